@@ -1,0 +1,34 @@
+package com.quabelix;
+
+import android.view.WindowManager;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+public class SecureFlagModule extends ReactContextBaseJavaModule {
+    private static final String MODULE_NAME = "SecureFlagModule";
+
+    public SecureFlagModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @ReactMethod
+    public void setSecureFlag(final boolean enable) {
+            getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (enable) {
+                        getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                    } else {
+                        getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                    }
+                }
+            });
+    }
+
+    @Override
+    public String getName() {
+        return MODULE_NAME;
+    }
+}

@@ -1,0 +1,72 @@
+package de.valvidex.ai.websocket;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.DataPayload;
+import de.valvidex.ai.websocket.core.Version;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class ClassificationResponse extends WebSocketResponse<ClassificationResponse.Data> {
+    @JsonCreator
+    public ClassificationResponse(
+        @JsonProperty("id") final int id,
+        @JsonProperty("token") final String token,
+        @JsonProperty("next_state") final SessionState state,
+        @JsonProperty("data") final Data data) {
+
+        super(id, Command.CLASSIFICATION, Version.getCurrent(), token, data, state);
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Data implements DataPayload {
+
+        private static final String FIELD_CLASSIFICATION_OPTIONS = "classification_options";
+        private static final String FIELD_DOCUMENT_OPTIONS = "document_options";
+
+        @JsonProperty("classifications")
+    	@SwiftType(type = "[ClassificationResult]")
+        private final List<ClassificationResult> classifications;
+
+        @JsonProperty("classification_options")
+    	@SwiftType(type = "[String: ClassificationResult]")
+    	private final Map<String,ClassificationResult> classificationOptions = Collections.emptyMap();
+        
+        @JsonProperty("document_options")
+    	@SwiftType(type = "[String: DocumentOption]")
+        private final Map<String, DocumentOption> documentOptions;
+
+
+        @JsonCreator
+        public Data(
+            @JsonProperty("classifications") final List<ClassificationResult> classifications,
+            @JsonProperty("document_options") final Map<String, DocumentOption> documentOptions) {
+
+            this.classifications = classifications != null ? Collections.unmodifiableList(classifications) : Collections.emptyList();
+
+            this.documentOptions = documentOptions != null ? Collections.unmodifiableMap(documentOptions) : Collections.emptyMap();
+        }
+
+        public List<ClassificationResult> getClassifications() {
+            return classifications;
+        }
+
+        public Map<String, DocumentOption> getDocumentOptions() {
+            return documentOptions;
+        }
+
+        @Override
+        public String toString() {
+            return "Data{" +
+                "classifications=" + classifications +
+                ", classificationOptions=" + documentOptions +
+                '}';
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package de.valvidex.ai.websocket;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.DataPayload;
+import de.valvidex.ai.websocket.core.Version;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+
+public class TrackingConfirmationResponse extends WebSocketResponse<DataPayload> {
+
+    public TrackingConfirmationResponse(@JsonProperty("id") final int id,
+                                        @JsonProperty("token") final String token,
+                                        @JsonProperty("next_state") final SessionState nextState) {
+        super(id, Command.TRACKING_CONFIRMATION, Version.getCurrent(), token, null, nextState);
+    }
+
+}

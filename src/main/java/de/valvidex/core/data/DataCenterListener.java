@@ -1,0 +1,5 @@
+package de.valvidex.core.data;
+
+public interface DataCenterListener {
+    void dataCenterNotify();
+}

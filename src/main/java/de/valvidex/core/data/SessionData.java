@@ -1,0 +1,208 @@
+package de.valvidex.core.data;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.additionalDocument.UserInputField;
+import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.data.rest.IDnowClientInfo;
+import de.valvidex.core.data.rest.IDnowCustomLogData;
+import de.valvidex.core.data.rest.IDnowIntroItemData;
+import de.valvidex.core.data.rest.IDnowQesApprovalPhrase;
+import de.valvidex.core.data.rest.IDnowRecording;
+import de.valvidex.core.util.QuadCoordinates;
+import de.valvidex.core.util.SdkConfig;
+
+import java.util.List;
+
+public class SessionData {
+
+    public byte[] frontImage;
+    public byte[] backImage;
+    public byte[] defaultImage;
+    public byte[] secondaryImage;
+
+    public String sessionId;
+    public String sessionKey;
+    public String websocketUrl;
+    public String clientId;
+    public String tenantId;
+    public String customerId;
+    public String language;
+    public String locale;
+    public String referenceId;
+
+    public String[] supportedLanguages;
+    public String redirectUrl;
+    public String callbackUrl;
+    public BitmapHolder previewImage;
+    public int statusCode;
+    public IDnowRecording recording;
+    public IDnowCustomLogData customLogData;
+    public IDnowClientInfo clientInfo;
+
+    public String approvalNote;
+    public IDnowQesApprovalPhrase[] approvalPhrases;
+
+    public String firstName = "";
+    public String lastName = "";
+    public String birthDate = "";
+    public String nationality = "";
+    public String documentCountry;
+    public String street = "";
+    public String city = "";
+    public String zipCode = "";
+    public String country = "";
+    public String email = "";
+
+    public List<UserInputField> userInputFields;
+
+    public Frame defaultFrame;
+    public Frame frontFrame;
+    public Frame backFrame;
+    public Frame secondaryFrame;
+
+    public QuadCoordinates frontMetadata;
+    public QuadCoordinates backMetadata;
+
+    public Frame frontCaptureFrame;
+    public Frame overlayFrame;
+    public Frame backCaptureFrame;
+    public Frame previewFrame;
+    public int timeoutSeconds;
+
+    public boolean debugEnabled = false;
+    public String deviceModel = "";
+
+    public String osVersion = "";
+
+    public List<IDnowIntroItemData> introItems;
+
+    public boolean skipIntro = false;
+
+    public int width;
+
+    public int height;
+
+    public static SessionData instance;
+    public static final Object instanceLock = new Object();
+    public Object pendingState;
+
+    public static SessionData getInstance() {
+        synchronized (instanceLock) {
+            if (instance == null) {
+                instance = new SessionData();
+            }
+        }
+        return instance;
+    }
+
+    public byte[] getProcessedImage(SessionState aState, int aQuality) {
+        ImageOperation imageOperation = IDnowOrchestrator.getInstance().imageOperation;
+        switch (aState) {
+            case FRONT_SEGMENTATION:
+            case FRONT_CLASSIFICATION:
+            case FRONT_DOCUMENT_IMAGE_CAPTURE:
+            case FRONT_OCR:
+            case FRONT_SECURITY_FEATURE:
+                if (frontFrame != null) {
+                    ImageProcessor processor = (ImageProcessor) imageOperation;
+                    return processor.compressJpeg(processor.yuvToBitmap(frontFrame.data, frontFrame.width, frontFrame.height), aQuality);
+                }
+                return null;
+            case BACK_SEGMENTATION:
+            case BACK_CLASSIFICATION:
+            case BACK_DOCUMENT_IMAGE_CAPTURE:
+            case BACK_OCR:
+            case BACK_SECURITY_FEATURE:
+                if (backFrame != null) {
+                    ImageProcessor processor = (ImageProcessor) imageOperation;
+                    return processor.compressJpeg(processor.yuvToBitmap(backFrame.data, backFrame.width, backFrame.height), aQuality);
+                }
+                return null;
+            default:
+                if (defaultFrame != null) {
+                    ImageProcessor processor = (ImageProcessor) imageOperation;
+                    return processor.compressJpeg(processor.yuvToBitmap(defaultFrame.data, defaultFrame.width, defaultFrame.height), aQuality);
+                }
+                return null;
+        }
+    }
+
+    public byte[] getRawImage(SessionState aState) {
+        switch (aState) {
+            case FRONT_SEGMENTATION:
+            case FRONT_CLASSIFICATION:
+            case FRONT_DOCUMENT_IMAGE_CAPTURE:
+            case FRONT_OCR:
+                return frontImage;
+            case BACK_SEGMENTATION:
+            case BACK_CLASSIFICATION:
+            case BACK_DOCUMENT_IMAGE_CAPTURE:
+            case BACK_OCR:
+                return backImage;
+            default:
+                return defaultImage;
+        }
+    }
+
+    public IDnowRecording getRecording() {
+        return recording;
+    }
+
+    public int getTimeoutSeconds() {
+        if (this.timeoutSeconds == 0) return 15;
+        return this.timeoutSeconds;
+    }
+
+    public Frame getFrame(SessionState aState) {
+        switch (aState) {
+            case FRONT_SEGMENTATION:
+            case FRONT_CLASSIFICATION:
+            case FRONT_DOCUMENT_IMAGE_CAPTURE:
+            case FRONT_OCR:
+                return frontFrame;
+            case BACK_SEGMENTATION:
+            case BACK_CLASSIFICATION:
+            case BACK_DOCUMENT_IMAGE_CAPTURE:
+            case BACK_OCR:
+                return backFrame;
+            default:
+                return defaultFrame;
+        }
+    }
+
+    public String getWebsocketUrl() {
+        return this.websocketUrl;
+    }
+
+    public Frame getFrontCaptureFrame() {
+
+        Frame frame;
+
+        boolean rotate = !SdkConfig.getInstance().isFlashLightEnabled();
+
+        if (rotate) {
+            frame = frontCaptureFrame;
+        } else {
+            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.rotation;
+            frame = new Frame(frontImage, height, width, 4, rotation);
+
+        }
+
+        return frame;
+
+    }
+
+    public Frame getBackCaptureFrame() {
+        Frame frame;
+        boolean rotate = !SdkConfig.getInstance().isFlashLightEnabled();
+
+        if (rotate) {
+            frame = backCaptureFrame;
+        } else {
+            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.rotation;
+            frame = new Frame(backImage, height, width, 4, rotation);
+
+        }
+        return frame;
+    }
+}

@@ -1,0 +1,6 @@
+package de.valvidex.core.jalvolia;
+
+public class JalvoLiaStrings {
+    public static String licenseKey;
+    public static String productId;
+}

@@ -1,0 +1,4 @@
+package de.valvidex.core.network;
+
+public interface NetworkMarker {
+}

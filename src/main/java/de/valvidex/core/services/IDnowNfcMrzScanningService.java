@@ -1,0 +1,39 @@
+package de.valvidex.core.services;
+
+import de.valvidex.ai.websocket.RequestFactory;
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+import de.valvidex.ai.websocket.nfc.NfcMrzScanningResponse;
+import de.valvidex.core.dto.IDnowResponseWrapper;
+import de.valvidex.core.dto.IDnowStartStateData;
+import de.valvidex.core.network.NetworkMarker;
+import de.valvidex.core.network.WebSocketConnection;
+
+@SuppressWarnings("ALL")
+class IDnowNfcMrzScanningService extends IdnowAbstractService<NfcMrzScanningResponse> {
+
+    public IDnowNfcMrzScanningService(NetworkMarker sender) {
+        super(sender);
+    }
+
+    private void sendNfcData() {
+        NetworkMarker sender = this.sender;
+        SessionState sessionState = this.currentState;
+
+        WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
+        webSocketConnection.sendRequest(RequestFactory.createNfcMrzScanningRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState), sessionState);
+    }
+
+    @Override
+    public IDnowResponseWrapper<NfcMrzScanningResponse> onResult(WebSocketResponse wswr) {
+        wswr.toString();
+        return super.onResult(wswr);
+    }
+
+    @Override
+    public void onStart(IDnowStartStateData startStateData) {
+        this.currentState = startStateData.getState();
+        sendNfcData();
+    }
+
+}

@@ -1,0 +1,37 @@
+package de.valvidex.core.services;
+
+import de.valvidex.ai.websocket.RequestFactory;
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+import de.valvidex.ai.websocket.nfc.GenerateOauthTokenResponse;
+import de.valvidex.core.dto.IDnowResponseWrapper;
+import de.valvidex.core.dto.IDnowStartStateData;
+import de.valvidex.core.network.NetworkMarker;
+import de.valvidex.core.network.WebSocketConnection;
+
+class IDnowNfcOauthTokenService extends IdnowAbstractService<GenerateOauthTokenResponse> {
+
+    public IDnowNfcOauthTokenService(NetworkMarker sender) {
+        super(sender);
+    }
+
+    private void sendNfcData() {
+        NetworkMarker sender = this.sender;
+        SessionState sessionState = this.currentState;
+
+        WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
+        webSocketConnection.sendRequest(RequestFactory.createGenerateOauthTokenRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState), sessionState);
+    }
+
+    @Override
+    public IDnowResponseWrapper<GenerateOauthTokenResponse> onResult(WebSocketResponse wswr) {
+        wswr.toString();
+        return super.onResult(wswr);
+    }
+
+    @Override
+    public void onStart(IDnowStartStateData startStateData) {
+        this.currentState = startStateData.getState();
+        sendNfcData();
+    }
+}

@@ -1,0 +1,37 @@
+package de.valvidex.core.services;
+
+import de.valvidex.ai.websocket.RequestFactory;
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.banktransfer.BankTransferStartResponse;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+import de.valvidex.core.dto.IDnowResponseWrapper;
+import de.valvidex.core.dto.IDnowStartStateData;
+import de.valvidex.core.network.NetworkMarker;
+import de.valvidex.core.network.WebSocketConnection;
+
+class IDnowQesBankTransferStartService extends IdnowAbstractService<BankTransferStartResponse> {
+
+    public IDnowQesBankTransferStartService(NetworkMarker sender) {
+        super(sender);
+    }
+
+    private void sendData() {
+        NetworkMarker sender = this.sender;
+        SessionState sessionState = this.currentState;
+
+        WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
+        webSocketConnection.sendRequest(RequestFactory.createBankTransferStartRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState), sessionState);
+    }
+
+    @Override
+    public IDnowResponseWrapper<BankTransferStartResponse> onResult(WebSocketResponse wswr) {
+        wswr.toString();
+        return super.onResult(wswr);
+    }
+
+    @Override
+    public void onStart(IDnowStartStateData startStateData) {
+        this.currentState = startStateData.getState();
+        sendData();
+    }
+}

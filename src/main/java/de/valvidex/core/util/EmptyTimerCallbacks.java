@@ -1,0 +1,7 @@
+package de.valvidex.core.util;
+
+public class EmptyTimerCallbacks implements TimerCallbacks {
+    public EmptyTimerCallbacks() {
+
+    }
+}

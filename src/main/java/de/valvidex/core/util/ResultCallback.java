@@ -1,0 +1,9 @@
+package de.valvidex.core.util;
+
+public interface ResultCallback {
+
+    void onSuccess();
+
+    void onError();
+
+}

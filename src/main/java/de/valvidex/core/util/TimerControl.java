@@ -1,0 +1,7 @@
+package de.valvidex.core.util;
+
+/*
+ * Marker type for timer wrappers.
+ */
+public interface TimerControl {
+}
