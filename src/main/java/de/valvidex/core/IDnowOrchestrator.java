@@ -28,6 +28,7 @@ import de.valvidex.core.data.rest.IDnowClientInfo;
 import de.valvidex.core.data.rest.IDnowCustomizations;
 import de.valvidex.core.data.rest.IDnowResources;
 import de.valvidex.core.data.rest.IDnowResourcesRequest;
+import de.valvidex.core.data.rest.IDnowStartResponse;
 import de.valvidex.core.data.rest.StartBodyClientInfo;
 import de.valvidex.core.data.rest.StartBodyRequest;
 import de.valvidex.core.jalvolia.JalvoLiaStrings;
@@ -51,6 +52,7 @@ import de.valvidex.core.util.CancelReasonLookup;
 import de.valvidex.core.util.EmptyCheckUtils;
 import de.valvidex.core.util.IDnowBrowser;
 import de.valvidex.core.util.NameResolver;
+import de.valvidex.core.util.ResultCallback;
 import de.valvidex.core.util.SdkConfig;
 import de.valvidex.insights.Insights;
 
@@ -84,6 +86,7 @@ public class IDnowOrchestrator {
     public IDnowTrackerInterface tracker;
     public IDnowServiceController serviceController;
     public IDnowSDK.IDnowResultListener resultListener;
+    public ResultCallback recordingListener;
     public int retryCount = 0;
     public boolean flowStarted;
     public int languageMode;
@@ -106,12 +109,12 @@ public class IDnowOrchestrator {
             String sessionType = SessionData.getInstance().sessionId;
             switch (sessionType) {
                 case "CONTRACT":
-                    Analytics.logEvent("QES contract flow started");
+                    Analytics.recordEvent2("QES contract flow started");
                     Intent qesConfirmIntent = new Intent(orchestrator.activity, IDnowQesNameConfirmingActivity.class);
                     orchestrator.activity.startActivityForResult(qesConfirmIntent, 0);
                     break;
                 case "QES_ONLY":
-                    Analytics.logEvent("QES only flow started");
+                    Analytics.recordEvent2("QES only flow started");
                     qesConfirmIntent = new Intent(orchestrator.activity, IDnowQesNameConfirmingActivity.class);
                     orchestrator.activity.startActivityForResult(qesConfirmIntent, 0);
                     break;
@@ -236,7 +239,7 @@ public class IDnowOrchestrator {
     }
 
     public void reportError(Activity calledFromActivity, IDnowResult error) {
-        Analytics.logEvent(c0.a("IDnow SDK Error - ").append(error.getStatusCode()).toString());
+        Analytics.recordEvent2(c0.a("IDnow SDK Error - ").append(error.getStatusCode()).toString());
         deliverResult(calledFromActivity, error);
     }
 
@@ -781,14 +784,7 @@ public class IDnowOrchestrator {
             Fragment abortFragment = IDnowIdentAbortedFragment.findMe(baseAbortActivity);
             boolean isAlreadyVisible = abortFragment != null && abortFragment.isVisible();
             if (!isAlreadyVisible) {
-                IDnowIdentAbortedFragment.showMe(baseAbortActivity, errorResId, platformCode, new IDnowIdentAbortedFragment.FragmentCallback() {
-                    @Override
-                    public void onAbortFinished() {
-                        String redirectUrl = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().languageCode);
-                        IDnowBrowser.openUrl(IDnowOrchestrator.this.activity, redirectUrl);
-                        deliverResult(abortedScreen, cancelReason);
-                    }
-                });
+                IDnowIdentAbortedFragment.showMe(baseAbortActivity, errorResId, platformCode, new OrchestratorStartState(this, abortedScreen, cancelReason));
             }
         }
     }
@@ -807,6 +803,56 @@ public class IDnowOrchestrator {
 
             finishActivities(activity);
         });
+    }
+
+    public static class OrchestratorStartState implements IDnowIdentAbortedFragment.FragmentCallback, ApiCallHelper.ResponseCallback<IDnowStartResponse> {
+        public final IDnowOrchestrator orchestrator;
+        public final Activity activity;
+        public final IDnowResult cancelReason;
+
+        public OrchestratorStartState(IDnowOrchestrator orchestrator, Activity activity, IDnowResult cancelReason) {
+            this.orchestrator = orchestrator;
+            this.activity = activity;
+            this.cancelReason = cancelReason;
+        }
+
+        public void start() {
+            ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().start(orchestrator.buildStartRequest()), this);
+        }
+
+        public void dismiss() {
+            String redirectUrl = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().languageCode);
+            IDnowBrowser.openUrl(orchestrator.activity, redirectUrl);
+            orchestrator.deliverResult(activity, cancelReason);
+        }
+
+        public void retry() {
+            ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().start(orchestrator.buildStartRequest()), new StartResponseCallback(this));
+        }
+
+        @Override
+        public void onSuccess(IDnowStartResponse response) {
+            if (response == null) {
+                reportErrorCode(orchestrator, "E150");
+                return;
+            }
+            orchestrator.sessionId = response.getSessionKey();
+            if (TextUtils.isEmpty(orchestrator.sessionId)) {
+                reportErrorCode(orchestrator, "E152");
+            } else {
+                loadResourcesForMode(orchestrator, 0, IDnowSDK.getBindingKey());
+            }
+        }
+
+        @Override
+        public void onNetworkError() {
+            reportErrorCode(orchestrator, "E151");
+        }
+
+        @Override
+        public void onHttpError(int errorCode) {
+            reportErrorCode(orchestrator, errorCode == 412 ? "E103" : "E150");
+        }
     }
 
     public final void finishActivities(Activity currentActivity) {

@@ -52,8 +52,8 @@ public class JalvoLiaDocumentRequest extends WebSocketRequest<JalvoLiaDocumentRe
 	        this.image3 = image3;
 	    }
 
-		public static String getIdScan() {
-			return ID_SCAN;
+		public String getIdScan() {
+			return idScan;
 		}
 
 		public byte[] getImage1() {

@@ -337,7 +337,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_YUV_420_888)
                         .build();
-                imageAnalysis.setAnalyzer(executor, analyzer.new FrameAnalyzer());
+                imageAnalysis.setAnalyzer(executor, analyzer.new FrameAnalysisAnalyzer());
                 camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, preview, imageAnalysis);
             }
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
@@ -399,7 +399,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
         if (analysisTask.frameHolder != null) {
             ((CountDownTimerWrapper) analysisTask.frameHolder).cancelTimer();
         }
-        analysisTask.frameHolder = new CountDownTimerWrapper(30000, 20, new AnalysisTimerCallback(analysisTask)).startTimer();
+        analysisTask.frameHolder = new CountDownTimerWrapper(30000, 20, new PreviewTickListener(analysisTask)).startTimer();
     }
 
     @Override
@@ -448,8 +448,9 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
      * @return <code>true</code> if the quality meets the threshold for the recorded video quality.
      */
     public final boolean isQualityAllowed(Quality quality) {
-        if (QualitySelector.isQualitySupported(camera.getCameraInfo(), quality)) {
-            Size resolution = QualitySelector.getResolution(camera.getCameraInfo(), quality);
+        CameraInfo cameraInfo = cameraProvider.getCameraInfo(new CameraSelector.Builder().requireLensFacing(lensFacing).build());
+        if (QualitySelector.isQualitySupported(cameraInfo, quality)) {
+            Size resolution = QualitySelector.getResolution(cameraInfo, quality);
             IDnowRecording recSettings = SessionData.getInstance().recording;
             return resolution.getWidth() >= recSettings.getMinWidth() && resolution.getHeight() >= recSettings.getMinHeight() ||
                     (resolution.getWidth() >= recSettings.getMinHeight() && resolution.getHeight() >= recSettings.getMinWidth());
@@ -473,10 +474,10 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 if (session.sessionState != null) {
                     switch (session.sessionState) {
                         case FRONT_SEGMENTATION:
-                            frameData.frontSideSecondFrame = backFrame;
+                            frameData.frontCaptureFrame = backFrame;
                             break;
                         case BACK_SEGMENTATION:
-                            frameData.backSideSecondFrame = backFrame;
+                            frameData.backCaptureFrame = backFrame;
                             break;
                         default:
                             break;
@@ -509,13 +510,13 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                         if (session.sessionState != null) {
                             switch (session.sessionState) {
                                 case FRONT_SEGMENTATION:
-                                    metaData.frontSideFrame = frame;
+                                    metaData.frontFrame = frame;
                                     break;
                                 case BACK_SEGMENTATION:
-                                    metaData.backSideFrame = frame;
+                                    metaData.backFrame = frame;
                                     break;
                                 case FACE_FRONTAL_IMAGE_VERIFICATION:
-                                    metaData.faceFrame = frame;
+                                    metaData.secondaryFrame = frame;
                                     break;
                                 default:
                                     metaData.defaultFrame = frame;
@@ -523,7 +524,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                             }
                         }
                         // Compressing the image in the calling thread
-                        int jpegQuality = SdkConfig.getInstance().getJpegQuality();
+                        int jpegQuality = SdkConfig.getInstance().getQualityThreshold();
                         byte[] image;
                         if (bitmap != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -534,17 +535,17 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                         }
                         SessionData imageData = SessionData.getInstance();
                         SessionState state = session.sessionState;
-                        imageData.imageHeight = height;
-                        imageData.imageWidth = width;
+                        imageData.height = height;
+                        imageData.width = width;
                         switch (state) {
                             case FRONT_SEGMENTATION:
-                                imageData.frontSideImage = image;
+                                imageData.frontImage = image;
                                 break;
                             case BACK_SEGMENTATION:
-                                imageData.backSideImage = image;
+                                imageData.backImage = image;
                                 break;
                             case FACE_FRONTAL_IMAGE_VERIFICATION:
-                                imageData.faceImage = image;
+                                imageData.secondaryImage = image;
                                 break;
                             default:
                                 imageData.defaultImage = image;
@@ -555,11 +556,11 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 }
             } else {
                 synchronized (session.lock) {
-                    synchronized (session.sessionData.frameLock) {
-                        session.sessionData.frameBuffer.add(frame);
+                    synchronized (session.sessionData.frontLock) {
+                        session.sessionData.frontFrames.push(frame);
                     }
-                    synchronized (session.sessionData.backFrameLock) {
-                        session.sessionData.backFrameBuffer.add(backFrame);
+                    synchronized (session.sessionData.backLock) {
+                        session.sessionData.backFrames.push(backFrame);
                     }
                 }
                 // Notify outside of synchronized block
@@ -592,9 +593,9 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
             final VideoRecordEvent.Finalize finalizeEvent = (VideoRecordEvent.Finalize) event;
             final int error = finalizeEvent.getError();
             if (error == VideoRecordEvent.Finalize.ERROR_NONE) {
-                videoRecorder.completed = true;
+                videoRecorder.recording = true;
                 // Nobody takes the recording, so remove the file
-                if (IDnowOrchestrator.getInstance().recordingListener == null) {
+                if (IDnowOrchestrator.getInstance().mainActivity == null) {
                     videoRecorder.outputFile.delete();
                 }
             } else {
@@ -656,7 +657,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 }
                 tfTag = eventName;
                 if (eventName != null) {
-                    Analytics.startEvent(eventName);
+                    Analytics.startEvent2(eventName);
                 }
             }
         } else {
@@ -664,7 +665,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 tfActive = false;
                 // Streaming stopped, end analytics
                 if (tfTag != null) {
-                    Analytics.endEvent(tfTag);
+                    Analytics.endEvent2(tfTag);
                     tfTag = null;
                 }
             }
@@ -677,21 +678,21 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
         activity = null;
         executor.shutdown();
         displayManager.unregisterDisplayListener(displayListener);
-        tensorFlowHelper.detectorThread.quit();
-        if (tensorFlowHelper.detectorRunnable != null) {
-            tensorFlowHelper.detectorHandler.removeCallbacks(tensorFlowHelper.detectorRunnable);
+        tensorFlowHelper.workerThread.quit();
+        if (tensorFlowHelper.noDocumentTimeout != null) {
+            tensorFlowHelper.workerHandler.removeCallbacks(tensorFlowHelper.noDocumentTimeout);
         }
-        tensorFlowHelper.classifierThread.quit();
-        if (tensorFlowHelper.classifierRunnable != null) {
-            tensorFlowHelper.classifierHandler.removeCallbacks(tensorFlowHelper.classifierRunnable);
+        tensorFlowHelper.timeoutThread.quit();
+        if (tensorFlowHelper.qualityTimeout != null) {
+            tensorFlowHelper.timeoutHandler.removeCallbacks(tensorFlowHelper.qualityTimeout);
         }
         if (tensorFlowHelper.objectDetector != null) {
             tensorFlowHelper.objectDetector.close();
             tensorFlowHelper.objectDetector = null;
         }
-        if (tensorFlowHelper.imageClassifier != null) {
-            tensorFlowHelper.imageClassifier.close();
-            tensorFlowHelper.imageClassifier = null;
+        if (tensorFlowHelper.qualityClassifier != null) {
+            tensorFlowHelper.qualityClassifier.close();
+            tensorFlowHelper.qualityClassifier = null;
         }
         if (recording != null) {
             recording.stop();

@@ -36,7 +36,7 @@ import org.tensorflow.lite.task.vision.detector.Detection;
 
 /**
  * Camera frame processor that listens for incoming camera frames, converts them to NV21
- * and passes them to the {@link CaptureEngine}, optionally through TensorFlow document detection.
+ * and passes them to the {@link CameraController}, optionally through TensorFlow document detection.
  */
 public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
 
@@ -189,19 +189,19 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
             System.arraycopy(data, 0, imageData, 0, ySize);
 
             Frame cameraFrame = new Frame(data, frameHeight, frameWidth, 4, 0);
-            Frame frameToSend = new Frame(imageData, frameHeight, frameWidth, 5, 0, cameraFrame.frameId);
+            Frame frameToSend = new Frame(imageData, frameHeight, frameWidth, 5, 0, cameraFrame.timestamp);
 
             // Delegate detection to TensorFlowHelper in streaming mode only
-            if (((CaptureEngine) processor.engine).isStreamingReady()) {
+            if (((CameraController) processor.engine).isStreamingReady()) {
                 TensorFlowHelper tensorFlow = processor.detector;
-                tensorFlow.prepareDetector();
+                tensorFlow.initObjectDetector();
                 long uptimeMillis = SystemClock.uptimeMillis();
 
-                if (tensorFlow.imageOperation == null) {
-                    tensorFlow.imageOperation = IDnowOrchestrator.getInstance().imageOperation;
+                if (tensorFlow.cache == null) {
+                    tensorFlow.cache = IDnowOrchestrator.getInstance().sessionData;
                 }
 
-                BitmapHolder holder = ((ImageProcessor) tensorFlow.imageOperation)
+                BitmapHolder holder = ((ImageProcessor) tensorFlow.cache)
                         .yuvToBitmap(cameraFrame.data, cameraFrame.width, cameraFrame.height);
 
                 Bitmap bitmap;
@@ -220,25 +220,25 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                     List<Detection> detections = tensorFlow.objectDetector.detect(tensorImage);
 
                     if (detections != null && !detections.isEmpty()) {
-                        Analytics.log("TF: document detected.");
-                        tensorFlow.onDocumentDetected();
+                        Analytics.recordEvent2("TF: document detected.");
+                        tensorFlow.cancelNoDocumentTimeout();
                         tensorFlow.processDetection(detections.get(0), tensorImage, cameraFrame, frameToSend, uptimeMillis);
                     } else {
-                        tensorFlow.onDocumentMissed();
+                        tensorFlow.scheduleNoDocumentTimeout();
                         tensorFlow.clearOverlay();
                     }
 
                 } else {
-                    Analytics.log("TF: Object detector still not initialized or new frame is null; send frames without object detection.");
+                    Analytics.recordEvent2("TF: Object detector still not initialized or new frame is null; send frames without object detection.");
                     TensorFlowHelper.TensorFlowHost host = tensorFlow.host;
                     if (host != null) {
-                        ((CaptureEngine) ((CameraFrameProcessor) host).engine).onFrameCaptured(cameraFrame, frameToSend);
+                        ((CameraController) ((CameraFrameProcessor) host).engine).onFrameCaptured(cameraFrame, frameToSend);
                     }
                 }
 
             } else {
                 processor.detector.clearOverlay();
-                ((CaptureEngine) processor.engine).onFrameCaptured(cameraFrame, frameToSend);
+                ((CameraController) processor.engine).onFrameCaptured(cameraFrame, frameToSend);
             }
         }
 
@@ -246,7 +246,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
     }
 
     /**
-     * Receiver of captured frames; implemented by {@link CaptureEngine}.
+     * Receiver of captured frames; implemented by {@link CameraController}.
      */
     public interface CaptureCallback {
     }
@@ -348,7 +348,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                         }
                     }
 
-                    ((CaptureEngine) engine).onFrameCaptured(new Frame(bitmapData, previewSize.frameHeight, previewSize.frameWidth, 4, 0),
+                    ((CameraController) engine).onFrameCaptured(new Frame(bitmapData, previewSize.frameHeight, previewSize.frameWidth, 4, 0),
                             new Frame(bitmapData, previewSize.frameHeight, previewSize.frameWidth, 4, 0));
                 }
             }
@@ -367,7 +367,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
             try {
                 processFrame(CameraFrameProcessor.this, image);
             } catch (Exception exception) {
-                ((CaptureEngine) engine).onImageCaptureError(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Exception thrown while processing image", exception.getCause()));
+                ((CameraController) engine).onImageCaptureError(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Exception thrown while processing image", exception.getCause()));
             } finally {
                 image.close();
             }
@@ -376,7 +376,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
         @Override
         public void onError(@NonNull ImageCaptureException exception) {
             super.onError(exception);
-            ((CaptureEngine) engine).onImageCaptureError(exception);
+            ((CameraController) engine).onImageCaptureError(exception);
         }
 
     }
@@ -388,20 +388,20 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
 
         @Override
         public void analyze(@NonNull ImageProxy imageProxy) {
-            CaptureEngine captureEngine = (CaptureEngine) engine;
+            CameraController captureEngine = (CameraController) engine;
             long currentTimeMillis = System.currentTimeMillis();
             long lastFrameTime;
             boolean frameDue;
 
             // Outside streaming mode frames are throttled by the engine's last frame time and interval
-            if (!captureEngine.isStreamingReady() && (lastFrameTime = captureEngine.lastFrameTime) != -1L
-                    && (lastFrameTime == -2L || lastFrameTime + captureEngine.frameInterval > currentTimeMillis)) {
+            if (!captureEngine.isStreamingReady() && (lastFrameTime = captureEngine.recordStartTime) != -1L
+                    && (lastFrameTime == -2L || lastFrameTime + captureEngine.sessionStartTime > currentTimeMillis)) {
                 frameDue = false;
             } else {
                 frameDue = true;
             }
 
-            if (frameDue && !((CaptureEngine) engine).imageMode) {
+            if (frameDue && !((CameraController) engine).imageMode) {
                 try {
                     processFrame(CameraFrameProcessor.this, imageProxy);
                 } catch (Exception exception) {

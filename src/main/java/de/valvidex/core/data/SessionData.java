@@ -52,6 +52,9 @@ public class SessionData {
     public String zipCode = "";
     public String country = "";
     public String email = "";
+    public String fullName = "";
+    public String termsLink;
+    public String signDocumentPath;
 
     public List<UserInputField> userInputFields;
 
@@ -96,7 +99,7 @@ public class SessionData {
     }
 
     public byte[] getProcessedImage(SessionState aState, int aQuality) {
-        ImageOperation imageOperation = IDnowOrchestrator.getInstance().imageOperation;
+        ImageOperation imageOperation = IDnowOrchestrator.getInstance().sessionData;
         switch (aState) {
             case FRONT_SEGMENTATION:
             case FRONT_CLASSIFICATION:
@@ -183,7 +186,7 @@ public class SessionData {
         if (rotate) {
             frame = frontCaptureFrame;
         } else {
-            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.rotation;
+            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.cropX;
             frame = new Frame(frontImage, height, width, 4, rotation);
 
         }
@@ -199,7 +202,7 @@ public class SessionData {
         if (rotate) {
             frame = backCaptureFrame;
         } else {
-            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.rotation;
+            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.cropX;
             frame = new Frame(backImage, height, width, 4, rotation);
 
         }

@@ -42,6 +42,7 @@ public class ApiCallHelper {
                 if (EmptyCheckUtils.isNull(response)) {
                     String errorMessage = defaultErrorCode + ":" + call.request().toString();
                     callback.onHttpError(defaultErrorCode);
+                    return;
                 }
                 if (response.isSuccessful()) {
                     callback.onSuccess(response.body());

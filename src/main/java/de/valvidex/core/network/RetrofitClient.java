@@ -22,7 +22,7 @@ public class RetrofitClient {
 
     public RetrofitClient(ServerEnvironment.EndpointType endpointType) {
         loadPackageVersions();
-        String baseUrl = ServerEnvironment.resolveBaseUrl(IDnowOrchestrator.config.referenceId, endpointType);
+        String baseUrl = ServerEnvironment.resolveBaseUrl(IDnowOrchestrator.config.token, endpointType);
         OkHttpClient client = buildHttpClient();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)

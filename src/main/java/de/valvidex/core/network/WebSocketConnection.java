@@ -78,7 +78,7 @@ public class WebSocketConnection implements NetworkMarker {
         manualDisconnect = false;
         if (IDnowCommonUtils.isNetworkAvailable(IDnowOrchestrator.getContext())) {
             Request request = new Request.Builder()
-                    .url(ServerEnvironment.resolveBaseUrl(IDnowOrchestrator.config.environment, ServerEnvironment.EndpointType.WEBSOCKET)).build();
+                    .url(ServerEnvironment.resolveBaseUrl(IDnowOrchestrator.config.token, ServerEnvironment.EndpointType.WEBSOCKET)).build();
             if (!connecting) {
                 webSocket = httpClient.newWebSocket(request, listener);
                 connecting = true;

@@ -81,7 +81,7 @@ public class ReadIdTracker {
         parameters.put("issuingCountry", issuingCountry);
         parameters.put("birthday", birthday);
         parameters.put("NFCChipSupported", nfcChipSupported);
-        if (Analytics.initialized.get() && !TextUtils.isEmpty("ReadID Document Info")) {
+        if (Analytics.enabled.get() && !TextUtils.isEmpty("ReadID Document Info")) {
             try {
                 Insights.sharedInstance().events().recordEvent("ReadID Document Info", parameters);
             } catch (IllegalStateException e) {

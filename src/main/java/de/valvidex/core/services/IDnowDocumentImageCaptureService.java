@@ -39,31 +39,31 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
         Frame frame = null;
         QuadCoordinates metadata;
         if (currentState != null && currentState == SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE) {
-            frame = storageManager.getFrontFrame();
+            frame = storageManager.frontFrame;
             metadata = storageManager.frontMetadata;
         } else {
-            frame = storageManager.getBackFrame();
+            frame = storageManager.backFrame;
             metadata = storageManager.backMetadata;
         }
 
-        if(SdkConfig.getInstance().isManualOcr()) {
+        if(SdkConfig.getInstance().isFlashLightEnabled()) {
             goManualOCR();
         } else if (frame != null) {
             int width = frame.width;
             int height = frame.height;
 
-            BitmapHolder holder = ((ImageProcessor) imageProcessor).createBitmap(frame.data, width, height);
-            byte[] image = ((ImageProcessor) imageProcessor).compressToJpeg(holder, SdkConfig
+            BitmapHolder holder = ((ImageProcessor) imageProcessor).yuvToBitmap(frame.data, width, height);
+            byte[] image = ((ImageProcessor) imageProcessor).compressJpeg(holder, SdkConfig
                     .getInstance()
-                    .getJpegQuality());
-            ((WebSocketConnection) sender).send(RequestFactory.createDocumentImageCaptureRequest(((WebSocketConnection) sender).nextRequestId(),
+                    .getQualityThreshold());
+            ((WebSocketConnection) sender).sendRequest(RequestFactory.createDocumentImageCaptureRequest(((WebSocketConnection) sender).nextRequestId(),
                     ((WebSocketConnection) sender).sessionId, currentState, image,
                     metadata.toCorners()), currentState);
         }
     }
 
     private void goManualOCR() {
-        byte[] image = SessionData.getInstance().getImage(currentState);
+        byte[] image = SessionData.getInstance().getRawImage(currentState);
         SessionData sessionData = SessionData.getInstance();
         Corners corners = null;
         // front states take the front document corners, every other state the back ones
@@ -78,7 +78,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
                 corners = metadata.toCorners();
             }
         }
-        ((WebSocketConnection) sender).send(RequestFactory.createDocumentImageCaptureRequest(((WebSocketConnection) sender).nextRequestId(),
+        ((WebSocketConnection) sender).sendRequest(RequestFactory.createDocumentImageCaptureRequest(((WebSocketConnection) sender).nextRequestId(),
                 ((WebSocketConnection) sender).sessionId, currentState, image,
                 corners), currentState);
 
@@ -102,7 +102,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
                     break;
             }
         }
-        Analytics.log(msg);
+        Analytics.recordEvent2(msg);
 
         sendImageCaptureData();
     }
@@ -121,7 +121,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
                     break;
             }
         }
-        Analytics.log(msg);
+        Analytics.recordEvent2(msg);
 
         stop();
         return new IDnowResponseWrapper<WebSocketResponse>(currentState, message);

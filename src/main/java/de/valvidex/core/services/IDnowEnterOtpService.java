@@ -21,7 +21,7 @@ public class IDnowEnterOtpService extends IdnowAbstractService<EnterOtpResponse>
     }
 
     private void sendEnterOtpRequest() {
-        ((WebSocketConnection) sender).send(RequestFactory.createEnterOtpRequest(((WebSocketConnection) sender).nextRequestId(),
+        ((WebSocketConnection) sender).sendRequest(RequestFactory.createEnterOtpRequest(((WebSocketConnection) sender).nextRequestId(),
                 ((WebSocketConnection) sender).sessionId,
                 currentState,
                 otpAuthOperation,

@@ -15,7 +15,7 @@ class IDnowFaceComparissonService extends IdnowAbstractService<FaceComparisonRes
     }
 
     private void sendFaceComparision() {
-        ((WebSocketConnection) sender).send(RequestFactory.createFaceComparisonRequest(((WebSocketConnection) sender).nextRequestId(),
+        ((WebSocketConnection) sender).sendRequest(RequestFactory.createFaceComparisonRequest(((WebSocketConnection) sender).nextRequestId(),
                 ((WebSocketConnection) sender).sessionId, currentState), currentState);
     }
 

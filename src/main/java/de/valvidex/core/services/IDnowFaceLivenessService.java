@@ -28,13 +28,13 @@ public class IDnowFaceLivenessService
 
     private byte[] getSelfieLastFrameAsJpeg() {
         byte[] image = null;
-        Frame frame = dataCenter.getLastFrame(false);
+        Frame frame = dataCenter.getFrontFrame(false);
         if (frame != null) {
             int width = frame.width;
             int height = frame.height;
-            BitmapHolder holder = ((ImageProcessor) imageProcessor).createBitmap(frame.data, width, height);
-            holder = ((ImageProcessor) imageProcessor).scale(holder, width / 2, height / 2);
-            image = ((ImageProcessor) imageProcessor).compressToJpeg(holder, 100);
+            BitmapHolder holder = ((ImageProcessor) imageProcessor).yuvToBitmap(frame.data, width, height);
+            holder = ((ImageProcessor) imageProcessor).resizeBitmap(holder, width / 2, height / 2);
+            image = ((ImageProcessor) imageProcessor).compressJpeg(holder, 100);
             lastImage = image;
         }
         return image;
@@ -42,7 +42,7 @@ public class IDnowFaceLivenessService
 
     private void sendFaceLeft(byte[] image) {
         if (image != null) {
-            ((WebSocketConnection) sender).send(RequestFactory.createLookLeftFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
+            ((WebSocketConnection) sender).sendRequest(RequestFactory.createLookLeftFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
                     ((WebSocketConnection) sender).sessionId, currentState,
                     image), currentState);
         }
@@ -50,7 +50,7 @@ public class IDnowFaceLivenessService
 
     private void sendFaceRight(byte[] image) {
         if (image != null) {
-            ((WebSocketConnection) sender).send(RequestFactory.createRightFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
+            ((WebSocketConnection) sender).sendRequest(RequestFactory.createRightFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
                     ((WebSocketConnection) sender).sessionId, currentState,
                     image), currentState);
         }

@@ -15,7 +15,7 @@ public class IDnowFinishDocumentComponentService extends IdnowAbstractService<Fi
     }
 
     private void sendFinishDocumentComponent() {
-        ((WebSocketConnection) sender).send(RequestFactory.createFinishDocumentComponentRequest(((WebSocketConnection) sender).nextRequestId(),
+        ((WebSocketConnection) sender).sendRequest(RequestFactory.createFinishDocumentComponentRequest(((WebSocketConnection) sender).nextRequestId(),
                 ((WebSocketConnection) sender).sessionId, currentState), currentState);
     }
 

@@ -42,14 +42,14 @@ class IDnowFrontalImageVerificationService
 
         byte[] image = null;
 
-        Frame frame = dataCenter.getLastFrame(false);
+        Frame frame = dataCenter.getFrontFrame(false);
 
         if (frame != null) {
             int width = frame.width;
             int height = frame.height;
-            BitmapHolder holder = ((ImageProcessor) imageProcessor).createBitmap(frame.data, width, height);
-            holder = ((ImageProcessor) imageProcessor).scale(holder, width / 2, height / 2);
-            image = ((ImageProcessor) imageProcessor).compressToJpeg(holder, 100);
+            BitmapHolder holder = ((ImageProcessor) imageProcessor).yuvToBitmap(frame.data, width, height);
+            holder = ((ImageProcessor) imageProcessor).resizeBitmap(holder, width / 2, height / 2);
+            image = ((ImageProcessor) imageProcessor).compressJpeg(holder, 100);
             lastImage = image;
         }
         return image;
@@ -57,7 +57,7 @@ class IDnowFrontalImageVerificationService
 
     private void sendCenterSelfie(byte[] image) {
         if (image != null) {
-            ((WebSocketConnection) sender).send(RequestFactory.createFrontalFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
+            ((WebSocketConnection) sender).sendRequest(RequestFactory.createFrontalFaceImageVerificationRequest(((WebSocketConnection) sender).nextRequestId(),
                     ((WebSocketConnection) sender).sessionId, currentState,
                     image), currentState);
         }
@@ -65,13 +65,13 @@ class IDnowFrontalImageVerificationService
 
     @Override
     public IDnowResponseWrapper<FrontalFaceImageVerificationResponse> onResult(WebSocketResponse message) {
-        Analytics.log("Frontal Image Verification finished*");
+        Analytics.recordEvent2("Frontal Image Verification finished*");
         return super.onResult(message);
     }
 
     @Override
     public void onStart(IDnowStartStateData data) {
-        Analytics.log("Frontal Image Verification started*");
+        Analytics.recordEvent2("Frontal Image Verification started*");
         if (data instanceof IDnowManualSelfieStartData) {
             IDnowManualSelfieStartData manualSelfieStartData = (IDnowManualSelfieStartData) data;
             currentState = manualSelfieStartData.getState();

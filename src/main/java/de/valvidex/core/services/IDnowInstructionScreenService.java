@@ -21,7 +21,7 @@ class IDnowInstructionScreenService implements IDnowService {
     }
 
     private void sendRequest() {
-        ((WebSocketConnection) websocketClient).send(RequestFactory.createInstructionRequest(((WebSocketConnection) websocketClient).nextRequestId(),
+        ((WebSocketConnection) websocketClient).sendRequest(RequestFactory.createInstructionRequest(((WebSocketConnection) websocketClient).nextRequestId(),
                 ((WebSocketConnection) websocketClient).sessionId, currentState), currentState);
     }
 

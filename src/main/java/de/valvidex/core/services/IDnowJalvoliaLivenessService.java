@@ -73,7 +73,7 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
 
         if (!TextUtils.isEmpty(locale) && line0 != null) {
             WebSocketConnection marker = ((WebSocketConnection) sender);
-            marker.send(RequestFactory.createJalvoLiaLivenessRequest(marker.nextRequestId(),
+            marker.sendRequest(RequestFactory.createJalvoLiaLivenessRequest(marker.nextRequestId(),
                     marker.sessionId,
                     currentState,
                     locale,
@@ -91,13 +91,13 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
 
     @Override
     public IDnowResponseWrapper<FaceComparisonResponse> onResult(final WebSocketResponse data) {
-        Analytics.log("Face Tech finished*");
+        Analytics.recordEvent2("Face Tech finished*");
         return super.onResult(data);
     }
 
     @Override
     public void onStart(final IDnowStartStateData data) {
-        Analytics.log("Face Tech started*");
+        Analytics.recordEvent2("Face Tech started*");
         currentState = data.getState();
         sendJalvoliaData();
     }

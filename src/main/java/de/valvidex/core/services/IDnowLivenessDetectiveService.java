@@ -22,7 +22,7 @@ public class IDnowLivenessDetectiveService implements IDnowService {
     }
 
     private void sendLiveness() {
-        ((WebSocketConnection) sender).send(RequestFactory.createLivenessDetectionRequest(((WebSocketConnection) sender).nextRequestId(),
+        ((WebSocketConnection) sender).sendRequest(RequestFactory.createLivenessDetectionRequest(((WebSocketConnection) sender).nextRequestId(),
                 ((WebSocketConnection) sender).sessionId, currentState), currentState);
     }
 

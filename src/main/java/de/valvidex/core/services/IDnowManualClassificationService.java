@@ -37,9 +37,9 @@ public class IDnowManualClassificationService implements IDnowService {
     }
 
     private void sendManualClassification() {
-        Frame frame = SessionData.getInstance().getFrontFrame();
+        Frame frame = SessionData.getInstance().frontFrame;
         DocumentOrientation documentOrientation = DocumentOrientation.UP;
-        if(frame != null && frame.rotation == 90) {
+        if(frame != null && frame.orientation == 90) {
             documentOrientation = DocumentOrientation.DOWN;
         }
 
@@ -49,7 +49,7 @@ public class IDnowManualClassificationService implements IDnowService {
         int requestId = marker.nextRequestId();
         String countryCode = manualClassificationStartStateData.getData().getCountryCode();
         DocumentType type = manualClassificationStartStateData.getData().getType();
-        marker.send(RequestFactory.createManualClassificationRequest(requestId,
+        marker.sendRequest(RequestFactory.createManualClassificationRequest(requestId,
                 marker.sessionId, sessionState,
                 countryCode,
                 type,
@@ -65,7 +65,7 @@ public class IDnowManualClassificationService implements IDnowService {
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse message) {
-        Analytics.log("Manual Classification finished*");
+        Analytics.recordEvent2("Manual Classification finished*");
         stop();
 
         ManualClassificationResponse manualClassificationResponse = (ManualClassificationResponse) message;
@@ -80,17 +80,17 @@ public class IDnowManualClassificationService implements IDnowService {
         bundle.header = mSegmentationService.getResult();
         bundle.score = classification.getProbability();
 
-        Frame frontFrame = mDataCenter.getFrontFrame(bundle.header.timestamp);
-        Frame backFrame = mDataCenter.getBackFrame(bundle.header.timestamp);
+        Frame frontFrame = mDataCenter.getFrontFrameById(bundle.header.timestamp);
+        Frame backFrame = mDataCenter.getBackFrameById(bundle.header.timestamp);
 
         ResultSnapshot resultSnapshot = new ResultSnapshot(bundle, frontFrame, backFrame);
-        mDataCenter.resultSnapshot = resultSnapshot;
+        mDataCenter.frontSnapshot = resultSnapshot;
         return new IDnowResponseWrapper<WebSocketResponse>(currentState, message);
     }
 
     @Override
     public void onStart(IDnowStartStateData data) {
-        Analytics.log("Manual Classification started*");
+        Analytics.recordEvent2("Manual Classification started*");
         manualClassificationStartStateData = (IDnowManualClassificationStartData) data;
         currentState = data.getState();
         sendManualClassification();

@@ -78,7 +78,7 @@ class IDnowOcrService implements IDnowService {
                         // Quad was retrieved successfully
                         // compute the quadrilateral and use it to crop bitmap
                         Polygon videoRect = Polygon.rectangle(tracker.getTargetWidth(), tracker.getTargetHeight());
-                        Polygon docPoly = result.getHomography().transform(videoRect).normalized();
+                        Polygon docPoly = result.getHomography().transform(videoRect).normalize();
                         quadCoordinates = new QuadCoordinates(docPoly);
                     }
                 }
@@ -138,7 +138,7 @@ class IDnowOcrService implements IDnowService {
                     NetworkMarker sender = this.sender;
                     Corners corners = updatedCoordinates != null ? updatedCoordinates.toCorners() : null;
 
-                    List<ClassificationResult> classificationResults = classificationSnapshot.result.classificationResults;
+                    List<ClassificationResult> classificationResults = classificationSnapshot.result.classifications;
 
                     String language = "de";
 
@@ -240,9 +240,9 @@ class IDnowOcrService implements IDnowService {
                     quadCoordinates = null;
                 } else if (sessionState != SessionState.FRONT_OCR
                         && sessionState != SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE) {
-                    quadCoordinates = sessionData.backQuadCoordinates;
+                    quadCoordinates = sessionData.backMetadata;
                 } else {
-                    quadCoordinates = sessionData.frontQuadCoordinates;
+                    quadCoordinates = sessionData.frontMetadata;
                 }
                 if (quadCoordinates != null) {
                     BitmapHolder croppedBitmap =

@@ -103,7 +103,7 @@ public class IDnowSecurityService implements IDnowService {
     }
 
     private void startTimerCheckImageAvailable() {
-        TimerCallbacks.InvasionTimerListener timerListener = new TimerCallbacks.InvasionTimerListener() {
+        TimerCallbacks.TimerListener timerListener = new TimerCallbacks.TimerListener() {
 
             @Override
             public void onTick(long l) {
@@ -125,7 +125,7 @@ public class IDnowSecurityService implements IDnowService {
                 }
             }
         };
-        countDownTimer = new CountDownTimerWrapper(ACTIVE_BACKEND_SECURITYFETURE_TIMEOUT, ACTIVE_BACKEND_SECURITYFETURE_TIMEOUT, timerListener).start();
+        countDownTimer = new CountDownTimerWrapper(ACTIVE_BACKEND_SECURITYFETURE_TIMEOUT, ACTIVE_BACKEND_SECURITYFETURE_TIMEOUT, timerListener).startTimer();
     }
 
     private void workerSubmitLog() {

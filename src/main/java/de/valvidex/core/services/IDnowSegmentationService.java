@@ -102,7 +102,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse response) {
-        Analytics.recordEvent(
+        Analytics.recordEvent2(
                 mCurrentState == null? "" :
                         (mCurrentState == SessionState.FRONT_SEGMENTATION ?
                                 "Front Segmentation finished*" :
@@ -117,9 +117,9 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
         if (rect != null && SdkConfig.getInstance().isFlashLightEnabled()) {
 
             if (mCurrentState != null && mCurrentState == SessionState.FRONT_SEGMENTATION){
-                storageManager.documentFrontCorners = QuadCoordinates.fromCorners(rect);
+                storageManager.frontMetadata = QuadCoordinates.fromCorners(rect);
             } else {
-                storageManager.documentBackCorners = QuadCoordinates.fromCorners(rect);
+                storageManager.backMetadata = QuadCoordinates.fromCorners(rect);
             }
         }
 
@@ -134,7 +134,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
                 // no corners found: drop the frames of this request
                 mDataCenter.removeFrontFrame(info.timestamp);
                 synchronized (mDataCenter.backLock) {
-                    mDataCenter.backBuffer.removeFrame(info.timestamp);
+                    mDataCenter.backFrames.removeFrameById(info.timestamp);
                 }
                 mResults.remove(i);
                 break;
@@ -145,19 +145,19 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
             info.metadata.unpackValues();
             // keep only the segmented frame in both buffers
             synchronized (mDataCenter.frontLock) {
-                FrameBuffer frontBuffer = mDataCenter.frontBuffer;
-                Frame frame = frontBuffer.getFrame(info.timestamp);
+                FrameBuffer frontBuffer = mDataCenter.frontFrames;
+                Frame frame = frontBuffer.getFrameById(info.timestamp);
                 if (frame != null) {
-                    frontBuffer.frames.clear();
-                    frontBuffer.frames.add(frame);
+                    frontBuffer.recentFrames.clear();
+                    frontBuffer.recentFrames.add(frame);
                 }
             }
             synchronized (mDataCenter.backLock) {
-                FrameBuffer backBuffer = mDataCenter.backBuffer;
-                Frame frame = backBuffer.getFrame(info.timestamp);
+                FrameBuffer backBuffer = mDataCenter.backFrames;
+                Frame frame = backBuffer.getFrameById(info.timestamp);
                 if (frame != null) {
-                    backBuffer.frames.clear();
-                    backBuffer.frames.add(frame);
+                    backBuffer.recentFrames.clear();
+                    backBuffer.recentFrames.add(frame);
                 }
             }
             mResult = info;
@@ -170,13 +170,13 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
                 float scale = (float) fFrame.width / mResult.width;
 
                 if (null != mCurrentState && mCurrentState == SessionState.FRONT_SEGMENTATION){
-                    storageManager.documentFrontFrame = fFrame;
-                    storageManager.documentFrontSecondFrame = bFrame;
-                    storageManager.documentFrontCorners = mResult.metadata.scale(scale);
+                    storageManager.frontFrame = fFrame;
+                    storageManager.frontCaptureFrame = bFrame;
+                    storageManager.frontMetadata = mResult.metadata.scale(scale);
                 } else if (null != mCurrentState && mCurrentState == SessionState.BACK_SEGMENTATION){
-                    storageManager.documentBackFrame = fFrame;
-                    storageManager.documentBackSecondFrame = bFrame;
-                    storageManager.documentBackCorners = mResult.metadata.scale(scale);
+                    storageManager.backFrame = fFrame;
+                    storageManager.backCaptureFrame = bFrame;
+                    storageManager.backMetadata = mResult.metadata.scale(scale);
                 }
             }
             mResults.clear();
@@ -190,7 +190,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
         synchronized (mLock) {
             mCurrentState = data.getState();
 
-            Analytics.recordEvent(
+            Analytics.recordEvent2(
                     mCurrentState == null? "" :
                             (mCurrentState == SessionState.FRONT_SEGMENTATION ? "Front Segmentation started*" :
                                     (mCurrentState == SessionState.BACK_SEGMENTATION ? "Back Segmentation started*" :
@@ -204,10 +204,10 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
             }
             // reset buffered frames
             synchronized (mDataCenter.backLock) {
-                mDataCenter.backBuffer.frames.clear();
+                mDataCenter.backFrames.recentFrames.clear();
             }
             synchronized (mDataCenter.frontLock) {
-                mDataCenter.frontBuffer.frames.clear();
+                mDataCenter.frontFrames.recentFrames.clear();
             }
 
             if (SdkConfig.getInstance().isFlashLightEnabled()) {

@@ -368,7 +368,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
             if (webSocketResponse.getId() <= lastReponse && statesWhichRequireResend.contains(nextState) && command != USER_FEEDBACK)
             {
                 WebSocketConnection connection = (WebSocketConnection) webSocketClient;
-                connection.sendRequest(connection.lastRequest, connection.lastRequestState);
+                connection.sendRequest(connection.pendingRequest, connection.pendingState);
                 return response;
             }
 

@@ -4,4 +4,9 @@ public class EmptyTimerCallbacks implements TimerCallbacks {
     public EmptyTimerCallbacks() {
 
     }
+
+    @Override
+    public TimerControl createCountDownTimer(int timeout, int interval, TimerListener listener) {
+        return new CountDownTimerWrapper(timeout, interval, listener);
+    }
 }

@@ -75,8 +75,8 @@ public class IDnowCommonUtils {
 
         transactionNumber = match.matcher(transactionNumber).replaceAll("");
 
-        if (IDnowOrchestrator.config.languageMode.isEmpty()) {
-            for (Map.Entry<String, ServerEnvironment> entry : ServerEnvironment.environments.entrySet()) {
+        if (IDnowOrchestrator.config.customEnvironments.isEmpty()) {
+            for (Map.Entry<ServerEnvironment.Environment, ServerEnvironment> entry : ServerEnvironment.environments.entrySet()) {
                 p = entry.getValue().referencePattern;
 
                 if(p.matcher(transactionNumber).matches()) {
@@ -84,7 +84,7 @@ public class IDnowCommonUtils {
                 }
             }
         } else {
-            for (ServerEnvironment env : IDnowOrchestrator.config.languageMode) {
+            for (ServerEnvironment env : IDnowOrchestrator.config.customEnvironments) {
                 p = env.referencePattern;
 
                 if(p.matcher(transactionNumber).matches()) {

@@ -41,6 +41,8 @@ public class SdkConfig {
     public Boolean videoRecordingEnabled;
     public Boolean debugLoggingEnabled;
     public Integer sessionTimeout;
+    public Boolean consentScreen;
+    public Integer timeoutSeconds;
 
     public Integer processingDelay;
     public static SdkConfig instance;
@@ -60,7 +62,7 @@ public class SdkConfig {
         return captureLimit == null ? 25 : captureLimit;
     }
 
-    public int getTimeoutMillis() {
+    public Integer getTimeoutMillis() {
         return timeoutMillis == null ? 3000 : timeoutMillis;
     }
 
@@ -78,6 +80,30 @@ public class SdkConfig {
 
     public boolean isFlashLightEnabled() {
         return flashLightEnabled != null && flashLightEnabled;
+    }
+
+    public Boolean getHologramCheckEnabled() {
+        return hologramCheckEnabled;
+    }
+
+    public Integer getRetryCount() {
+        return retryCount;
+    }
+
+    public Boolean getLivenessEnabled() {
+        return livenessEnabled;
+    }
+
+    public String getEnabledAppRatingPackageName() {
+        return cachedValue;
+    }
+
+    public String getEnabledAppRatingType() {
+        return serverUrl;
+    }
+
+    public String getEnabledAppRatingServiceUrl() {
+        return sessionToken;
     }
 
     public final String replaceTransactionNumber(String s)

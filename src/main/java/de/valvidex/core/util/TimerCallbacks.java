@@ -6,6 +6,8 @@ package de.valvidex.core.util;
  */
 public interface TimerCallbacks {
 
+    TimerControl createCountDownTimer(int timeout, int interval, TimerListener listener);
+
     public interface TimerListener {
         public void onFinish();
         public void onTick(long millisUntilFinished);

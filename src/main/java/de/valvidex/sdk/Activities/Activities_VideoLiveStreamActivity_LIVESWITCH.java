@@ -456,7 +456,7 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
 
     @Override
     protected int getCurrentRetryCount() {
-        return conference.getReconnectCount();
+        return conference == null ? 0 : conference.getReconnectCount();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import de.valvidex.core.util.EmptyCheckUtils;
 import de.valvidex.sdk.IDnowSDK;
 
 public class IDnowCommonUtils {
@@ -36,7 +37,7 @@ public class IDnowCommonUtils {
     }
 
     public static boolean transactionNumberInvalid(String transactionNumber) {
-        if (CommonUtils.isEmpty(transactionNumber)) {
+        if (EmptyCheckUtils.isNullOrEmpty(transactionNumber)) {
             return true;
         }
 
@@ -47,7 +48,7 @@ public class IDnowCommonUtils {
 
     public static String getPrefix(String transactionNumber) {
         String prefix = transactionNumber.substring(0, transactionNumber.indexOf("-"));
-        if (!CommonUtils.nonNull(prefix)) {
+        if (!EmptyCheckUtils.isNotNull(prefix)) {
             prefix = "";
         }
         return prefix;

@@ -243,7 +243,7 @@ public class TensorFlowHelper {
             if (this.listener != null) {
                 postToMainThread(() -> this.listener.onTensorFlowFeedback(NameResolver.resolveNameOrDefault("idnow.platform.tf.holdSteady", "Hold steady")));
             }
-            ((CameraController) ((CameraFrameProcessor) this.host).controller).onFrameCaptured(data1, data2);
+            ((CameraController) ((CameraFrameProcessor) this.host).engine).onFrameCaptured(data1, data2);
             return;
         }
         boolean validPosition = isPositionValid(scaledBoundingBox);
@@ -258,7 +258,7 @@ public class TensorFlowHelper {
             if (this.listener != null) {
                 postToMainThread(() -> this.listener.onTensorFlowFeedback(NameResolver.resolveNameOrDefault("idnow.platform.tf.holdSteady", "Hold steady")));
             }
-            ((CameraController) ((CameraFrameProcessor) this.host).controller).onFrameCaptured(data1, data2);
+            ((CameraController) ((CameraFrameProcessor) this.host).engine).onFrameCaptured(data1, data2);
             scheduleQualityBypass(true);
         }
     }

@@ -181,7 +181,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
     }
 
     private void startWebLink(String privacyWebLink) {
-        IDnowBrowser.open(this, privacyWebLink);
+        IDnowBrowser.openUrl(this, privacyWebLink);
     }
 
     private void updateStartIdentButtonStatus(final boolean isEnabled) {
@@ -193,7 +193,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
 
     @Override
     public void abortIdent(String abortReason) {
-        IDnowOrchestrator.getInstance().cancelIdent2(abortReason);
+        IDnowOrchestrator.getInstance().cancelIdent(abortReason);
         IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, abortReason == null ? "" : abortReason);
         IDnowOrchestrator.getInstance().showAbortDialog(this, R.id.id_list_privacy_root, abortReason, result);
     }

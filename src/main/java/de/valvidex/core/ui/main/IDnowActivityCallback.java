@@ -18,6 +18,8 @@ public interface IDnowActivityCallback extends IDnowAbortCallback {
 
     void initiateAbort(String context);
 
+    void showAbortConfirmation();
+
     void startIdent();
 
     SessionState getNextState();

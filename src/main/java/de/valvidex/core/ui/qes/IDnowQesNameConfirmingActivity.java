@@ -145,7 +145,7 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
 
 
     private void abortProcess(String causeKey) {
-        IDnowOrchestrator.getInstance().cancelIdent2(causeKey);
+        IDnowOrchestrator.getInstance().cancelIdent(causeKey);
         IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, causeKey);
         IDnowOrchestrator.getInstance().showAbortDialog(this, R.id.qes_confirm_root, causeKey, result);
     }

@@ -243,7 +243,7 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
 
 
     private void abortProcess(String causeKey) {
-        IDnowOrchestrator.getInstance().cancelIdent2(causeKey);
+        IDnowOrchestrator.getInstance().cancelIdent(causeKey);
         IDnowResult result = new IDnowResult(IDnowResult.ResultType.CANCELLED, causeKey);
         IDnowOrchestrator.getInstance().showAbortDialog(this, R.id.qes_terms_root, causeKey, result);
     }

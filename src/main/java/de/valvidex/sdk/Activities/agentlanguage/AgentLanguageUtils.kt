@@ -9,7 +9,7 @@ class AgentLanguageUtils {
 
     companion object {
         fun getDisplayLanguage(context: Context, code: String): String {
-            var name = Util_Strings.getStringWithDefault(context, "js.languages.${code.toUpperCase()}", R.string.blank)
+            var name = Util_Strings.getStringWithDefault(context, "js.languages.${code.uppercase()}", R.string.blank)
             if (name.isEmpty()) {
                 name = Locale(code).displayName
             }

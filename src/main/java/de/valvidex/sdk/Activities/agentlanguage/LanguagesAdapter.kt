@@ -31,8 +31,9 @@ class LanguagesAdapter: ListAdapter<AgentLanguageViewModel.Language, LanguagesAd
 
 
     fun addAll(languages:List<AgentLanguageViewModel.Language>){
+        val start = internalLanguages.size
         internalLanguages.addAll(languages)
-        notifyItemRangeInserted(0, languages.size)
+        notifyItemRangeInserted(start, languages.size)
     }
 
     fun removeAll(){
@@ -49,7 +50,7 @@ class LanguagesAdapter: ListAdapter<AgentLanguageViewModel.Language, LanguagesAd
 
         fun bind(item: AgentLanguageViewModel.Language){
             with(itemView){
-                findViewById<TextView>(R.id.countryName).text = item.name
+                findViewById<TextView>(R.id.countryName)!!.text = item.name
                 setOnClickListener {
                     listener?.invoke(item)
                 }

@@ -272,6 +272,8 @@ public class IDnowIdentAbortedFragment extends Fragment {
     }
 
     public interface FragmentCallback {
+        void dismiss();
 
+        void retry();
     }
 }

@@ -114,7 +114,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
     private void initData() {
         String documentKey = SessionData.getInstance().callbackUrl;
         userInputFieldDatas.clear();
-        List<UserInputField> listUserInputField = SessionData.getInstance().lstUserInputField;
+        List<UserInputField> listUserInputField = SessionData.getInstance().userInputFields;
         if (listUserInputField != null) {
             for (UserInputField field : listUserInputField) {
                 userInputFieldDatas.add(new InputFieldHolder(field));

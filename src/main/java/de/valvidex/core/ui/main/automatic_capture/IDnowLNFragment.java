@@ -630,7 +630,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             }
         }
 
-        int timeoutInMills = SessionData.getInstance().getTimeoutInMills() * 1000;
+        int timeoutInMills = SessionData.getInstance().getTimeoutSeconds() * 1000;
         progressBar.setMax(timeoutInMills * 2);
         progressBar.setProgress(0);
 
@@ -661,7 +661,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
                 activity.runOnUiThread(() -> {
                     if (progressBar != null) {
-                        progressBar.setProgress(Math.min(runningTime, SessionData.getInstance().getTimeoutInMills() * 1000));
+                        progressBar.setProgress(Math.min(runningTime, SessionData.getInstance().getTimeoutSeconds() * 1000));
                     }
                 });
                 try {
@@ -698,11 +698,11 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                 if (progressBar != null) {
                     showProgressbar(false);
                     // Without a completion notice from the socket, ask the server to reconnect
-                    if (IDnowOrchestrator.getInstance().webSocketClient != null && !hasSocketNotifiedSFComplete.get()) {
-                        WebSocketConnection connection = (WebSocketConnection) IDnowOrchestrator.getInstance().webSocketClient;
+                    if (IDnowOrchestrator.getInstance().networkClient != null && !hasSocketNotifiedSFComplete.get()) {
+                        WebSocketConnection connection = (WebSocketConnection) IDnowOrchestrator.getInstance().networkClient;
                         Analytics.recordEvent2("RECONNECT*");
                         Thread.currentThread().getId();
-                        connection.sendRequest(RequestFactory.createReconnectRequest(connection.getSessionId(), connection.clientId), null);
+                        connection.sendRequest(RequestFactory.createReconnectRequest(connection.nextRequestId(), connection.sessionId), null);
                     }
                     hasSocketNotifiedSFComplete.set(false);
                 }

@@ -343,7 +343,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
                 Bitmap preview = convertYUVtoRGBA(SessionData.getInstance().secondaryFrame);
                 BitmapHolder previewHolder = new BitmapHolder(preview);
                 byte[] srcBitmap = null;
-                if (previewHolder.isFilled()) {
+                if (previewHolder.bitmap != null) {
                     Bitmap previewBitmap = previewHolder.bitmap;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -76,7 +76,7 @@ public class IDnowRatingPopupFragment extends Fragment {
 			final String appPackageUrl = "market://details?id=" + appPackageName;
 			requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageUrl)));
 		} catch (Exception e) {
-			Analytics.recordError("Open Rating Error" + e.getMessage());
+			Analytics.recordEvent2("Open Rating Error" + e.getMessage());
 			closeMe(false);
 		}
 	}
@@ -85,7 +85,7 @@ public class IDnowRatingPopupFragment extends Fragment {
 		try {
 			requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ratingServiceUrl)));
 		} catch (Exception e) {
-			Analytics.recordError("Open Rating Error" + e.getMessage());
+			Analytics.recordEvent2("Open Rating Error" + e.getMessage());
 			closeMe(false);
 		}
 	}

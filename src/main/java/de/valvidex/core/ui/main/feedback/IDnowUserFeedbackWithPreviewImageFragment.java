@@ -242,7 +242,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
             mainButton.setText(NameResolver.resolveName("idnow.platform.abortScreen.buttonFinish"));
             mainActionTryAgain = false;
         } else {
-            ImageOperation imageOperation = IDnowOrchestrator.getInstance().imageOperation;
+            ImageOperation imageOperation = IDnowOrchestrator.getInstance().sessionData;
             SessionData sessionData = SessionData.getInstance();
 
             BitmapHolder bitmapHolder = null;
@@ -253,7 +253,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
                 if (isSegmentationEnable) {
                     frame = sessionData.getFrame(sessionState);
                 } else {
-                    frame = IDnowOrchestrator.getInstance().stateStore.getStoredFrame(false);
+                    frame = IDnowOrchestrator.getInstance().stateStore.getFrontFrame(false);
                 }
                 if (sessionState.name().toLowerCase().contains("front")) {
                     quadCoordinates = sessionData.frontMetadata;

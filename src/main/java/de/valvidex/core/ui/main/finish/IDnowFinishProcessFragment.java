@@ -20,7 +20,7 @@ import de.valvidex.core.ui.base.IDnowFragmentManager;
 import de.valvidex.core.ui.component.IDnowPrimaryButton;
 import de.valvidex.core.ui.main.IDnowActivityCallback;
 import de.valvidex.core.util.Analytics;
-import de.valvidex.core.util.BrowserUtils;
+import de.valvidex.core.util.IDnowBrowser;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.LottieUtils;
 import de.valvidex.core.util.NameResolver;
@@ -78,7 +78,7 @@ public class IDnowFinishProcessFragment extends Fragment {
         this.isShowFinishButton = isDebugLogging != null && isDebugLogging;
 
         SdkConfig sdkConfig = SdkConfig.getInstance();
-        this.successUrl = sdkConfig.replaceTransactionNumber(sdkConfig.theme);
+        this.successUrl = sdkConfig.replaceTransactionNumber(sdkConfig.themeName);
 
         this.title = newView.findViewById(R.id.finish_title);
         this.message = newView.findViewById(R.id.finish_message);
@@ -130,7 +130,7 @@ public class IDnowFinishProcessFragment extends Fragment {
     }
 
     private void launchActionViewIfSuccessUrlAvailable() {
-        BrowserUtils.openUrl(requireActivity(), successUrl);
+        IDnowBrowser.openUrl(requireActivity(), successUrl);
         IDnowOrchestrator orchestrator = IDnowOrchestrator.getInstance();
         orchestrator.finishIdent(requireActivity());
     }

@@ -233,7 +233,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
 
     public static void showMe(IDnowBaseActivity activity, List<OcrResult> ocrResults) {
         Bundle bundle = new Bundle();
-        Long key = argsStore.add(ocrResults);
+        Long key = argsStore.put(ocrResults);
         bundle.putLong("ocr_result_data_key", key);
         IDnowFragmentManager.showFragment(activity, IDnowOcrResultFragment.class, bundle);
     }

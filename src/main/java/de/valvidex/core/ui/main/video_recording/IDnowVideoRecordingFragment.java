@@ -148,7 +148,7 @@ public class IDnowVideoRecordingFragment extends Fragment implements View.OnClic
         case 0:
         case 1:
           if (activityCallback != null) {
-            IDnowOrchestrator.getInstance().cancelIdent2("");
+            IDnowOrchestrator.getInstance().cancelIdent("");
           }
           if (abortCallback != null) {
             abortCallback.abortIdent("");

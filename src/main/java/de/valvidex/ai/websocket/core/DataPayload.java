@@ -1,0 +1,4 @@
+package de.valvidex.ai.websocket.core;
+
+public interface DataPayload {
+}

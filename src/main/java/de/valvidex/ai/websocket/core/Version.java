@@ -1,0 +1,13 @@
+package de.valvidex.ai.websocket.core;
+
+public final class Version {
+
+    private static final String CURRENT = "2.12.0";
+
+    private Version() {
+    }
+
+    public static String getCurrent() {
+        return CURRENT;
+    }
+}

@@ -1,0 +1,20 @@
+package de.valvidex.ai.websocket.esigning;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.DataPayload;
+import de.valvidex.ai.websocket.core.Version;
+import de.valvidex.ai.websocket.core.WebSocketResponse;
+
+public class EsigningConsentScreenAndSendOtpSmsResponse extends WebSocketResponse<DataPayload> {
+
+    @JsonCreator
+    public EsigningConsentScreenAndSendOtpSmsResponse(@JsonProperty("id") final int id,
+            @JsonProperty("token") final String token,
+            @JsonProperty("next_state") final SessionState nextState) {
+        super(id, Command.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS, Version.getCurrent(), token, null, nextState);
+    }
+}

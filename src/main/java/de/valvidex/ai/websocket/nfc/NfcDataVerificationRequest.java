@@ -1,0 +1,32 @@
+package de.valvidex.ai.websocket.nfc;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.DataPayload;
+import de.valvidex.ai.websocket.core.Version;
+import de.valvidex.ai.websocket.core.WebSocketRequest;
+
+public class NfcDataVerificationRequest extends WebSocketRequest<NfcDataVerificationRequest.Data> {
+
+    @JsonCreator
+    public NfcDataVerificationRequest(@JsonProperty(FIELD_ID) final int id,
+            @JsonProperty(FIELD_TOKEN) final String token,
+            @JsonProperty(FIELD_STATE) final SessionState state,
+            @JsonProperty(FIELD_DATA) final Data data) {
+        super(id, Command.NFC_DATA_VERIFICATION, Version.getCurrent(), token, data, state);
+    }
+
+    public static class Data implements DataPayload {
+
+        @JsonProperty("qrContent")
+        private final String qrContent;
+
+        @JsonCreator
+        public Data(@JsonProperty("qrContent") final String qrContent) {
+            this.qrContent = qrContent;
+        }
+    }
+}

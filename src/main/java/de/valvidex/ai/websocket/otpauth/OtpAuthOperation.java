@@ -1,0 +1,6 @@
+package de.valvidex.ai.websocket.otpauth;
+
+public enum OtpAuthOperation {
+    OTP_CONFIRM,
+    OTP_RESEND
+}

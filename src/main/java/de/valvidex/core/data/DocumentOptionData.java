@@ -1,0 +1,4 @@
+package de.valvidex.core.data;
+
+public class DocumentOptionData {
+}

@@ -1,0 +1,4 @@
+package de.valvidex.core.data.rest;
+
+public class IDnowBaseResponse {
+}

@@ -1,0 +1,7 @@
+package de.valvidex.core.jalvolia;
+
+import com.jalvolia.sdk.JalvoLiaSessionResult;
+
+public interface JalvoLiaLivenessListener {
+    void onJalvoLiaLivenessResult(JalvoLiaSessionResult sessionResult);
+}

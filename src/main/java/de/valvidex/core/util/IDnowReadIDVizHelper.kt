@@ -1,0 +1,19 @@
+package de.valvidex.core.util
+
+import android.content.Context
+import com.readid.nfc.ReadIDNfc
+import de.valvidex.core.nfc.NfcState
+import de.valvidex.core.nfc.ReadIdTracker
+
+object IDnowReadIDVizHelper {
+
+    fun checkIfDocumentSupportsNfc(context: Context, onDone: () -> Unit) {
+        ReadIdTracker.trackReadIdEvent("document_selection_started")
+        ReadIDNfc.checkDocument(context, NfcState.status) {
+            ReadIdTracker.trackReadIdEvent("document_selection_finished")
+            onDone()
+        }
+    }
+
+    fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty() && ReadIDNfc.isAvailable()
+}

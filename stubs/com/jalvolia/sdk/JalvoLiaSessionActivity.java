@@ -1,0 +1,22 @@
+// Stand-in for the vendor 3-D liveness SDK's session screen: without an accepted licence a session ends at once as not initialized.
+package com.jalvolia.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class JalvoLiaSessionActivity extends Activity {
+
+    public static void createAndLaunchSession(Context context, JalvoLiaFaceScanProcessor processor, String sessionToken) {
+        processor.processSessionWhileJalvoLiaSDKWaits(
+                new JalvoLiaSessionResult(JalvoLiaSessionStatus.INITIALIZATION_NOT_COMPLETED, null, null, null),
+                new JalvoLiaFaceScanResultCallback() {
+                    @Override
+                    public void proceedToNextStep(String scanResultBlob) {
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                });
+    }
+}
