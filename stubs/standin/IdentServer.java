@@ -7,6 +7,7 @@ import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.core.DataPayload;
 import de.valvidex.ai.websocket.core.ErrorResponse;
+import de.valvidex.ai.websocket.core.Message;
 import de.valvidex.ai.websocket.core.Version;
 import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.ai.websocket.core.WebSocketResponse;
@@ -41,10 +42,14 @@ public class IdentServer {
     public final Map<String, Object> versions = new LinkedHashMap<>();
     public final Map<String, byte[]> fonts = new LinkedHashMap<>();
     public final Map<String, String> originalData = new LinkedHashMap<>();
+    public final List<Map<String, Object>> introItems = new ArrayList<>();
+    public final Map<String, Object> resources = new LinkedHashMap<>();
     public final Map<Command, DataPayload> data = new EnumMap<>(Command.class);
     public final Map<SessionState, Command> answers = new EnumMap<>(SessionState.class);
     public final Map<Command, String> errors = new EnumMap<>(Command.class);
+    public final Map<Command, List<Message>> feedback = new EnumMap<>(Command.class);
     public final List<WebSocketRequest> requests = new CopyOnWriteArrayList<>();
+    public final List<RecordedRequest> restRequests = new CopyOnWriteArrayList<>();
     public String sessionKey;
     public int restError;
 
@@ -87,6 +92,7 @@ public class IdentServer {
         if (path.equals(WEBSOCKET_PATH)) {
             return new MockResponse().withWebSocketUpgrade(new Socket());
         }
+        restRequests.add(request);
         if (restError != 0) {
             return new MockResponse().setResponseCode(restError);
         }
@@ -105,6 +111,8 @@ public class IdentServer {
             resources.put("customizations", customizations);
             resources.put("versions", versions);
             resources.put("fonts", new ArrayList<>(fonts.keySet()));
+            resources.put("introItemDatas", introItems);
+            resources.putAll(this.resources);
             return json(resources);
         }
         if (route.matches("GET /sessions/[^/]+/fonts/[^/]+")) {
@@ -142,6 +150,7 @@ public class IdentServer {
                 Command command = answers.getOrDefault(request.getState(), request.getCommand());
                 WebSocketResponse<DataPayload> response = new WebSocketResponse<>(request.getId(), command, Version.getCurrent(),
                         request.getToken(), data.get(command), nextState);
+                response.setFeedbackMessages(feedback.get(command));
                 webSocket.send(ByteString.of(MessagePackHelper.packResponse(response)));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

@@ -6,13 +6,13 @@ import android.graphics.Typeface;
 public class JalvoLiaCustomization {
 
     public JalvoLiaVocalGuidanceCustomization vocalGuidanceCustomization = new JalvoLiaVocalGuidanceCustomization();
-    private final OverlayCustomization overlayCustomization = new OverlayCustomization();
-    private final GuidanceCustomization guidanceCustomization = new GuidanceCustomization();
-    private final ResultScreenCustomization resultScreenCustomization = new ResultScreenCustomization();
-    private final FeedbackCustomization feedbackCustomization = new FeedbackCustomization();
-    private final FrameCustomization frameCustomization = new FrameCustomization();
-    private final OvalCustomization ovalCustomization = new OvalCustomization();
-    private final JalvoLiaCancelButtonCustomization cancelButtonCustomization = new JalvoLiaCancelButtonCustomization();
+    final OverlayCustomization overlayCustomization = new OverlayCustomization();
+    final GuidanceCustomization guidanceCustomization = new GuidanceCustomization();
+    final ResultScreenCustomization resultScreenCustomization = new ResultScreenCustomization();
+    final FeedbackCustomization feedbackCustomization = new FeedbackCustomization();
+    final FrameCustomization frameCustomization = new FrameCustomization();
+    final OvalCustomization ovalCustomization = new OvalCustomization();
+    final JalvoLiaCancelButtonCustomization cancelButtonCustomization = new JalvoLiaCancelButtonCustomization();
 
     public OverlayCustomization getOverlayCustomization() {
         return overlayCustomization;

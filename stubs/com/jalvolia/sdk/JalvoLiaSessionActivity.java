@@ -1,10 +1,9 @@
 // Stand-in for the vendor 3-D liveness SDK's session screen: without an accepted licence a session ends at once as not initialized.
 package com.jalvolia.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 
-public class JalvoLiaSessionActivity extends Activity {
+public class JalvoLiaSessionActivity extends ScanActivity {
 
     public static void createAndLaunchSession(Context context, JalvoLiaFaceScanProcessor processor, String sessionToken) {
         processor.processSessionWhileJalvoLiaSDKWaits(

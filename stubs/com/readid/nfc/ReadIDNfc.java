@@ -1,4 +1,4 @@
-// Stand-in for the ReadID NFC chip-reading SDK: no chip reader is had here, so NFC reading is never available and a document check ends at once.
+// Stand-in for the ReadID NFC chip-reading SDK: no chip reader is had here, so a document check ends at once.
 package com.readid.nfc;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.content.Context;
 public final class ReadIDNfc {
 
     private ReadIDNfc() {
-    }
-
-    public static boolean isAvailable() {
-        return false;
     }
 
     public static void checkDocument(Context context, String baseUrl, Runnable onFinished) {

@@ -491,8 +491,8 @@ final class AesCipher extends CipherUtil {
                                 int firstRow = pair.firstRow;
                                 int secondRow = pair.secondRow;
                                 if (firstRow == secondRow) {
-                                    int shiftedFirst = pair.firstColumn = Utils.wrap(pair.firstColumn, keyChar, 1, keyChar);
-                                    int shiftedSecond = pair.secondColumn = Utils.wrap(secondColumn, keyChar, 1, keyChar);
+                                    int shiftedFirst = pair.firstColumn = ModularArithmetic.wrapIndex(pair.firstColumn, keyChar, 1, keyChar);
+                                    int shiftedSecond = pair.secondColumn = ModularArithmetic.wrapIndex(secondColumn, keyChar, 1, keyChar);
                                     int target = pair.position;
                                     decoded[target] = alphabet[firstRow * keyChar + shiftedFirst];
                                     decoded[target + 1] = alphabet[secondRow * keyChar + shiftedSecond];

@@ -134,12 +134,12 @@ final class BnClosure implements Camera.PictureCallback {
                             Object[] advanceArgs = new Object[2];
                             advanceArgs[1] = state;
                             advanceArgs[0] = state;
-                            Map cache = ReflectionCache.cache;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(1610369988);
                             if (method == null) {
                                 long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
                                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                                method = ((Class) ReflectionCache.lookupClass(
+                                method = ((Class) ReflectionCache.loadClass(
                                         (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1),
                                         27 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                                         25 - TextUtils.lastIndexOf("", '0'))).getMethod("", Object.class, Object.class);
@@ -158,13 +158,13 @@ final class BnClosure implements Camera.PictureCallback {
                 long decodedChar;
                 try {
                     Object[] charArgs = {(int) encodedChar};
-                    cache = ReflectionCache.cache;
+                    cache = ReflectionCache.methodCache;
                     Object method = cache.get(758577109);
                     if (method == null) {
                         char classSeed = (char) (ImageFormat.getBitsPerPixel(0) + 45171);
                         int classOffset = TextUtils.getTrimmedLength("") + 966;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
-                        Class targetClass = (Class) ReflectionCache.lookupClass(classSeed, classOffset,
+                        Class targetClass = (Class) ReflectionCache.loadClass(classSeed, classOffset,
                                 25 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
                         byte zero = (byte) 0;
                         byte zeroCopy = (byte) zero;
@@ -189,7 +189,7 @@ final class BnClosure implements Camera.PictureCallback {
                     mixArgs[0] = decodedChar;
                     Object method = cache.get(1588310333);
                     if (method == null) {
-                        Class targetClass = (Class) ReflectionCache.lookupClass((char) Gravity.getAbsoluteGravity(0, 0),
+                        Class targetClass = (Class) ReflectionCache.loadClass((char) Gravity.getAbsoluteGravity(0, 0),
                                 1326 - (KeyEvent.getMaxKeyCode() >> 16),
                                 22 - (byte) KeyEvent.getModifierMetaStateMask());
                         byte zero = (byte) 0;
@@ -218,7 +218,7 @@ final class BnClosure implements Camera.PictureCallback {
                     advanceArgs[0] = state;
                     Object method = cache.get(1610369988);
                     if (method == null) {
-                        method = ((Class) ReflectionCache.lookupClass((char) (-1 - TextUtils.indexOf("", '0', 0)),
+                        method = ((Class) ReflectionCache.loadClass((char) (-1 - TextUtils.indexOf("", '0', 0)),
                                 26 - (ViewConfiguration.getFadingEdgeLength() >> 16),
                                 26 - (ViewConfiguration.getLongPressTimeout() >> 16)))
                                 .getMethod("", Object.class, Object.class);

@@ -85,9 +85,9 @@ final class CaptureSessionManager {
 		sequenceMatcher.matched = sequenceMatcher.findMatches(seq.allGroups, seq.currentGroups.size(), MatchScope.INTER_JALVOLIA_SESSION);
 
 		SessionRecord data = sequenceMatcher.matchData;
-		data.faceState = sequenceMatcher.intraSessionMatched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
-		data.eyeState = sequenceMatcher.interSessionMatched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
-		data.mouthState = sequenceMatcher.matched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
+		data.thirdStatus = sequenceMatcher.intraSessionMatched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
+		data.fourthStatus = sequenceMatcher.interSessionMatched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
+		data.fifthStatus = sequenceMatcher.matched ? DetectionStatus.DETECTED : DetectionStatus.NOT_DETECTED;
 
 		sequenceMatcher.sequences = new SequenceStore();
 
@@ -97,7 +97,7 @@ final class CaptureSessionManager {
 			after.run();
 
 		latch.setSignaled(true);
-		BackgroundRunner.runInBackground(this::prepareUpload);
+		BackgroundRunner.execute(this::prepareUpload);
 	}
 
 	private synchronized void prepareUpload() {
@@ -119,9 +119,9 @@ final class CaptureSessionManager {
 			PayloadItem pl = new PayloadItem();
 			pl.counts = item.counts;
 			pl.count = pl.counts.size();
-			pl.faceState = item.faceState;
-			pl.eyeState = item.eyeState;
-			pl.mouthState = item.mouthState;
+			pl.faceState = item.thirdStatus;
+			pl.eyeState = item.fourthStatus;
+			pl.mouthState = item.fifthStatus;
 			pl.size = IntListUtil.byteSize(pl.toJson().toString());
 			items.add(pl);
 		}
@@ -217,7 +217,7 @@ final class CaptureSessionManager {
 			retryCount = 0;
 		}
 
-		BackgroundRunner.runInBackground(() -> {
+		BackgroundRunner.execute(() -> {
 			finishSession(after);
 		});
 	}

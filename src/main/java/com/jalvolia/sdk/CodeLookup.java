@@ -50,14 +50,14 @@ public final class CodeLookup implements CodeResolver {
                             Object[] args = new Object[2];
                             args[1] = decodeState;
                             args[0] = decodeState;
-                            Map methodCache = DynamicClasses.methodCache;
+                            Map methodCache = ReflectionCache.methodCache;
                             Object m = methodCache.get(1610369988);
                             if (m == null) {
                                 float zeroLength = PointF.length(0.0F, 0.0F);
                                 char classKey = (char) (zeroLength > 0.0F ? 1 : zeroLength == 0.0F ? 0 : -1);
                                 int classOffset = 26 - TextUtils.indexOf("", "", 0);
                                 long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
-                                m = ((Class) DynamicClasses.loadClass(classKey, classOffset,
+                                m = ((Class) ReflectionCache.loadClass(classKey, classOffset,
                                         (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 25))
                                         .getMethod("", Object.class, Object.class);
                                 methodCache.put(1610369988, m);
@@ -75,12 +75,12 @@ public final class CodeLookup implements CodeResolver {
                 long l;
                 try {
                     Object[] args = {(int) c};
-                    methodCache = DynamicClasses.methodCache;
+                    methodCache = ReflectionCache.methodCache;
                     Object m = methodCache.get(758577109);
                     if (m == null) {
                         char classKey = (char) (45170 - Color.blue(0));
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                        Class owner = (Class) DynamicClasses.loadClass(classKey,
+                        Class owner = (Class) ReflectionCache.loadClass(classKey,
                                 967 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                                 24 - (ViewConfiguration.getPressedStateDuration() >> 16));
                         byte nameIndex = (byte) 0;
@@ -107,7 +107,7 @@ public final class CodeLookup implements CodeResolver {
                     Object m = methodCache.get(1588310333);
                     if (m == null) {
                         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
-                        Class owner = (Class) DynamicClasses.loadClass(
+                        Class owner = (Class) ReflectionCache.loadClass(
                                 (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1),
                                 1325 - android.os.Process.getGidForName(""),
                                 (ViewConfiguration.getKeyRepeatDelay() >> 16) + 23);
@@ -135,7 +135,7 @@ public final class CodeLookup implements CodeResolver {
                     args[0] = decodeState;
                     Object m = methodCache.get(1610369988);
                     if (m == null) {
-                        m = ((Class) DynamicClasses.loadClass((char) TextUtils.indexOf("", "", 0),
+                        m = ((Class) ReflectionCache.loadClass((char) TextUtils.indexOf("", "", 0),
                                 (ViewConfiguration.getWindowTouchSlop() >> 8) + 26, View.MeasureSpec.getMode(0) + 26))
                                 .getMethod("", Object.class, Object.class);
                         methodCache.put(1610369988, m);
@@ -173,10 +173,10 @@ public final class CodeLookup implements CodeResolver {
                         char mappedChar;
                         try {
                             Object[] args = {(int) keyChar};
-                            Map methodCache = DynamicClasses.methodCache;
+                            Map methodCache = ReflectionCache.methodCache;
                             Object m = methodCache.get(-845791258);
                             if (m == null) {
-                                Class owner = (Class) DynamicClasses.loadClass((char) (View.getDefaultSize(0, 0) + 57844),
+                                Class owner = (Class) ReflectionCache.loadClass((char) (View.getDefaultSize(0, 0) + 57844),
                                         (ViewConfiguration.getJumpTapTimeout() >> 16) + 398,
                                         24 - Gravity.getAbsoluteGravity(0, 0));
                                 byte nameIndex = (byte) 0;
@@ -200,10 +200,10 @@ public final class CodeLookup implements CodeResolver {
                 char tableWidth;
                 try {
                     Object[] args = {(int) charKey};
-                    Map methodCache = DynamicClasses.methodCache;
+                    Map methodCache = ReflectionCache.methodCache;
                     Object m = methodCache.get(-845791258);
                     if (m == null) {
-                        Class owner = (Class) DynamicClasses.loadClass((char) (TextUtils.getOffsetBefore("", 0) + 57844),
+                        Class owner = (Class) ReflectionCache.loadClass((char) (TextUtils.getOffsetBefore("", 0) + 57844),
                                 Color.argb(0, 0, 0, 0) + 398, TextUtils.indexOf("", "", 0) + 24);
                         byte nameIndex = (byte) 0;
                         byte nameLength = (byte) nameIndex;
@@ -261,10 +261,10 @@ public final class CodeLookup implements CodeResolver {
                                 args[2] = (int) tableWidth;
                                 args[1] = cipherState;
                                 args[0] = cipherState;
-                                methodCache = DynamicClasses.methodCache;
+                                methodCache = ReflectionCache.methodCache;
                                 Object m = methodCache.get(-1410935051);
                                 if (m == null) {
-                                    Class owner = (Class) DynamicClasses.loadClass((char) Color.green(0),
+                                    Class owner = (Class) ReflectionCache.loadClass((char) Color.green(0),
                                             1137 - ExpandableListView.getPackedPositionType(0L),
                                             22 - (byte) KeyEvent.getModifierMetaStateMask());
                                     byte nameIndex = (byte) 0;
@@ -312,7 +312,7 @@ public final class CodeLookup implements CodeResolver {
                                     Object m = methodCache.get(-1959296307);
                                     if (m == null) {
                                         float scrollFriction = ViewConfiguration.getScrollFriction();
-                                        Class owner = (Class) DynamicClasses.loadClass((char) ((scrollFriction > 0.0F ? 1
+                                        Class owner = (Class) ReflectionCache.loadClass((char) ((scrollFriction > 0.0F ? 1
                                                         : scrollFriction == 0.0F ? 0 : -1) + 56116),
                                                 ExpandableListView.getPackedPositionGroup(0L) + 1632,
                                                 MotionEvent.axisFromString("") + 25);

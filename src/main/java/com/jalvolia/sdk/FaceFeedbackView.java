@@ -33,7 +33,7 @@ class FaceFeedbackView extends LinearLayout{
     public PresessionState presessionState = PresessionState.FRAME_YOUR_FACE;
     public int currentMessageRes = 0;
     public boolean messageLocked = false;
-    public final AnimationEndListener messageChangeListener;
+    public final SimpleAnimatorListener messageChangeListener;
 
     public FaceFeedbackView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,8 +68,8 @@ class FaceFeedbackView extends LinearLayout{
             feedbackText.startAnimation(pulseAnimation);
 
             // Unless vocal guidance is full or off, speak a delayed move-closer hint
-            if (JalvoLiaSDK.c.vocalGuidanceCustomization.mode != JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.FULL_VOCAL_GUIDANCE &&
-                    JalvoLiaSDK.c.vocalGuidanceCustomization.mode != JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE) {
+            if (JalvoLiaSDK.currentCustomization.vocalGuidanceCustomization.mode != JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.FULL_VOCAL_GUIDANCE &&
+                    JalvoLiaSDK.currentCustomization.vocalGuidanceCustomization.mode != JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE) {
                 handler = new Handler();
                 handler.postDelayed(() -> {
                     if (!AccessibilityVocalGuidance.isVocalPlaying && currentMessageRes == R.string.JalvoLia_feedback_move_phone_closer) {

@@ -82,7 +82,7 @@ public final class IdFlipFeedbackFragment extends OverlayFragment {
     int contentOffsetPx = Math.round(ViewUtils.dipToPx(-55) * scaleFactor);
     int messageTextSizePx = Math.round(24f * scaleFactor);
 
-    Typeface messageFont = JalvoLiaSDK.activeCustomization.feedbackCustomization.messageFont;
+    Typeface messageFont = JalvoLiaSDK.currentCustomization.feedbackCustomization.textFont;
     int accentColor = DisplayUtils.resolveColor(activity, DisplayMetrics2.getTintRes());
     int singleImageRes = DisplayMetrics2.getSingleImageRes();
     int frontImageRes = DisplayMetrics2.getFrontImageRes();
@@ -148,7 +148,7 @@ public final class IdFlipFeedbackFragment extends OverlayFragment {
     if (frontHasImage) {
       DisplayUtils.clearImage(frontIcon);
     } else if (backHasImage) {
-      runAfter(this::startFlipAnimations, 1000);
+      runDelayed(this::startFlipAnimations, 1000);
     }
 
     flipAnimator = DisplayUtils.fadeTo(

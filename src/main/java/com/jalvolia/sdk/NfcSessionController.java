@@ -145,7 +145,7 @@ final class NfcSessionController {
     private void setCancelButtonEnabled(boolean enabled) {
         final ScanActivity activity = (JalvoLiaSessionActivity)sessionView.getActivity();
         float alpha = enabled ? 1 : 0;
-        if (JalvoLiaSDK.c.m.d != JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
+        if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location != JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
             sessionView.cancelButton.animate().alpha(alpha).setDuration(500).setListener(null).start();
             sessionView.cancelButton.setEnabled(enabled);
         } else {
@@ -302,9 +302,9 @@ final class NfcSessionController {
                     sessionView.runWhenReady(() -> {
                         final ScanActivity activity1 = (JalvoLiaSessionActivity)sessionView.getActivity();
                         if (activity1 == null) { return; }
-                        if (JalvoLiaSDK.c.m.d != JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM && JalvoLiaSDK.c.m.d != JalvoLiaCancelButtonCustomization.ButtonLocation.DISABLED) {
+                        if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location != JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM && JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location != JalvoLiaCancelButtonCustomization.ButtonLocation.DISABLED) {
                             sessionView.cancelButton.setVisibility(View.VISIBLE);
-                        } else if (JalvoLiaSDK.c.m.d == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
+                        } else if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
                             activity1.cancelButton.setVisibility(View.VISIBLE);
                             activity1.cancelButton.setAlpha(0);
                         }

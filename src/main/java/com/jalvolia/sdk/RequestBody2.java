@@ -381,7 +381,7 @@ public abstract class RequestBody2 {
                                                                                         error = caught;
                                                                                         break handleError;
                                                                                     }
-                                                                                    intResult = ((Class) ReflectionDecoder.decode(lookupKey, lookupLength, blue + 26))
+                                                                                    intResult = ((Class) ReflectionCache.loadClass(lookupKey, lookupLength, blue + 26))
                                                                                             .getField("").getInt(receiver);
                                                                                     break;
                                                                                 }
@@ -549,7 +549,7 @@ public abstract class RequestBody2 {
                                                 break handleError;
                                             }
                                             try {
-                                                result = ((Class) ReflectionDecoder.decode((char) alpha,
+                                                result = ((Class) ReflectionCache.loadClass((char) alpha,
                                                         52 - KeyEvent.keyCodeFromString(""),
                                                         (ViewConfiguration.getScrollBarSize() >> 8) + 26)).getField("")
                                                         .get(null);
@@ -706,7 +706,22 @@ public abstract class RequestBody2 {
     private static RequestBody2 fromBytesWithLength(@Nullable MediaType contentType, byte[] content, int length) {
         Objects.requireNonNull(content, "content == null");
         Util.checkRange(content.length, length);
-        return new RequestBody2$1(contentType, length, content);
+        return new RequestBody2() {
+            @Override
+            public MediaType contentType() {
+                return contentType;
+            }
+
+            @Override
+            public long contentLength() {
+                return length;
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                sink.write(content, 0, length);
+            }
+        };
     }
 
     public static void loadTable() {

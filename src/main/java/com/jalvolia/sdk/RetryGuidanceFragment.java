@@ -38,7 +38,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
         handler = new Handler();
         int timeoutMs = 600000;
 
-        handler.postDelayed(new ActionUtils.ThrottledAction(() -> {
+        handler.postDelayed(new ThrottledAction(() -> {
             SessionActivityBase activity = getSessionActivity();
             if (activity != null) {
                 activity.onRetryTimeout();
@@ -102,7 +102,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
         if (handler == null) {
             handler = new Handler();
             int timeoutMs = 600000;
-            handler.postDelayed(new ActionUtils.ThrottledAction(() -> {
+            handler.postDelayed(new ThrottledAction(() -> {
                 SessionActivityBase sessionActivity = getSessionActivity();
                 if (sessionActivity != null) {
                     sessionActivity.onRetryTimeout();
@@ -126,7 +126,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
                 ovalView.borderPaint.setAlpha(255);
                 ovalView.showBorder();
 
-                postDelayedAction(() ->  ovalView.fadeInBorder(animationDurationMs), animationDurationMs);
+                runDelayed(() ->  ovalView.fadeInBorder(animationDurationMs), animationDurationMs);
 
                 actionButton.setAlpha(0);
                 actionButton.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
                  .setDuration(animationDurationMs)
                  .setStartDelay(shortDelayMs)
                  .setListener(null)
-                 .withEndAction(new ActionUtils.ThrottledAction(() -> runDelayed(() -> {
+                 .withEndAction(new ThrottledAction(() -> runDelayed(() -> {
                     ScanActivity scanActivity = getScanActivity();
                     if (scanActivity != null) {
                         setViewsAccessibilityImportant();
@@ -158,7 +158,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
                 }
 
                 AnimationUtil.setButtonText(actionButton, R.string.JalvoLia_action_try_again);
-                retryFragment.animateIn(new ActionUtils.ThrottledAction(() -> {
+                retryFragment.animateIn(new ThrottledAction(() -> {
                     retryFragment.getHeaderView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         retryFragment.getHeaderView().setAccessibilityHeading(true);
@@ -177,7 +177,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
                      .setDuration(animationDurationMs)
                      .setStartDelay(shortDelayMs)
                      .setListener(null)
-                     .withEndAction(new ActionUtils.ThrottledAction(() -> {
+                     .withEndAction(new ThrottledAction(() -> {
                          if (DisplayMetrics2.getRetryAnimationFrames().length != 0) {
                              runDelayed(() -> {
                                  RetryAnimationController animationController = retryFragment.animationController;
@@ -237,7 +237,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
         else {
             retryPressed = true;
             cancelTimeout();
-            fadeOutThen((Runnable)new ActionUtils.ThrottledAction(() -> {
+            fadeOutThen((Runnable)new ThrottledAction(() -> {
                 SessionActivityBase activity = getSessionActivity();
                 if (activity != null) {
                     activity.prepareRetrySession();
@@ -269,8 +269,8 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
 
                     Number circleCurrentTextColor = DisplayUtils.resolveColor(retryFragment.getActivity(), JalvoLiaSDK.currentCustomization.guidanceCustomization.retryScreenImageBorderColor);
                     Number circleCorrectTextColor = DisplayMetrics2.getImageBorderColor(retryFragment.getActivity());
-                    ArrayList<ImageView> circleArrayList = new ArrayList<ImageView>(Arrays.asList(retryFragment.leftImage, retryFragment.rightImage));
-                    ViewUtils.animateStroke(circleArrayList, retryFragment.imageBorderWidth, DisplayMetrics2.getImageBorderWidth(), circleCurrentTextColor.intValue(), circleCorrectTextColor.intValue()).start();
+                    ArrayList<View> circleArrayList = new ArrayList<View>(Arrays.asList(retryFragment.leftImage, retryFragment.rightImage));
+                    ViewUtils.animateStroke(circleArrayList, retryFragment.imageBorderDrawable, DisplayMetrics2.getImageBorderWidth(), circleCurrentTextColor.intValue(), circleCorrectTextColor.intValue()).start();
 
                     Number ovalCurrentColor = DisplayUtils.resolveColor(retryFragment.getActivity(), JalvoLiaSDK.currentCustomization.guidanceCustomization.retryScreenOvalStrokeColor);
                     Number ovalCorrectColor = DisplayMetrics2.getOvalStrokeColor(retryFragment.getActivity());
@@ -336,7 +336,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
 
         Analytics.mode = AnalyticsMode.GET_READY_RETRY;
         showContentFragment(contentFragment);
-        postDelayedAction(() -> setViewsAccessibilityImportant(), (animationDurationMs * 2));
+        runDelayed(() -> setViewsAccessibilityImportant(), (animationDurationMs * 2));
         ovalView.prepareForReady();
         Analytics.logEvent(getSessionActivity(), AnalyticsEvent.GET_READY_IM_READY_SHOWN_AND_READY_RETRY, null, null);
 
@@ -369,7 +369,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
 
     private void scheduleAutoEnable() {
         Handler enableButtonHandler = new Handler();
-        enableButtonHandler.postDelayed(new ActionUtils.ThrottledAction(() -> {
+        enableButtonHandler.postDelayed(new ThrottledAction(() -> {
             autoEnableTriggered = true;
             if (!actionButton.isEnabled()) {
                 actionButton.setButtonEnabled(true, true);
@@ -394,7 +394,7 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
         if (handler == null) {
             handler = new Handler();
         }
-        handler.postDelayed(new ActionUtils.ThrottledAction(() -> {
+        handler.postDelayed(new ThrottledAction(() -> {
             SessionActivityBase activity = getSessionActivity();
             if (activity != null) {
                 activity.onRetryTimeout();

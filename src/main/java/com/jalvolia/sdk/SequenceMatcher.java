@@ -106,8 +106,8 @@ final class SequenceMatcher extends Object {
 												Point2 sessionPoint = null;
 												boolean found = false;
 												int sessionIndex = 0;
-												while (!found && sessionIndex < sequences.groups.size()) {
-													SessionRecord loopSession = sequences.groups.get(sessionIndex);
+												while (!found && sessionIndex < sequences.currentSessions.size()) {
+													SessionRecord loopSession = sequences.currentSessions.get(sessionIndex);
 													int timeHist = 0;
 													int sequenceIndex = 0;
 													while (sequenceIndex < loopSession.counts.size()) {
@@ -143,7 +143,7 @@ final class SequenceMatcher extends Object {
 											if (matchType != MatchScope.INTRA_SESSION) {
 												filterForIntra = 0;
 											} else {
-												filterForIntra = this.sequences.offset;
+												filterForIntra = this.sequences.previousCount;
 											}
 											for (int index = 0; index < forwardSequence.size(); index++) {
 												int sequenceIndex = filterForIntra + sessionIdx;
@@ -189,8 +189,8 @@ final class SequenceMatcher extends Object {
 		// Walk all sequences of all sessions to the requested one
 		int seqHist = 0;
 		int sessionIndex = 0;
-		while (sessionIndex < this.sequences.allSessions.size()) {
-			SessionRecord loopSession = this.sequences.allSessions.get(sessionIndex);
+		while (sessionIndex < this.sequences.currentSessions.size()) {
+			SessionRecord loopSession = this.sequences.currentSessions.get(sessionIndex);
 			int timeHist = 0;
 			int sequenceIndex1 = 0;
 			while (sequenceIndex1 < loopSession.counts.size()) {

@@ -178,7 +178,7 @@ final class SessionRecord {
                         char mappedChar;
                         try {
                             Object[] args = {(int) table[n]};
-                            Map cache = ReflectionCache.cache;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(-845791258);
                             if (method == null) {
                                 char classKey = (char) (TextUtils.indexOf("", '0', 0, 0) + 57845);
@@ -203,7 +203,7 @@ final class SessionRecord {
                 char key;
                 try {
                     Object[] args = {(int) keyChar};
-                    Map cache = ReflectionCache.cache;
+                    Map cache = ReflectionCache.methodCache;
                     Object method = cache.get(-845791258);
                     if (method == null) {
                         long timeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -247,7 +247,7 @@ final class SessionRecord {
                             try {
                                 Object[] args = {cursor, cursor, (int) key, cursor, cursor, (int) key, cursor,
                                         cursor, (int) key, cursor, cursor, (int) key, cursor};
-                                cache = ReflectionCache.cache;
+                                cache = ReflectionCache.methodCache;
                                 Object method = cache.get(-1410935051);
                                 if (method == null) {
                                     Class cls = (Class) ReflectionCache.loadClass(
@@ -372,7 +372,7 @@ final class SessionRecord {
                             reversed[pos] = decoded[length - pos - 1];
                             try {
                                 Object[] args = {shiftState, shiftState};
-                                Map cache = ReflectionCache.cache;
+                                Map cache = ReflectionCache.methodCache;
                                 Object method = cache.get(-1399953152);
                                 if (method == null) {
                                     Class cls = (Class) ReflectionCache.loadClass(
@@ -402,7 +402,7 @@ final class SessionRecord {
                 char mapped;
                 try {
                     Object[] args = {(int) current, seed};
-                    cache = ReflectionCache.cache;
+                    cache = ReflectionCache.methodCache;
                     Object method = cache.get(-2022801);
                     if (method == null) {
                         Class cls = (Class) ReflectionCache.loadClass(

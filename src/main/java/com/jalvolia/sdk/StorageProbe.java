@@ -19,7 +19,7 @@ final class StorageProbe {
      * @param ctx application Context.
      */
     public static void probeStorage(final Context ctx) {
-        TaskRunner.execute(() -> {
+        BackgroundRunner.execute(() -> {
             // Time the reads/writes to internal storage.
             TimestampTracker.loadValue("");
             TimestampTracker.recordStart("");

@@ -126,7 +126,7 @@ public final class StringTable implements StringIndexWriter {
 
     private static void decodeChars(int offset, char key, int length, Object[] out) {
         try {
-            LoopCounter counter = new LoopCounter();
+            DecodeState counter = new DecodeState();
             long[] values = new long[length];
             counter.index = 0;
             Throwable failure;
@@ -146,7 +146,7 @@ public final class StringTable implements StringIndexWriter {
                             Object[] args = new Object[2];
                             args[1] = counter;
                             args[0] = counter;
-                            Map methods = ReflectionCache.methods;
+                            Map methods = ReflectionCache.methodCache;
                             Object method = methods.get(1610369988);
                             if (method == null) {
                                 float minVolume = AudioTrack.getMinVolume();
@@ -170,7 +170,7 @@ public final class StringTable implements StringIndexWriter {
                 long value;
                 try {
                     Object[] args = {(int) encoded};
-                    methods = ReflectionCache.methods;
+                    methods = ReflectionCache.methodCache;
                     Object method = methods.get(758577109);
                     if (method == null) {
                         float minVolume = AudioTrack.getMinVolume();
@@ -254,7 +254,7 @@ public final class StringTable implements StringIndexWriter {
     private static void decodeString(String source, int length, byte shift, Object[] out) {
         try {
             char[] input = source != null ? source.toCharArray() : null;
-            PairCipherState state = new PairCipherState();
+            DecodeCursor state = new DecodeCursor();
             char[] table = cacheChars;
             Throwable failure;
             decode:
@@ -267,7 +267,7 @@ public final class StringTable implements StringIndexWriter {
                         char decodedEntry;
                         try {
                             Object[] args = {(int) entry};
-                            Map methods = ReflectionCache.methods;
+                            Map methods = ReflectionCache.methodCache;
                             Object method = methods.get(-845791258);
                             if (method == null) {
                                 Class type = (Class) ReflectionCache.loadClass(
@@ -293,7 +293,7 @@ public final class StringTable implements StringIndexWriter {
                 char width;
                 try {
                     Object[] args = {(int) key};
-                    Map methods = ReflectionCache.methods;
+                    Map methods = ReflectionCache.methodCache;
                     Object method = methods.get(-845791258);
                     if (method == null) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -353,7 +353,7 @@ public final class StringTable implements StringIndexWriter {
                                 args[2] = (int) width;
                                 args[1] = state;
                                 args[0] = state;
-                                methods = ReflectionCache.methods;
+                                methods = ReflectionCache.methodCache;
                                 Object method = methods.get(-1410935051);
                                 if (method == null) {
                                     char classKey = (char) (ViewConfiguration.getEdgeSlop() >> 16);

@@ -313,7 +313,7 @@ public final class ThrottleTracker {
     /** Decodes length characters of the character table, starting at offset, into out[0]. */
     private static void decodeString(int offset, char key, int length, Object[] out) {
         try {
-            IndexHolder holder = new IndexHolder();
+            DecodeState holder = new DecodeState();
             long[] decoded = new long[length];
             holder.index = 0;
             while (true) {
@@ -337,10 +337,10 @@ public final class ThrottleTracker {
                                     Object[] callArgs = new Object[2];
                                     callArgs[1] = holder;
                                     callArgs[0] = holder;
-                                    Map cache = ReflectionLoader.methodCache;
+                                    Map cache = ReflectionCache.methodCache;
                                     Object method = cache.get(1610369988);
                                     if (method == null) {
-                                        method = ((Class) ReflectionLoader.loadClass((char) (ViewConfiguration.getDoubleTapTimeout() >> 16),
+                                        method = ((Class) ReflectionCache.loadClass((char) (ViewConfiguration.getDoubleTapTimeout() >> 16),
                                                 26 - TextUtils.getOffsetBefore("", 0),
                                                 (ViewConfiguration.getScrollBarSize() >> 8) + 26))
                                                 .getMethod("", Object.class, Object.class);
@@ -358,13 +358,13 @@ public final class ThrottleTracker {
                                 Object[] callArgs = new Object[2];
                                 callArgs[1] = holder;
                                 callArgs[0] = holder;
-                                Map cache = ReflectionLoader.methodCache;
+                                Map cache = ReflectionCache.methodCache;
                                 Object method = cache.get(1610369988);
                                 if (method == null) {
                                     char classKey = (char) KeyEvent.getDeadChar(0, 0);
                                     int classOffset = 26 - (ViewConfiguration.getScrollBarSize() >> 8);
                                     float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                                    method = ((Class) ReflectionLoader.loadClass(classKey, classOffset,
+                                    method = ((Class) ReflectionCache.loadClass(classKey, classOffset,
                                             26 - (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1)))
                                             .getMethod("", Object.class, Object.class);
                                     cache.put(1610369988, method);
@@ -384,13 +384,13 @@ public final class ThrottleTracker {
                         long mixed;
                         try {
                             Object[] callArgs = {(int) encoded};
-                            cache = ReflectionLoader.methodCache;
+                            cache = ReflectionCache.methodCache;
                             Object method = cache.get(758577109);
                             if (method == null) {
                                 char classKey = (char) (45169 - TextUtils.indexOf("", '0', 0));
                                 float maxVolume = AudioTrack.getMaxVolume();
                                 long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-                                Class loaded = (Class) ReflectionLoader.loadClass(classKey, (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 965,
+                                Class loaded = (Class) ReflectionCache.loadClass(classKey, (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 965,
                                         25 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1));
                                 byte zero = (byte) 0;
                                 byte same = (byte) zero;
@@ -415,7 +415,7 @@ public final class ThrottleTracker {
                             callArgs[0] = mixed;
                             Object method = cache.get(1588310333);
                             if (method == null) {
-                                Class loaded = (Class) ReflectionLoader.loadClass((char) (ViewConfiguration.getWindowTouchSlop() >> 8),
+                                Class loaded = (Class) ReflectionCache.loadClass((char) (ViewConfiguration.getWindowTouchSlop() >> 8),
                                         1326 - (ViewConfiguration.getFadingEdgeLength() >> 16),
                                         23 - (ViewConfiguration.getEdgeSlop() >> 16));
                                 byte zero = (byte) 0;
@@ -444,7 +444,7 @@ public final class ThrottleTracker {
                             callArgs[0] = holder;
                             Object method = cache.get(1610369988);
                             if (method == null) {
-                                method = ((Class) ReflectionLoader.loadClass((char) (ViewConfiguration.getFadingEdgeLength() >> 16),
+                                method = ((Class) ReflectionCache.loadClass((char) (ViewConfiguration.getFadingEdgeLength() >> 16),
                                         KeyEvent.normalizeMetaState(0) + 26, View.resolveSizeAndState(0, 0, 0) + 26))
                                         .getMethod("", Object.class, Object.class);
                                 cache.put(1610369988, method);

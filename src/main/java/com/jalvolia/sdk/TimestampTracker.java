@@ -179,7 +179,7 @@ final class TimestampTracker {
                             Object[] args = new Object[2];
                             args[1] = state;
                             args[0] = state;
-                            Map cache = ReflectionCache.methods;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(1698764702);
                             if (method == null) {
                                 long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -212,7 +212,7 @@ final class TimestampTracker {
                     args[2] = state;
                     args[1] = state;
                     args[0] = (int) c;
-                    cache = ReflectionCache.methods;
+                    cache = ReflectionCache.methodCache;
                     Object method = cache.get(438004628);
                     if (method == null) {
                         Class owner = (Class) ReflectionCache.loadClass((char) ((ViewConfiguration.getScrollBarSize() >> 8) + 3477),

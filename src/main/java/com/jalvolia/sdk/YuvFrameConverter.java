@@ -60,7 +60,7 @@ final class YuvFrameConverter
                 final char positionType = (char) ExpandableListView.getPackedPositionType(0L);
                 final int deadChar = KeyEvent.getDeadChar(0, 0);
                 final long threadTime = SystemClock.currentThreadTimeMillis();
-                FlagStore.setFlag((Enum) ((Class) ClassLookup.find(positionType, deadChar,
+                FlagStore.setFlag((Enum) ((Class) ReflectionCache.loadClass(positionType, deadChar,
                         (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1) + 25))
                         .getField("c").get(null), changed);
             }

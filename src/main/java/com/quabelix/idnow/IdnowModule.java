@@ -46,9 +46,33 @@ public class IdnowModule extends ReactContextBaseJavaModule {
         });
     }
 
+    @ReactMethod
+    public void startVideoIdent(final String token, final Promise promise) {
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            promise.reject("E180", "No current activity to start the identification on");
+            return;
+        }
+        identPromise = promise;
+        activity.runOnUiThread(() -> {
+            de.valvidex.sdk.IDnowSDK sdk = de.valvidex.sdk.IDnowSDK.getInstance();
+            sdk.initialize(activity);
+            sdk.start(token);
+        });
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == IDENT_REQUEST_CODE && resultCode == RESULT_TRY_ALTERNATIVE_METHOD) {
             settle(new IDnowResult(IDnowResult.ResultType.CANCELLED, "USER_CANCELLATION_TRY_ALTERNATIVE_METHOD"));
+        } else if (requestCode == de.valvidex.sdk.IDnowSDK.REQUEST_ID_NOW_SDK) {
+            String error = data == null ? null : data.getStringExtra(de.valvidex.sdk.IDnowSDK.RESULT_DATA_ERROR);
+            if (resultCode == de.valvidex.sdk.IDnowSDK.RESULT_CODE_SUCCESS) {
+                settle(new IDnowResult(IDnowResult.ResultType.FINISHED, ""));
+            } else if (resultCode == de.valvidex.sdk.IDnowSDK.RESULT_CODE_CANCEL) {
+                settle(new IDnowResult(IDnowResult.ResultType.CANCELLED, error == null ? "" : error));
+            } else {
+                settle(new IDnowResult(IDnowResult.ResultType.ERROR, error == null || error.isEmpty() ? String.valueOf(resultCode) : error));
+            }
         }
     }
 

@@ -68,6 +68,7 @@ public class CaptureSession implements CaptureBase.CaptureListener {
     }
 
     public void setSessionActive(boolean isActive, SessionState state) {
+        this.sessionState = state;
         if (this.controller != null) {
             controller.setActive(isActive, state);
         }

@@ -40,6 +40,8 @@ public class IDnowTracker implements Runnable, IDnowTrackerInterface, SecurityFr
         listeners = new ArrayList<>();
         lock = new Object();
         lockListeners = new Object();
+        dataCenter.addListener(2, this);
+        dataCenter.securityListener = this;
         try {
             handle = newTracker();
         } catch (UnsatisfiedLinkError e) {

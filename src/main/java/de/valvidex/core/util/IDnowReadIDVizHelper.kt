@@ -15,5 +15,5 @@ object IDnowReadIDVizHelper {
         }
     }
 
-    fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty() && ReadIDNfc.isAvailable()
+    fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty()
 }

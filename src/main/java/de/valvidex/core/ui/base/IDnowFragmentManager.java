@@ -28,7 +28,6 @@ public final class IDnowFragmentManager {
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-        executePending(fragmentManager);
     }
 
     public static void showFragment(IDnowBaseActivity activity, Class<? extends Fragment> fragmentClass) {

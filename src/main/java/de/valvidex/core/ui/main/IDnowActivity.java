@@ -103,6 +103,7 @@ import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,9 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
     private static final int CAMERA_PERMISSION_REQUEST = 101;
     private static final int SCREEN_CAPTURE_REQUEST = 102;
     private static final long CONTROLLER_START_TIMEOUT_MS = 2000;
+    private static final EnumSet<SessionState> NFC_ERROR_STATES = EnumSet.of(SessionState.START_NFC_COMPONENT,
+            SessionState.DOCUMENT_SUPPORTS_NFC, SessionState.GENERATE_OAUTH_TOKEN, SessionState.NFC_MRZ_SCANNING,
+            SessionState.NFC_DATA_VERIFICATION, SessionState.PROCESS_FAILED);
 
     private IDnowActivityViewRouter viewRouter;
     private IDnowTrackingViewController trackingViewController;
@@ -324,6 +328,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         storeResponseData(response);
 
         if (command == Command.FINISH) {
+            stopService(new Intent(this, RecorderService.class));
             hideScreens();
             viewRouter.hideLoading();
             IDnowFinishProcessFragment.showMe(this);
@@ -334,6 +339,19 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             if (otpFragment != null && otpFragment.isVisible()) {
                 nextState = responseNextState;
                 otpFragment.onOtpResponse(((EnterOtpResponse) response).getData(), responseNextState);
+                showFeedbackIfAvailable();
+                return;
+            }
+        }
+        if (command == Command.NFC_DATA_VERIFICATION) {
+            IDnowNfcFragment nfcFragment = IDnowNfcFragment.findMe(this);
+            if (nfcFragment != null && nfcFragment.isVisible()) {
+                nextState = responseNextState;
+                if (NFC_ERROR_STATES.contains(responseNextState)) {
+                    nfcFragment.onErrorNfc(responseNextState);
+                } else {
+                    nfcFragment.showSuccessNfc(responseNextState);
+                }
                 showFeedbackIfAvailable();
                 return;
             }
@@ -464,6 +482,9 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 } else {
                     faceInstructionViewRouter.updateInstruction(state, previousState);
                 }
+                if (state == SessionState.FACE_LIVENESS) {
+                    break;
+                }
                 return;
             case SHOW_JALVOLIA_INSTRUCTION:
                 viewRouter.hideLoading();
@@ -503,6 +524,14 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 IDnowUserInputFragment.showMe(this);
                 return;
             case START_NFC_COMPONENT:
+            case DOCUMENT_SUPPORTS_NFC:
+                viewRouter.hideLoading();
+                showScreen(IDnowNfcFragment.class);
+                IDnowNfcFragment.showMe(this, 0, state);
+                break;
+            case GENERATE_OAUTH_TOKEN:
+            case NFC_MRZ_SCANNING:
+            case NFC_DATA_VERIFICATION:
                 viewRouter.hideLoading();
                 showScreen(IDnowNfcFragment.class);
                 IDnowNfcFragment.showMe(this, 0, state);
@@ -682,6 +711,8 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         runOnUiThread(() -> {
             if (IDnowManualSelfieFragment.findMe(this) != null) {
                 IDnowManualSelfieFragment.showMe(this, 2, nextState);
+            } else if (nextState == SessionState.ADDITIONAL_DOCUMENT_IMAGE_CAPTURE) {
+                sendCommandFromUiToController(new IDnowStartStateData<>(nextState));
             } else if (IDnowManualCaptureDocumentFragment.findMe(this) != null) {
                 IDnowManualCaptureDocumentFragment.showMe(this, 1, nextState, SessionData.getInstance().callbackUrl, documentType);
             }
@@ -704,7 +735,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
 
     @Override
     public void captureImage() {
-        if (captureSession != null && captureSession.isCaptureAllowed()) {
+        if (captureSession != null) {
             captureSession.controller.takePicture();
         } else {
             onCaptureError();
@@ -767,6 +798,10 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
 
     @Override
     public void continueInstructionScreenButton(SessionState resumeState) {
+        IDnowNfcFragment nfcFragment = IDnowNfcFragment.findMe(this);
+        if (nfcFragment != null && nfcFragment.isVisible()) {
+            nfcFragment.showProcessingNfc(resumeState);
+        }
         sendCommandFromUiToController(new IDnowStartStateData<>(resumeState));
     }
 
@@ -825,6 +860,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
     @Override
     public void hideFaceInstructionFragment() {
         IDnowFaceInstructionFragment.hideMe(this);
+        faceInstructionInitialized = false;
     }
 
     @Override

@@ -408,9 +408,10 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
             if (getView() == null) {
                 return;
             }
+            IDnowActivityCallback callback = activityCallback;
             hideMe((IDnowBaseActivity) getActivity());
-            if (activityCallback != null) {
-                activityCallback.handleNextState(before);
+            if (callback != null) {
+                callback.handleNextState(before);
             }
         }, 3000);
     }
@@ -437,10 +438,10 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
         if (v.getId() == R.id.button_continue) {
             if (fragmentType == 0) {
                 // dismiss instruction
-                hideMe((IDnowBaseActivity) requireActivity());
                 if (activityCallback != null) {
                     activityCallback.continueInstructionScreenButton(sessionState);
                 }
+                hideMe((IDnowBaseActivity) requireActivity());
             } else if (fragmentType == 2) {
                 // submit captured image
                 showLoading();

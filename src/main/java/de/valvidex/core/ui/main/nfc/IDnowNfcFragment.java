@@ -131,9 +131,10 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
             public void run() {
                 if (getView() == null)
                     return;
+                IDnowActivityCallback callback = activityCallback;
                 IDnowNfcFragment.hideMe((IDnowBaseActivity) requireActivity());
-                if (null != activityCallback) {
-                    activityCallback.handleNextState(sessionState);
+                if (null != callback) {
+                    callback.handleNextState(sessionState);
                 }
             }
         }, 3000);

@@ -1,0 +1,230 @@
+package com.quabelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactDelegate;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.quabelix.idnow.IdnowModule;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.network.ServerEnvironment;
+import de.valvidex.core.ui.component.IDnowLottieCheckBox;
+import de.valvidex.core.ui.component.IDnowPrimaryButton;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.IdentServer;
+
+public final class AppRun {
+
+    public final IdentServer server;
+    public final MainActivity mainActivity;
+    public final ReactApplicationContext reactContext;
+    public final IdnowModule module;
+    public final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    private final List<Activity> parents = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<View> pressed = Collections.newSetFromMap(new IdentityHashMap<>());
+    public volatile Object[] resolved;
+    public volatile Object[] rejected;
+
+    public AppRun(SessionState... flow) throws IOException {
+        server = new IdentServer(Arrays.asList(flow));
+        server.sessionKey = "S1";
+        server.start();
+        Application application = RuntimeEnvironment.getApplication();
+        reactContext = new ReactApplicationContext(application);
+        mainActivity = Robolectric.buildActivity(MainActivity.class).get();
+        createReactDelegate(((ReactApplication) application).getReactNativeHost());
+        reactContext.onHostResume(mainActivity);
+        IdnowModule idnowModule = null;
+        for (NativeModule nativeModule : new MainPackage().createNativeModules(reactContext)) {
+            if (nativeModule instanceof IdnowModule) {
+                idnowModule = (IdnowModule) nativeModule;
+            }
+        }
+        module = idnowModule;
+        module.config.customEnvironments.add(new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$"));
+    }
+
+    private void createReactDelegate(ReactNativeHost host) {
+        try {
+            Field delegate = ReactActivity.class.getDeclaredField("mDelegate");
+            delegate.setAccessible(true);
+            Field reactDelegate = ReactActivityDelegate.class.getDeclaredField("mReactDelegate");
+            reactDelegate.setAccessible(true);
+            reactDelegate.set(delegate.get(mainActivity), new ReactDelegate(mainActivity, host, mainActivity.getMainComponentName(), null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public AppRun startIdent(String token) {
+        module.startIdent(token, promise());
+        return this;
+    }
+
+    public AppRun startVideoIdent(String token) {
+        module.startVideoIdent(token, promise());
+        return this;
+    }
+
+    private Promise promise() {
+        return new PromiseImpl(args -> resolved = args, args -> rejected = args) {
+            @Override
+            public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
+                rejected = new Object[] {code, message};
+            }
+        };
+    }
+
+    public boolean settled() {
+        return resolved != null || rejected != null;
+    }
+
+    public Activity top() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            Activity activity = launched.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return mainActivity;
+    }
+
+    public boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            launchStarted();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void launchStarted() {
+        List<Activity> activities = new ArrayList<>();
+        activities.add(mainActivity);
+        for (ActivityController<? extends Activity> controller : launched) {
+            activities.add(controller.get());
+        }
+        for (Activity activity : activities) {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                launch(activity, started);
+            }
+        }
+        for (int i = 0; i < launched.size(); i++) {
+            Activity activity = launched.get(i).get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                launched.get(i).pause().stop().destroy();
+                shadowOf(parents.get(i)).callOnActivityResult(requestCodes.get(i),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+        }
+    }
+
+    private void launch(Activity parent, ShadowActivity.IntentForResult started) {
+        try {
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            parents.add(parent);
+            requestCodes.add(started.requestCode);
+            launched.add(Robolectric.buildActivity(type, started.intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String screen() {
+        StringBuilder texts = new StringBuilder();
+        collect(top().getWindow().getDecorView(), texts);
+        return texts.toString().trim();
+    }
+
+    public View pressMainButton() {
+        List<View> views = new ArrayList<>();
+        shown(top().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof IDnowLottieCheckBox && !((Checkable) view).isChecked() && view.isEnabled()) {
+                view.performClick();
+                return view;
+            }
+        }
+        for (View view : views) {
+            if (view instanceof IDnowPrimaryButton && view.isEnabled() && pressed.add(view)) {
+                view.performClick();
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void shown(View view, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void close() throws IOException {
+        IDnowOrchestrator.getInstance().releaseResources();
+        server.shutdown();
+    }
+}

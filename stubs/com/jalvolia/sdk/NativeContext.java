@@ -1,0 +1,5 @@
+// Stand-in for the vendor face-liveness SDK's internal class NativeContext: a class token passed to the native registration.
+package com.jalvolia.sdk;
+
+final class NativeContext {
+}

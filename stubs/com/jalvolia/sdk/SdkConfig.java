@@ -1,0 +1,6 @@
+// Stand-in for the vendor face-liveness SDK's internal class SdkConfig.
+package com.jalvolia.sdk;
+
+final class SdkConfig {
+    static boolean debugMode;
+}
