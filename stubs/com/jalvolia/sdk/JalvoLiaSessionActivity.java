@@ -1,12 +1,14 @@
-// Stand-in for the vendor 3-D liveness SDK's session screen: without an accepted licence a session ends at once as not initialized.
+// Stand-in for the vendor 3-D liveness SDK's session screen: without an accepted licence a launched session ends as not initialized.
 package com.jalvolia.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class JalvoLiaSessionActivity extends ScanActivity {
 
     public static void createAndLaunchSession(Context context, JalvoLiaFaceScanProcessor processor, String sessionToken) {
-        processor.processSessionWhileJalvoLiaSDKWaits(
+        new Handler(Looper.getMainLooper()).post(() -> processor.processSessionWhileJalvoLiaSDKWaits(
                 new JalvoLiaSessionResult(JalvoLiaSessionStatus.INITIALIZATION_NOT_COMPLETED, null, null, null),
                 new JalvoLiaFaceScanResultCallback() {
                     @Override
@@ -16,6 +18,6 @@ public class JalvoLiaSessionActivity extends ScanActivity {
                     @Override
                     public void cancel() {
                     }
-                });
+                }));
     }
 }

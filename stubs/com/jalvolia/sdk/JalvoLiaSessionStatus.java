@@ -3,5 +3,6 @@ package com.jalvolia.sdk;
 
 public enum JalvoLiaSessionStatus {
     SESSION_COMPLETED_SUCCESSFULLY,
+    USER_CANCELLED,
     INITIALIZATION_NOT_COMPLETED
 }

@@ -673,7 +673,7 @@ public class IDnowOrchestrator {
 
     public void cancelIdent(String reason) {
         String token = config.token;
-        String sessionId = identId;
+        String sessionId = this.sessionId;
         IDnowCancelRequest cancelRequest = new IDnowCancelRequest(reason);
 
         ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().cancelIdent(cancelRequest, token, sessionId), new ApiCallHelper.ResponseCallback<IDnowBaseResponse>() {

@@ -30,12 +30,15 @@ import de.valvidex.ai.websocket.ClassificationResult;
 import de.valvidex.ai.websocket.Corners;
 import de.valvidex.ai.websocket.DocumentOption;
 import de.valvidex.ai.websocket.DocumentType;
+import de.valvidex.ai.websocket.JalvoLiaLivenessResponse;
 import de.valvidex.ai.websocket.OcrResponse;
 import de.valvidex.ai.websocket.OcrResult;
 import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.ShowJalvoliaInstructionResponse;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.core.WebSocketResponse;
 import de.valvidex.ai.websocket.otpauth.EnterOtpResponse;
+import de.valvidex.ai.websocket.banktransfer.BankTransferStartResponse;
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.IDnowResult;
 import de.valvidex.core.capture.CameraController;
@@ -43,6 +46,7 @@ import de.valvidex.core.capture.CaptureSession;
 import de.valvidex.core.capture.tensorflow.IDnowTFOverlayView;
 import de.valvidex.core.capture.tensorflow.TensorFlowListener;
 import de.valvidex.core.capture.video.RecorderService;
+import de.valvidex.core.jalvolia.JalvoLiaLivenessProcessor;
 import de.valvidex.core.data.DataOption;
 import de.valvidex.core.data.ImageOperation;
 import de.valvidex.core.data.ImageProcessor;
@@ -145,6 +149,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
     private int documentImageId;
     private boolean faceInstructionInitialized;
     private boolean screenCaptureGranted;
+    private JalvoLiaLivenessProcessor jalvoLiaProcessor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -334,11 +339,23 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             IDnowFinishProcessFragment.showMe(this);
             return;
         }
+        if (response instanceof JalvoLiaLivenessResponse && jalvoLiaProcessor != null && jalvoLiaProcessor.resultCallback != null) {
+            jalvoLiaProcessor.resultCallback.proceedToNextStep(((JalvoLiaLivenessResponse) response).getData().getScanResultBlob());
+        }
         if (command == Command.ENTER_OTP && response instanceof EnterOtpResponse) {
             IDnowEnterOtpFragment otpFragment = IDnowEnterOtpFragment.findMe(this);
             if (otpFragment != null && otpFragment.isVisible()) {
                 nextState = responseNextState;
                 otpFragment.onOtpResponse(((EnterOtpResponse) response).getData(), responseNextState);
+                showFeedbackIfAvailable();
+                return;
+            }
+        }
+        if (command == Command.BANKTRANSFER_START && response instanceof BankTransferStartResponse) {
+            IDnowBankTransferStartFragment bankTransferFragment = IDnowBankTransferStartFragment.findMe(this);
+            if (bankTransferFragment != null && bankTransferFragment.isVisible()) {
+                nextState = responseNextState;
+                bankTransferFragment.startWizard(((BankTransferStartResponse) response).getData().getWizardKey());
                 showFeedbackIfAvailable();
                 return;
             }
@@ -394,6 +411,8 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 documentType = toDocumentType(classifications.get(0).getClassification());
                 trackingViewController.setOverlayRatio(documentType);
             }
+        } else if (response instanceof ShowJalvoliaInstructionResponse && ((ShowJalvoliaInstructionResponse) response).getData() != null) {
+            SessionData.getInstance().websocketUrl = ((ShowJalvoliaInstructionResponse) response).getData().getSessionToken();
         }
     }
 
@@ -490,6 +509,14 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 viewRouter.hideLoading();
                 showScreen(IDnowJalvoLiaFragment.class);
                 IDnowJalvoLiaFragment.showMe(this, 0, state);
+                return;
+            case JALVOLIA_LIVENESS:
+                jalvoLiaProcessor = new JalvoLiaLivenessProcessor(this);
+                jalvoLiaProcessor.livenessListener = sessionResult -> {
+                    SessionData.getInstance().locale = sessionResult.getFaceScanBase64();
+                    SessionData.getInstance().supportedLanguages = sessionResult.getAuditTrailCompressedBase64();
+                    sendCommandFromUiToController(new IDnowStartStateData<>(SessionState.JALVOLIA_LIVENESS));
+                };
                 return;
             case SHOW_DOCUMENT_INSTRUCTION:
                 viewRouter.hideLoading();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.daltelor.xs2awizard.XS2AWizardFragment;
+import com.daltelor.xs2awizard.components.XS2AWizardConfig;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.core.network.NetworkStateListener;
@@ -21,10 +23,12 @@ import de.valvidex.core.ui.main.IDnowActivityCallback;
 import de.valvidex.core.util.IDnowCommonUtils;
 import de.valvidex.core.util.LottieUtils;
 import de.valvidex.core.util.Analytics;
+import de.valvidex.core.util.FintechCallback;
+import de.valvidex.core.util.FintechCallbackAdapter;
 import de.valvidex.core.util.NameResolver;
 import de.valvidex.render.R;
 
-public class IDnowBankTransferStartFragment extends Fragment implements View.OnClickListener, NetworkStateListener {
+public class IDnowBankTransferStartFragment extends Fragment implements View.OnClickListener, NetworkStateListener, FintechCallback {
 
     public static String TAG = IDnowBankTransferStartFragment.class.getSimpleName();
 
@@ -151,6 +155,38 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
 
         Analytics.recordEvent2("Bank transfer landing screen shown");
         Analytics.startEvent2("TS_Bank transfer landing screen");
+    }
+
+    public void startWizard(String wizardKey) {
+        getChildFragmentManager().beginTransaction().add(R.id.bank_transfer_root,
+                new XS2AWizardFragment(new XS2AWizardConfig(wizardKey, new FintechCallbackAdapter(this))), XS2AWizardFragment.class.getName())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onFinish() {
+        if (activityCallback != null) {
+            activityCallback.continueInstructionScreenButton(SessionState.BANKTRANSFER_END);
+        }
+    }
+
+    @Override
+    public void onAbort() {
+        if (activityCallback != null) {
+            activityCallback.showAbortConfirmation();
+        }
+    }
+
+    @Override
+    public void onNetworkError() {
+        if (activityCallback != null) {
+            activityCallback.showAlertMessage(getResources().getString(R.string.idnow_platform_error_noConnection));
+        }
+    }
+
+    @Override
+    public boolean shouldLogError() {
+        return true;
     }
 
     private void updateData() {

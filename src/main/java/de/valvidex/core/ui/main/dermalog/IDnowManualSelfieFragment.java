@@ -408,10 +408,9 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
             if (getView() == null) {
                 return;
             }
-            IDnowActivityCallback callback = activityCallback;
             hideMe((IDnowBaseActivity) getActivity());
-            if (callback != null) {
-                callback.handleNextState(before);
+            if (activityCallback != null) {
+                activityCallback.handleNextState(before);
             }
         }, 3000);
     }
@@ -438,10 +437,10 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
         if (v.getId() == R.id.button_continue) {
             if (fragmentType == 0) {
                 // dismiss instruction
+                hideMe((IDnowBaseActivity) requireActivity());
                 if (activityCallback != null) {
                     activityCallback.continueInstructionScreenButton(sessionState);
                 }
-                hideMe((IDnowBaseActivity) requireActivity());
             } else if (fragmentType == 2) {
                 // submit captured image
                 showLoading();

@@ -131,10 +131,9 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
             public void run() {
                 if (getView() == null)
                     return;
-                IDnowActivityCallback callback = activityCallback;
                 IDnowNfcFragment.hideMe((IDnowBaseActivity) requireActivity());
-                if (null != callback) {
-                    callback.handleNextState(sessionState);
+                if (null != activityCallback) {
+                    activityCallback.handleNextState(sessionState);
                 }
             }
         }, 3000);

@@ -127,7 +127,7 @@ public class IDnowQesStartSignFragment extends Fragment
         String s = SessionData.getInstance().sessionKey + ", " +
                 NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.approval.message", "You are signing") + " " +
                       IDnowCommonUtils.createLink(new StringBuilder().append("1 ").append(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.approval.document.text", "document")).toString(),
-                              SessionData.getInstance().deviceModel) + ".";
+                              SessionData.getInstance().signDocumentPath) + ".";
         adapter.setTextViewHTML(mainText, s);
         break;
       case "QES_ONLY":

@@ -1,0 +1,140 @@
+package de.valvidex.core.ui.main.otp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.quabelix.AppRun;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.WebSocketRequest;
+import de.valvidex.ai.websocket.otpauth.EnterOtpResponse;
+import de.valvidex.ai.websocket.otpauth.OtpAuthResult;
+import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.capture.FrameFeed;
+import de.valvidex.core.data.SessionData;
+import de.valvidex.core.util.SdkConfig;
+import de.valvidex.render.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneOtpTest {
+
+    private AppRun run;
+
+    @Before
+    public void reset() {
+        IDnowOrchestrator.instance = null;
+        SdkConfig.instance = null;
+        SessionData.instance = null;
+        SessionData.getInstance().clientId = "+49 170 1234567";
+    }
+
+    @After
+    public void close() throws Exception {
+        if (run != null) {
+            IDnowOrchestrator.getInstance().releaseResources();
+            run.close();
+        }
+    }
+
+    private void start(SessionState... flow) throws Exception {
+        run = new AppRun(flow);
+        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
+        run.server.messages.put("idnow.platform.numberVerification.wrongOTP", "Wrong code");
+        run.startIdent("LOC-12345");
+        assertTrue(waitFor(() -> shown(R.id.code)));
+        assertTrue(run.screen().contains("+49 170 1234567"));
+    }
+
+    @Test
+    public void codeIsSentAWrongCodeShowsItsErrorAndTheRightOneLeadsOn() throws Exception {
+        start(SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.PROCESSING_DATA, SessionState.NONE);
+        View submit = run.top().findViewById(R.id.button_submit);
+        code().setText("12345");
+        assertFalse(submit.isEnabled());
+        code().setText("123456");
+        run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_FAILED));
+        submit.performClick();
+
+        assertTrue(waitFor(() -> popupText() != null));
+        assertEquals("Wrong code", popupText());
+        assertTrue(submit.isEnabled());
+        run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_DONE));
+        code().setText("654321");
+        submit.performClick();
+
+        assertTrue(waitFor(run::settled));
+        assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
+        assertEquals(Arrays.asList(Command.START, Command.ENTER_OTP, Command.ENTER_OTP, Command.FINISH), commands());
+        assertEquals(Arrays.asList("OTP_CONFIRM", "123456"), otp(1));
+        assertEquals(Arrays.asList("OTP_CONFIRM", "654321"), otp(2));
+    }
+
+    @Test
+    public void resendAsksForANewCodeAndTooManyWrongCodesCancel() throws Exception {
+        start(SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.NONE);
+        run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.RESEND_DONE));
+        run.top().findViewById(R.id.resend_text).performClick();
+        assertTrue(waitFor(() -> shown(R.id.resend_done_text)));
+        assertEquals(Arrays.asList("OTP_RESEND", ""), otp(1));
+
+        run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_MAX_TRIES));
+        code().setText("123456");
+        run.top().findViewById(R.id.button_submit).performClick();
+        assertTrue(waitFor(run::settled));
+        assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
+    }
+
+    private EditText code() {
+        return run.top().findViewById(R.id.code);
+    }
+
+    private String popupText() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null
+                : ((TextView) popup.getContentView().findViewById(R.id.popup_message)).getText().toString();
+    }
+
+    private List<Object> otp(int index) throws Exception {
+        java.util.Map<?, ?> data = FrameFeed.data(run.server.requests.get(index));
+        return Arrays.asList(data.get("operation"), data.get("otp"));
+    }
+
+    private List<Command> commands() {
+        return run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return run.pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, 20000);
+    }
+
+    private boolean shown(int id) {
+        View view = run.top().findViewById(id);
+        return view != null && view.isShown();
+    }
+}

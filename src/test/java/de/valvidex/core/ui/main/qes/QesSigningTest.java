@@ -1,0 +1,197 @@
+package de.valvidex.core.ui.main.qes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.quabelix.AppRun;
+
+import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.WebSocketRequest;
+import de.valvidex.ai.websocket.esigning.EsigningGetApprovalPhrasesResponse;
+import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.capture.FrameFeed;
+import de.valvidex.core.data.SessionData;
+import de.valvidex.core.ui.main.IDnowActivity;
+import de.valvidex.core.ui.qes.IDnowQesNameConfirmingActivity;
+import de.valvidex.core.util.SdkConfig;
+import de.valvidex.render.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class QesSigningTest {
+
+    private AppRun run;
+
+    @Before
+    public void reset() {
+        IDnowOrchestrator.instance = null;
+        SdkConfig.instance = null;
+        SessionData.instance = null;
+    }
+
+    @After
+    public void close() throws Exception {
+        if (run != null) {
+            IDnowOrchestrator.getInstance().releaseResources();
+            run.close();
+        }
+    }
+
+    @Test
+    public void nameIsConfirmedPhoneTakenPhrasesAndDocumentShownAndTheSigningSubmitted() throws Exception {
+        SessionData.getInstance().sessionId = "CONTRACT";
+        run = new AppRun(SessionState.ESIGNING_INPUT_MOBILE_NUMBER, SessionState.ESIGNING_GET_APPROVAL_PHRASES,
+                SessionState.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS, SessionState.ESIGNING_ENTER_OTP,
+                SessionState.ESIGNING_SIGNING_SUBMITTED, SessionState.PROCESSING_DATA, SessionState.NONE);
+        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
+        run.server.originalData.put("firstname", "Erika");
+        run.server.originalData.put("lastname", "Mustermann");
+        run.server.originalData.put("fullname", "Erika Mustermann");
+        run.server.data.put(Command.ESIGNING_GET_APPROVAL_PHRASES, phrases());
+        run.startIdent("LOC-12345");
+
+        assertTrue(waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && shown(R.id.confirm_button)));
+        assertTrue(run.screen().contains("Erika Mustermann"));
+        run.top().findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shown(R.id.flag_spinner)));
+        ((Spinner) run.top().findViewById(R.id.flag_spinner)).setSelection(5);
+        assertTrue(waitFor(() -> ((TextView) run.top().findViewById(R.id.phone_prefix)).length() > 0));
+        String prefix = ((TextView) run.top().findViewById(R.id.phone_prefix)).getText().toString();
+        ((EditText) run.top().findViewById(R.id.phone_number)).setText("1701234567");
+        run.top().findViewById(R.id.button_confirm).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(waitFor(() -> shown(R.id.list_phrases) && list().getChildCount() == 2));
+        assertTrue(run.screen().contains("I agree to the terms"));
+        View continueButton = run.top().findViewById(R.id.button_continue);
+        assertFalse(continueButton.isEnabled());
+        ((ViewGroup) list().getChildAt(0)).findViewById(R.id.phrase_checkbox).performClick();
+        assertFalse(continueButton.isEnabled());
+        ((ViewGroup) list().getChildAt(1)).findViewById(R.id.phrase_checkbox).performClick();
+        assertTrue(continueButton.isEnabled());
+
+        TextView message = run.top().findViewById(R.id.main_text);
+        ClickableSpan document = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0];
+        document.onClick(message);
+        assertTrue(waitFor(() -> shown(R.id.webview)));
+        String url = shadowOf((WebView) run.top().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/pdfviewer.html?") && url.endsWith("qes_sign_doc.pdf"));
+        IDnowPdfWebviewFragment.findMe((IDnowActivity) run.top()).requireView().findViewById(R.id.idnow_close_button).performClick();
+        assertTrue(waitFor(() -> !shown(R.id.webview)));
+        continueButton.performClick();
+
+        assertTrue(waitFor(() -> shown(R.id.button_sign)));
+        ((EditText) run.top().findViewById(R.id.code)).setText("246810");
+        run.top().findViewById(R.id.button_sign).performClick();
+
+        assertTrue(waitFor(run::settled));
+        assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
+        assertEquals(Arrays.asList(Command.START, Command.ESIGNING_INPUT_MOBILE_NUMBER, Command.ESIGNING_GET_APPROVAL_PHRASES,
+                Command.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS, Command.ESIGNING_ENTER_OTP, Command.ESIGNING_SIGNING_SUBMITTED,
+                Command.FINISH), commands());
+        assertEquals(prefix + "1701234567", data(1).get("mobileNumber"));
+        assertEquals("246810", data(4).get("otpCode"));
+    }
+
+    @Test
+    public void originalDataWithoutANameEndsInE142AndARejectedNameCancels() throws Exception {
+        SessionData.getInstance().sessionId = "QES_ONLY";
+        run = new AppRun(SessionState.NONE);
+        run.server.originalData.put("fullname", " ");
+        run.startIdent("LOC-12345");
+        assertTrue(waitFor(run::settled));
+        assertEquals("E142", run.rejected[0]);
+        close();
+
+        reset();
+        SessionData.getInstance().sessionId = "QES_ONLY";
+        run = new AppRun(SessionState.NONE);
+        run.server.originalData.put("firstname", "Erika");
+        run.server.originalData.put("lastname", "Mustermann");
+        run.startIdent("LOC-12345");
+        assertTrue(waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && shown(R.id.incorrect)));
+        run.top().findViewById(R.id.incorrect).performClick();
+        assertTrue(waitFor(() -> shown(R.id.yes_button)));
+        run.top().findViewById(R.id.yes_button).performClick();
+        assertTrue(waitFor(run::settled));
+        assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
+        assertEquals("USER_CANCELLATION_ESIGNING_NAME_CONFIRMATION_REJECTED", ((ReadableMap) run.resolved[0]).getString("statusCode"));
+    }
+
+    private static EsigningGetApprovalPhrasesResponse.Data phrases() {
+        EsigningGetApprovalPhrasesResponse.Data data = new EsigningGetApprovalPhrasesResponse.Data();
+        data.setApprovalPhrases(Arrays.asList(phrase("I agree to the terms"), phrase("I want to sign")));
+        EsigningGetApprovalPhrasesResponse.Data.Document document = new EsigningGetApprovalPhrasesResponse.Data.Document();
+        document.setName("contract");
+        document.setBinaryBase64Content(Base64.getEncoder().encodeToString("%PDF-1.4".getBytes()));
+        data.setDocuments(Collections.singletonList(document));
+        return data;
+    }
+
+    private static EsigningGetApprovalPhrasesResponse.Data.ApprovalPhrase phrase(String text) {
+        EsigningGetApprovalPhrasesResponse.Data.ApprovalPhrase phrase = new EsigningGetApprovalPhrasesResponse.Data.ApprovalPhrase();
+        phrase.setName(text);
+        phrase.setTranslationKey(text);
+        phrase.setTranslatedText(text);
+        return phrase;
+    }
+
+    private RecyclerView list() {
+        return run.top().findViewById(R.id.list_phrases);
+    }
+
+    private Map<?, ?> data(int index) throws Exception {
+        return FrameFeed.data(run.server.requests.get(index));
+    }
+
+    private List<Command> commands() {
+        return run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return run.pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, 20000);
+    }
+
+    private boolean shown(int id) {
+        View view = run.top().findViewById(id);
+        return view != null && view.isShown();
+    }
+}
