@@ -2,6 +2,7 @@ package com.quabelix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -23,13 +24,18 @@ import com.facebook.react.bridge.WritableMap;
 import com.quabelix.idnow.IdnowModule;
 
 import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.data.SessionData;
 import de.valvidex.core.network.ServerEnvironment;
 import de.valvidex.core.ui.component.IDnowLottieCheckBox;
 import de.valvidex.core.ui.component.IDnowPrimaryButton;
+import de.valvidex.core.util.SdkConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,6 +43,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +83,11 @@ public final class AppRun {
             }
         }
         module = idnowModule;
-        module.config.customEnvironments.add(new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$"));
+        module.config.customEnvironments.add(localEnvironment(server));
+    }
+
+    public static ServerEnvironment localEnvironment(IdentServer server) {
+        return new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$");
     }
 
     private void createReactDelegate(ReactNativeHost host) {
@@ -138,6 +151,59 @@ public final class AppRun {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    public boolean waitFor(BooleanSupplier condition) {
+        return pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, 20000);
+    }
+
+    public View shown(int id) {
+        View view = top().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    public boolean click(int id) {
+        View view = top().findViewById(id);
+        if (view == null || !view.isShown() || !view.isEnabled()) {
+            return false;
+        }
+        view.performClick();
+        return true;
+    }
+
+    public List<Command> commands() {
+        return server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
+    }
+
+    public WebSocketRequest request(Command command) {
+        for (WebSocketRequest request : server.requests) {
+            if (request.getCommand() == command) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    public RecordedRequest restRequest(String pathStart) {
+        for (RecordedRequest request : server.restRequests) {
+            if (request.getPath().startsWith(pathStart)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    public static void reset() {
+        IDnowOrchestrator.instance = null;
+        SdkConfig.instance = null;
+        SessionData.instance = null;
+    }
+
+    public static void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     private void launchStarted() {

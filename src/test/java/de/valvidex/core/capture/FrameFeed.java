@@ -2,7 +2,15 @@ package de.valvidex.core.capture;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.media.Image;
 import android.os.Looper;
+
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quabelix.AppRun;
@@ -16,13 +24,18 @@ import de.valvidex.core.data.Frame;
 import de.valvidex.core.ui.main.IDnowActivity;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.msgpack.jackson.dataformat.MessagePackFactory;
 
 public final class FrameFeed {
+
+    public static final int WIDTH = 640;
+    public static final int HEIGHT = 480;
 
     private FrameFeed() {
     }
@@ -79,7 +92,7 @@ public final class FrameFeed {
         return flow;
     }
 
-    private static CameraController controller() {
+    public static CameraController controller() {
         IDnowActivity activity = IDnowOrchestrator.getInstance().mainActivity;
         if (activity == null) {
             return null;
@@ -92,5 +105,137 @@ public final class FrameFeed {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static ImageProxy yuvImage(int rotationDegrees) {
+        byte[] luma = new byte[WIDTH * HEIGHT];
+        Arrays.fill(luma, (byte) 120);
+        byte[] chroma = new byte[WIDTH * HEIGHT / 2 - 1];
+        Arrays.fill(chroma, (byte) 128);
+        Image.Plane[] planes = {plane(luma, WIDTH, 1), plane(chroma.clone(), WIDTH, 2), plane(chroma.clone(), WIDTH, 2)};
+        Image image = new Image() {
+            @Override
+            public int getFormat() {
+                return ImageFormat.YUV_420_888;
+            }
+
+            @Override
+            public int getWidth() {
+                return WIDTH;
+            }
+
+            @Override
+            public int getHeight() {
+                return HEIGHT;
+            }
+
+            @Override
+            public long getTimestamp() {
+                return 0;
+            }
+
+            @Override
+            public int getTransform() {
+                return 0;
+            }
+
+            @Override
+            public int getScalingMode() {
+                return 0;
+            }
+
+            @Override
+            public Plane[] getPlanes() {
+                return planes;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        ImageInfo info = new ImageInfo() {
+            @Override
+            public TagBundle getTagBundle() {
+                return TagBundle.emptyBundle();
+            }
+
+            @Override
+            public long getTimestamp() {
+                return 0;
+            }
+
+            @Override
+            public int getRotationDegrees() {
+                return rotationDegrees;
+            }
+
+            @Override
+            public void populateExifData(ExifData.Builder exifBuilder) {
+            }
+        };
+        return new ImageProxy() {
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public Rect getCropRect() {
+                return new Rect(0, 0, WIDTH, HEIGHT);
+            }
+
+            @Override
+            public void setCropRect(Rect rect) {
+            }
+
+            @Override
+            public int getFormat() {
+                return ImageFormat.YUV_420_888;
+            }
+
+            @Override
+            public int getHeight() {
+                return HEIGHT;
+            }
+
+            @Override
+            public int getWidth() {
+                return WIDTH;
+            }
+
+            @Override
+            public PlaneProxy[] getPlanes() {
+                return new PlaneProxy[0];
+            }
+
+            @Override
+            public ImageInfo getImageInfo() {
+                return info;
+            }
+
+            @Override
+            public Image getImage() {
+                return image;
+            }
+        };
+    }
+
+    private static Image.Plane plane(byte[] bytes, int rowStride, int pixelStride) {
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        return new Image.Plane() {
+            @Override
+            public int getRowStride() {
+                return rowStride;
+            }
+
+            @Override
+            public int getPixelStride() {
+                return pixelStride;
+            }
+
+            @Override
+            public ByteBuffer getBuffer() {
+                return buffer;
+            }
+        };
     }
 }

@@ -18,7 +18,6 @@ import de.valvidex.ai.websocket.JalvoLiaLivenessResponse;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.ShowJalvoliaInstructionResponse;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
@@ -69,7 +68,7 @@ public class JalvoLiaLivenessTest {
         assertEquals("device-key", JalvoLiaStrings.licenseKey);
         assertEquals("vendor-session", SessionData.getInstance().getWebsocketUrl());
         assertTrue(pump(() -> processor.resultCallback == null && IDnowJalvoLiaFragment.findMe(activity()).isVisible()));
-        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION), commands());
+        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION), run.commands());
     }
 
     @Test
@@ -80,9 +79,9 @@ public class JalvoLiaLivenessTest {
         processor.processSessionWhileJalvoLiaSDKWaits(new JalvoLiaSessionResult(JalvoLiaSessionStatus.SESSION_COMPLETED_SUCCESSFULLY,
                 "FACESCAN", new String[]{base64("left"), base64("right")}, new String[]{base64("low")}), callback());
 
-        boolean finished = pump(() -> commands().contains(Command.FINISH));
-        assertTrue(commands() + " " + outcomes, finished);
-        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION, Command.JALVOLIA_LIVENESS, Command.FINISH), commands());
+        boolean finished = pump(() -> run.commands().contains(Command.FINISH));
+        assertTrue(run.commands() + " " + outcomes, finished);
+        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION, Command.JALVOLIA_LIVENESS, Command.FINISH), run.commands());
         JalvoLiaLivenessRequest.Data data = ((JalvoLiaLivenessRequest) run.server.requests.get(2)).getData();
         assertEquals("FACESCAN", data.getFaceMap());
         assertArrayEquals(bytes("left"), data.getImage1());
@@ -102,7 +101,7 @@ public class JalvoLiaLivenessTest {
         pump(() -> false, 1000);
         assertEquals(Arrays.asList("cancel"), outcomes);
         assertNull(processor.resultCallback);
-        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION), commands());
+        assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION), run.commands());
     }
 
     private JalvoLiaLivenessProcessor startSession() throws Exception {
@@ -117,7 +116,7 @@ public class JalvoLiaLivenessTest {
         run.server.data.put(Command.JALVOLIA_LIVENESS, new JalvoLiaLivenessResponse.Data(true, "ok", "SCAN-RESULT", true));
         run.startIdent("LOC-12345");
         boolean shown = pump(() -> activity() != null && IDnowJalvoLiaFragment.findMe(activity()) != null);
-        assertTrue(commands() + " " + activity() + " " + run.top(), shown);
+        assertTrue(run.commands() + " " + activity() + " " + run.top(), shown);
         IDnowJalvoLiaFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
         assertTrue(pump(() -> processor() != null));
         return processor();
@@ -160,14 +159,6 @@ public class JalvoLiaLivenessTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private List<Command> commands() {
-        List<Command> commands = new ArrayList<>();
-        for (WebSocketRequest request : run.server.requests) {
-            commands.add(request.getCommand());
-        }
-        return commands;
     }
 
     private static byte[] bytes(String text) {

@@ -3,6 +3,8 @@ package de.valvidex.core.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quabelix.AppRun;
+
 import de.valvidex.core.IDnowConfig;
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.data.rest.IDnowCancelReason;
@@ -37,7 +39,7 @@ public class RestClientTest {
         server.start();
         IDnowConfig config = new IDnowConfig();
         config.token = "LOC-12345";
-        config.customEnvironments.add(new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$"));
+        config.customEnvironments.add(AppRun.localEnvironment(server));
         IDnowOrchestrator.config = config;
         IDnowOrchestrator.appContext = RuntimeEnvironment.getApplication();
     }

@@ -3,6 +3,8 @@ package de.valvidex.core.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.quabelix.AppRun;
+
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.core.WebSocketRequest;
@@ -42,7 +44,7 @@ public class WebSocketConnectionTest {
         server.start();
         IDnowConfig config = new IDnowConfig();
         config.token = "LOC-12345";
-        config.customEnvironments.add(new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$"));
+        config.customEnvironments.add(AppRun.localEnvironment(server));
         IDnowOrchestrator.config = config;
         IDnowOrchestrator.appContext = RuntimeEnvironment.getApplication();
         IDnowOrchestrator orchestrator = IDnowOrchestrator.getInstance();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.Corners;
 import de.valvidex.ai.websocket.DocumentType;
@@ -25,10 +26,8 @@ import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.IDnowResult;
 import de.valvidex.core.data.DataCenter;
 import de.valvidex.core.data.Frame;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.dto.IDnowEnterOtpData;
 import de.valvidex.core.dto.IDnowStartStateData;
-import de.valvidex.core.network.ServerEnvironment;
 import de.valvidex.core.network.WebSocketConnection;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.finish.IDnowFinishProcessFragment;
@@ -70,7 +69,7 @@ public class IDnowServiceControllerTest {
     private IDnowActivity open() {
         IDnowConfig config = new IDnowConfig();
         config.token = TOKEN;
-        config.customEnvironments.add(new ServerEnvironment("LOC", server.restUrl(), server.webSocketUrl(), server.restUrl(), ".{3}-.{5}$"));
+        config.customEnvironments.add(AppRun.localEnvironment(server));
         orchestrator = IDnowOrchestrator.getInstance();
         orchestrator.resultListener = identResult -> result = identResult;
         orchestrator.initialize(Robolectric.buildActivity(Activity.class).setup().get(), config);
@@ -91,9 +90,7 @@ public class IDnowServiceControllerTest {
 
     @Before
     public void reset() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
+        AppRun.reset();
     }
 
     @Test

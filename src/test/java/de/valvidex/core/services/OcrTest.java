@@ -9,9 +9,7 @@ import static de.valvidex.core.capture.FrameFeed.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import com.quabelix.AppRun;
@@ -25,11 +23,9 @@ import de.valvidex.ai.websocket.SegmentationResponse;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.core.IDnowOrchestrator;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.finish.IDnowFinishProcessFragment;
 import de.valvidex.core.ui.main.ocr.IDnowOcrResultFragment;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
 import java.util.Arrays;
@@ -42,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
@@ -51,16 +46,13 @@ public class OcrTest {
 
     @Before
     public void grantCamera() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppRun.reset();
+        AppRun.grantCamera();
     }
 
     @After
     public void close() throws Exception {
         if (run != null) {
-            IDnowOrchestrator.getInstance().releaseResources();
             run.close();
         }
     }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -34,10 +33,8 @@ import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.capture.video.RecorderService;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.video_recording.IDnowVideoRecordingFragment;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
 import java.io.File;
@@ -67,16 +64,13 @@ public class SecurityFeatureTest {
 
     @Before
     public void grantCamera() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppRun.reset();
+        AppRun.grantCamera();
     }
 
     @After
     public void close() throws Exception {
         if (run != null) {
-            IDnowOrchestrator.getInstance().releaseResources();
             run.close();
         }
     }
@@ -183,12 +177,7 @@ public class SecurityFeatureTest {
     }
 
     private RecordedRequest upload() {
-        for (RecordedRequest request : run.server.restRequests) {
-            if (request.getPath().startsWith("/sessions/S1/recordings")) {
-                return request;
-            }
-        }
-        return null;
+        return run.restRequest("/sessions/S1/recordings");
     }
 
     @Test

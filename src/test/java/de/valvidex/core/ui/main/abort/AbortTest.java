@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -41,21 +40,8 @@ public class AbortTest {
         run.close();
     }
 
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private View shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown() ? view : null;
-    }
-
     private RecordedRequest cancelRequest() {
-        return run.server.restRequests.stream()
-                .filter(request -> request.getPath().equals("/identifications/LOC-12345/cancel")).findFirst().orElse(null);
+        return run.restRequest("/identifications/LOC-12345/cancel");
     }
 
     private static Map<String, String> reason(String code, String label) {
@@ -77,29 +63,29 @@ public class AbortTest {
         item.put("title", "idnow.platform.intro.item.document");
         run.server.introItems.add(item);
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shown(R.id.intro_instruction_start) != null));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowActivity && run.shown(R.id.intro_instruction_start) != null));
         return (IDnowActivity) run.top();
     }
 
     @Test
     public void abortWithChosenReasonSendsCancelAndEndsCancelled() throws Exception {
         IDnowActivity main = startAndPressReady("true");
-        shown(R.id.intro_instruction_start).performClick();
-        assertTrue(waitFor(() -> run.server.requests.size() == 1));
+        run.shown(R.id.intro_instruction_start).performClick();
+        assertTrue(run.waitFor(() -> run.server.requests.size() == 1));
 
         main.onBackPressed();
-        assertTrue(waitFor(() -> shown(R.id.list_reasons) != null && ((ViewGroup) shown(R.id.list_reasons)).getChildCount() == 2));
+        assertTrue(run.waitFor(() -> run.shown(R.id.list_reasons) != null && ((ViewGroup) run.shown(R.id.list_reasons)).getChildCount() == 2));
         assertTrue(run.screen().contains("I have no time"));
-        View finish = shown(R.id.finish_button);
+        View finish = run.shown(R.id.finish_button);
         assertFalse(finish.isEnabled());
-        ((ViewGroup) shown(R.id.list_reasons)).getChildAt(1).performClick();
+        ((ViewGroup) run.shown(R.id.list_reasons)).getChildAt(1).performClick();
         assertTrue(finish.isEnabled());
         finish.performClick();
 
-        assertTrue(waitFor(() -> cancelRequest() != null));
+        assertTrue(run.waitFor(() -> cancelRequest() != null));
         assertEquals("{\"reason\":\"USER_CANCELLATION_NO_TIME\"}", cancelRequest().getBody().readUtf8());
         assertNotNull(IDnowIdentAbortedFragment.findMe(main));
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         ReadableMap result = (ReadableMap) run.resolved[0];
         assertEquals("CANCELLED", result.getString("resultType"));
         assertEquals("USER_CANCELLATION_NO_TIME", result.getString("statusCode"));
@@ -109,28 +95,28 @@ public class AbortTest {
     @Test
     public void optionalReasonsLetTheUserAbortWithoutOne() throws Exception {
         startAndPressReady("false");
-        shown(R.id.idnow_close_button).performClick();
-        assertTrue(waitFor(() -> shown(R.id.finish_button) != null));
-        assertTrue(shown(R.id.finish_button).isEnabled());
-        shown(R.id.finish_button).performClick();
+        run.shown(R.id.idnow_close_button).performClick();
+        assertTrue(run.waitFor(() -> run.shown(R.id.finish_button) != null));
+        assertTrue(run.shown(R.id.finish_button).isEnabled());
+        run.shown(R.id.finish_button).performClick();
 
-        assertTrue(waitFor(() -> cancelRequest() != null));
+        assertTrue(run.waitFor(() -> cancelRequest() != null));
         assertEquals("{\"reason\":\"\"}", cancelRequest().getBody().readUtf8());
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
     }
 
     @Test
     public void tryAgainOnTheAbortedScreenRestartsTheIdentification() throws Exception {
         IDnowActivity main = startAndPressReady("false");
-        shown(R.id.idnow_close_button).performClick();
-        assertTrue(waitFor(() -> shown(R.id.finish_button) != null));
-        shown(R.id.finish_button).performClick();
-        assertTrue(waitFor(() -> shown(R.id.btn_try_again) != null));
-        shown(R.id.btn_try_again).performClick();
+        run.shown(R.id.idnow_close_button).performClick();
+        assertTrue(run.waitFor(() -> run.shown(R.id.finish_button) != null));
+        run.shown(R.id.finish_button).performClick();
+        assertTrue(run.waitFor(() -> run.shown(R.id.btn_try_again) != null));
+        run.shown(R.id.btn_try_again).performClick();
         assertTrue(run.screen().contains("Restarting identification"));
 
-        assertTrue(waitFor(() -> run.top() != main && shown(R.id.intro_instruction_start) != null));
+        assertTrue(run.waitFor(() -> run.top() != main && run.shown(R.id.intro_instruction_start) != null));
         assertTrue(main.isFinishing());
         assertEquals(2, run.server.restRequests.stream().filter(request -> request.getPath().equals("/identifications/start")).count());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -142,18 +128,18 @@ public class AbortTest {
         run = new AppRun();
         run.server.customizations.put("public.idnow.platform.consentScreen", "true");
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> run.top() instanceof IDnowPrivacyActivity));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowPrivacyActivity));
 
-        shown(R.id.cancel).performClick();
-        shown(R.id.no_button).performClick();
-        assertTrue(waitFor(() -> shown(R.id.no_button) == null));
+        run.shown(R.id.cancel).performClick();
+        run.shown(R.id.no_button).performClick();
+        assertTrue(run.waitFor(() -> run.shown(R.id.no_button) == null));
         assertTrue(run.top() instanceof IDnowPrivacyActivity);
 
-        shown(R.id.cancel).performClick();
-        shown(R.id.yes_button).performClick();
-        assertTrue(waitFor(() -> cancelRequest() != null));
+        run.shown(R.id.cancel).performClick();
+        run.shown(R.id.yes_button).performClick();
+        assertTrue(run.waitFor(() -> cancelRequest() != null));
         assertEquals("{\"reason\":\"USER_CANCELLATION_TERMS_DENIED\"}", cancelRequest().getBody().readUtf8());
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         ReadableMap result = (ReadableMap) run.resolved[0];
         assertEquals("CANCELLED", result.getString("resultType"));
         assertEquals("USER_CANCELLATION_TERMS_DENIED", result.getString("statusCode"));

@@ -2,10 +2,7 @@ package de.valvidex.core.ui.main.bank_transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.daltelor.xs2awizard.XS2AWizardFragment;
@@ -18,20 +15,12 @@ import com.quabelix.AppRun;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.banktransfer.BankTransferStartResponse;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
-import de.valvidex.core.IDnowOrchestrator;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.abort.IDnowCancelFeedbackFragment;
 import de.valvidex.core.ui.main.dialog.IDnowUnifiedQuitFragment;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +36,12 @@ public class BankTransferTest {
 
     @Before
     public void reset() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
+        AppRun.reset();
     }
 
     @After
     public void close() throws Exception {
         if (run != null) {
-            IDnowOrchestrator.getInstance().releaseResources();
             run.close();
         }
     }
@@ -65,9 +51,9 @@ public class BankTransferTest {
         run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
         run.server.data.put(Command.BANKTRANSFER_START, new BankTransferStartResponse.Data(null, "WIZARD-7"));
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> shown(R.id.button_continue)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.button_continue) != null));
         run.top().findViewById(R.id.button_continue).performClick();
-        assertTrue(waitFor(() -> wizard() != null));
+        assertTrue(run.waitFor(() -> wizard() != null));
         assertEquals("WIZARD-7", wizard().getConfig().getSessionKey());
         return wizard();
     }
@@ -79,9 +65,9 @@ public class BankTransferTest {
         listener.onError(new XS2AWizardError.LoginFailed(true));
         listener.onFinish("credentials");
 
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
-        assertEquals(Arrays.asList(Command.START, Command.BANKTRANSFER_START, Command.BANKTRANSFER_END, Command.FINISH), commands());
+        assertEquals(Arrays.asList(Command.START, Command.BANKTRANSFER_START, Command.BANKTRANSFER_END, Command.FINISH), run.commands());
     }
 
     @Test
@@ -91,15 +77,15 @@ public class BankTransferTest {
         listener.onError(new XS2AWizardError.SessionTimeout(true));
         listener.onBack();
         listener.onNetworkError();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .startsWith("No internet connection"));
         ShadowDialog.getLatestDialog().dismiss();
 
         listener.onAbort();
         IDnowActivity main = (IDnowActivity) run.top();
-        assertTrue(waitFor(() -> IDnowCancelFeedbackFragment.findMe(main) != null || IDnowUnifiedQuitFragment.findMe(main) != null));
-        assertEquals(Arrays.asList(Command.START, Command.BANKTRANSFER_START), commands());
+        assertTrue(run.waitFor(() -> IDnowCancelFeedbackFragment.findMe(main) != null || IDnowUnifiedQuitFragment.findMe(main) != null));
+        assertEquals(Arrays.asList(Command.START, Command.BANKTRANSFER_START), run.commands());
     }
 
     private XS2AWizardFragment wizard() {
@@ -107,21 +93,5 @@ public class BankTransferTest {
                 ? IDnowBankTransferStartFragment.findMe((IDnowActivity) run.top()) : null;
         return landing == null ? null
                 : (XS2AWizardFragment) landing.getChildFragmentManager().findFragmentByTag(XS2AWizardFragment.class.getName());
-    }
-
-    private List<Command> commands() {
-        return run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private boolean shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown();
     }
 }

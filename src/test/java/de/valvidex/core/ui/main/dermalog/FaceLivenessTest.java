@@ -10,35 +10,27 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.LivenessDetectionResponse;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
-import de.valvidex.ai.websocket.messagepack.MessagePackHelper;
 import de.valvidex.core.IDnowOrchestrator;
+import de.valvidex.core.capture.FrameFeed;
 import de.valvidex.core.capture.CameraController;
-import de.valvidex.core.capture.CaptureSession;
 import de.valvidex.core.data.Frame;
 import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.render.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.msgpack.jackson.dataformat.MessagePackFactory;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -71,9 +63,9 @@ public class FaceLivenessTest {
         assertTrue(pump(() -> IDnowManualSelfieFragment.findMe(activity()) != null));
         IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
 
-        assertTrue(commands().toString(), feed(() -> run.settled()));
+        assertTrue(run.commands().toString(), feed(() -> run.settled()));
         assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION, Command.LIVE_DETECTION,
-                Command.LOOKLEFT_IMAGE_VERIFICATION, Command.LOOKRIGHT_IMAGE_VERIFICATION, Command.FINISH), commands());
+                Command.LOOKLEFT_IMAGE_VERIFICATION, Command.LOOKRIGHT_IMAGE_VERIFICATION, Command.FINISH), run.commands());
         assertHalfSizeJpeg(image(Command.LOOKLEFT_IMAGE_VERIFICATION));
         assertHalfSizeJpeg(image(Command.LOOKRIGHT_IMAGE_VERIFICATION));
     }
@@ -84,15 +76,15 @@ public class FaceLivenessTest {
                 SessionState.FACE_COMPARISON, SessionState.PROCESSING_DATA, SessionState.PROCESSING_DATA);
         assertTrue(pump(() -> IDnowManualSelfieFragment.findMe(activity()) != null));
         IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
-        assertTrue(pump(() -> controller() != null));
-        controller().onFrameCaptured(frame(), frame());
+        assertTrue(pump(() -> FrameFeed.controller() != null));
+        FrameFeed.controller().onFrameCaptured(frame(), frame());
         byte[] selfie = SessionData.getInstance().secondaryImage;
         assertTrue(pump(() -> IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_redo).isShown()));
         IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
 
-        assertTrue(commands().toString(), pump(() -> run.settled()));
+        assertTrue(run.commands().toString(), pump(() -> run.settled()));
         assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION, Command.FRONTAL_IMAGE_VERIFICATION,
-                Command.COMPARISON, Command.FINISH), commands());
+                Command.COMPARISON, Command.FINISH), run.commands());
         assertArrayEquals(selfie, image(Command.FRONTAL_IMAGE_VERIFICATION));
     }
 
@@ -105,7 +97,7 @@ public class FaceLivenessTest {
 
     private boolean feed(BooleanSupplier condition) {
         return pump(() -> {
-            CameraController controller = controller();
+            CameraController controller = FrameFeed.controller();
             if (controller != null) {
                 controller.onFrameCaptured(frame(), frame());
             }
@@ -130,37 +122,8 @@ public class FaceLivenessTest {
         return IDnowOrchestrator.getInstance().mainActivity;
     }
 
-    private CameraController controller() {
-        if (activity() == null) {
-            return null;
-        }
-        try {
-            Field field = IDnowActivity.class.getDeclaredField("captureSession");
-            field.setAccessible(true);
-            CaptureSession session = (CaptureSession) field.get(activity());
-            return session == null ? null : (CameraController) session.controller;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private List<Command> commands() {
-        List<Command> commands = new ArrayList<>();
-        for (WebSocketRequest request : run.server.requests) {
-            commands.add(request.getCommand());
-        }
-        return commands;
-    }
-
     private byte[] image(Command command) throws Exception {
-        for (WebSocketRequest request : run.server.requests) {
-            if (request.getCommand() == command) {
-                byte[] packed = MessagePackHelper.packRequest(request);
-                Map<?, ?> data = (Map<?, ?>) new ObjectMapper(new MessagePackFactory()).readValue(packed, Map.class).get("data");
-                return (byte[]) data.get("image");
-            }
-        }
-        return null;
+        return (byte[]) FrameFeed.data(run.request(command)).get("image");
     }
 
     private static void assertHalfSizeJpeg(byte[] image) {

@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.render.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,28 +31,16 @@ public class CameraDeniedTest {
         run.close();
     }
 
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private View shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown() ? view : null;
-    }
-
     private IDnowActivity denyCameraAtCapture() throws Exception {
         run = new AppRun(SessionState.FRONT_SEGMENTATION);
         run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shadowOf(run.top()).getLastRequestedPermission() != null));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowActivity && shadowOf(run.top()).getLastRequestedPermission() != null));
         IDnowActivity main = (IDnowActivity) run.top();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(waitFor(() -> shown(R.id.title_view) != null));
+        assertTrue(run.waitFor(() -> run.shown(R.id.title_view) != null));
         assertTrue(run.screen().contains("Grant Permissions"));
         return main;
     }
@@ -65,18 +48,18 @@ public class CameraDeniedTest {
     @Test
     public void settingsButtonOpensTheAppSettings() throws Exception {
         IDnowActivity main = denyCameraAtCapture();
-        shown(R.id.yes_button).performClick();
+        run.shown(R.id.yes_button).performClick();
 
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertTrue(waitFor(() -> shown(R.id.title_view) == null));
+        assertTrue(run.waitFor(() -> run.shown(R.id.title_view) == null));
     }
 
     @Test
     public void cancelButtonAsksForTheAbortReason() throws Exception {
         denyCameraAtCapture();
-        shown(R.id.no_button).performClick();
+        run.shown(R.id.no_button).performClick();
 
-        assertTrue(waitFor(() -> shown(R.id.title_view) == null && shown(R.id.list_reasons) != null));
+        assertTrue(run.waitFor(() -> run.shown(R.id.title_view) == null && run.shown(R.id.list_reasons) != null));
     }
 }

@@ -13,7 +13,6 @@ import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.core.ui.consent.IDnowPrivacyActivity;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.render.R;
@@ -22,8 +21,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,18 +37,6 @@ public class IdentFinishTest {
         run.close();
     }
 
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private View shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown() ? view : null;
-    }
-
     @Test
     public void consentIntroStartAndProcessingDataEndFinished() throws Exception {
         run = new AppRun(SessionState.PROCESSING_DATA, SessionState.NONE);
@@ -63,22 +48,22 @@ public class IdentFinishTest {
         run.server.introItems.add(item);
         run.startIdent("LOC-12345");
 
-        assertTrue(waitFor(() -> run.top() instanceof IDnowPrivacyActivity));
-        View start = shown(R.id.buttonStartIdent);
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowPrivacyActivity));
+        View start = run.shown(R.id.buttonStartIdent);
         assertFalse(start.isEnabled());
-        shown(R.id.privacy_item_body_checkbox).performClick();
+        run.shown(R.id.privacy_item_body_checkbox).performClick();
         assertTrue(start.isEnabled());
         start.performClick();
 
-        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shown(R.id.intro_instruction_start) != null));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowActivity && run.shown(R.id.intro_instruction_start) != null));
         assertTrue(run.screen().contains("How it works"));
-        shown(R.id.intro_instruction_start).performClick();
+        run.shown(R.id.intro_instruction_start).performClick();
 
         IDnowActivity main = (IDnowActivity) run.top();
-        assertTrue(waitFor(() -> IDnowFinishProcessFragment.findMe(main) != null && IDnowFinishProcessFragment.findMe(main).isVisible()));
+        assertTrue(run.waitFor(() -> IDnowFinishProcessFragment.findMe(main) != null && IDnowFinishProcessFragment.findMe(main).isVisible()));
         assertEquals(Arrays.asList(Command.START, Command.FINISH),
-                run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList()));
-        assertTrue(waitFor(run::settled));
+                run.commands());
+        assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
         assertTrue(main.isFinishing());
     }
@@ -92,15 +77,15 @@ public class IdentFinishTest {
         run.server.customizations.put("public.idnow.platform.android.serviceRatingURL", "https://rating.example/");
         run.startIdent("LOC-12345");
 
-        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shown(R.id.yes_button) != null));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowActivity && run.shown(R.id.yes_button) != null));
         IDnowActivity main = (IDnowActivity) run.top();
         assertTrue(IDnowFinishProcessFragment.findMe(main).isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(run.settled());
-        shown(R.id.yes_button).performClick();
+        run.shown(R.id.yes_button).performClick();
 
         assertEquals("https://rating.example/", shadowOf(main).getNextStartedActivity().getDataString());
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
     }
 }

@@ -20,14 +20,10 @@ import de.valvidex.ai.websocket.DeviceFeature;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.StartRequest;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
-import de.valvidex.core.IDnowOrchestrator;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.nfc.NfcState;
 import de.valvidex.core.ui.base.IDnowBaseActivity;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.finish.IDnowFinishProcessFragment;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
 import java.time.Duration;
@@ -55,9 +51,7 @@ public class NfcChipReadingTest {
 
     @Before
     public void reset() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
+        AppRun.reset();
         NfcState.status = null;
     }
 
@@ -102,14 +96,6 @@ public class NfcChipReadingTest {
         return nfcFragment().requireView().findViewById(id);
     }
 
-    private List<Command> commands() {
-        List<Command> commands = new ArrayList<>();
-        for (WebSocketRequest request : run.server.requests) {
-            commands.add(request.getCommand());
-        }
-        return commands;
-    }
-
     private void waitForRequests(int count) {
         run.pumpUntil(() -> run.server.requests.size() >= count, WAIT);
         assertEquals(count, run.server.requests.size());
@@ -121,7 +107,7 @@ public class NfcChipReadingTest {
                 SessionState.NFC_MRZ_SCANNING, SessionState.NFC_DATA_VERIFICATION, SessionState.PROCESSING_DATA,
                 SessionState.PROCESSING_DATA);
         landing(SessionState.GENERATE_OAUTH_TOKEN);
-        assertEquals(Arrays.asList(Command.START, Command.START_NFC_COMPONENT, Command.DOCUMENT_SUPPORTS_NFC), commands());
+        assertEquals(Arrays.asList(Command.START, Command.START_NFC_COMPONENT, Command.DOCUMENT_SUPPORTS_NFC), run.commands());
         for (SessionState step : Arrays.asList(SessionState.GENERATE_OAUTH_TOKEN, SessionState.NFC_MRZ_SCANNING,
                 SessionState.NFC_DATA_VERIFICATION)) {
             landing(step);
@@ -137,7 +123,7 @@ public class NfcChipReadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         run.pumpUntil(() -> IDnowFinishProcessFragment.findMe((IDnowBaseActivity) run.top()) != null, WAIT);
         assertEquals(Arrays.asList(Command.START, Command.START_NFC_COMPONENT, Command.DOCUMENT_SUPPORTS_NFC,
-                Command.GENERATE_OAUTH_TOKEN, Command.NFC_MRZ_SCANNING, Command.NFC_DATA_VERIFICATION, Command.FINISH), commands());
+                Command.GENERATE_OAUTH_TOKEN, Command.NFC_MRZ_SCANNING, Command.NFC_DATA_VERIFICATION, Command.FINISH), run.commands());
         assertEquals(SessionState.GENERATE_OAUTH_TOKEN, run.server.requests.get(3).getState());
     }
 
@@ -162,7 +148,7 @@ public class NfcChipReadingTest {
         waitForRequests(4);
         landing(SessionState.DOCUMENT_SUPPORTS_NFC);
         assertEquals(Arrays.asList(Command.START, Command.NFC_DATA_VERIFICATION, Command.START_NFC_COMPONENT,
-                Command.DOCUMENT_SUPPORTS_NFC), commands());
+                Command.DOCUMENT_SUPPORTS_NFC), run.commands());
     }
 
     @Test

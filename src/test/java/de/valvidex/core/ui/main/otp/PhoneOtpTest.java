@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,20 +15,14 @@ import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.ai.websocket.otpauth.EnterOtpResponse;
 import de.valvidex.ai.websocket.otpauth.OtpAuthResult;
-import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.capture.FrameFeed;
 import de.valvidex.core.data.SessionData;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,16 +38,13 @@ public class PhoneOtpTest {
 
     @Before
     public void reset() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
+        AppRun.reset();
         SessionData.getInstance().clientId = "+49 170 1234567";
     }
 
     @After
     public void close() throws Exception {
         if (run != null) {
-            IDnowOrchestrator.getInstance().releaseResources();
             run.close();
         }
     }
@@ -64,7 +54,7 @@ public class PhoneOtpTest {
         run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
         run.server.messages.put("idnow.platform.numberVerification.wrongOTP", "Wrong code");
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> shown(R.id.code)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.code) != null));
         assertTrue(run.screen().contains("+49 170 1234567"));
     }
 
@@ -78,16 +68,16 @@ public class PhoneOtpTest {
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_FAILED));
         submit.performClick();
 
-        assertTrue(waitFor(() -> popupText() != null));
+        assertTrue(run.waitFor(() -> popupText() != null));
         assertEquals("Wrong code", popupText());
         assertTrue(submit.isEnabled());
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_DONE));
         code().setText("654321");
         submit.performClick();
 
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
-        assertEquals(Arrays.asList(Command.START, Command.ENTER_OTP, Command.ENTER_OTP, Command.FINISH), commands());
+        assertEquals(Arrays.asList(Command.START, Command.ENTER_OTP, Command.ENTER_OTP, Command.FINISH), run.commands());
         assertEquals(Arrays.asList("OTP_CONFIRM", "123456"), otp(1));
         assertEquals(Arrays.asList("OTP_CONFIRM", "654321"), otp(2));
     }
@@ -97,13 +87,13 @@ public class PhoneOtpTest {
         start(SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.NONE);
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.RESEND_DONE));
         run.top().findViewById(R.id.resend_text).performClick();
-        assertTrue(waitFor(() -> shown(R.id.resend_done_text)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.resend_done_text) != null));
         assertEquals(Arrays.asList("OTP_RESEND", ""), otp(1));
 
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_MAX_TRIES));
         code().setText("123456");
         run.top().findViewById(R.id.button_submit).performClick();
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
     }
 
@@ -120,21 +110,5 @@ public class PhoneOtpTest {
     private List<Object> otp(int index) throws Exception {
         java.util.Map<?, ?> data = FrameFeed.data(run.server.requests.get(index));
         return Arrays.asList(data.get("operation"), data.get("otp"));
-    }
-
-    private List<Command> commands() {
-        return run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private boolean shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,24 +23,17 @@ import com.quabelix.AppRun;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
-import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.ai.websocket.esigning.EsigningGetApprovalPhrasesResponse;
-import de.valvidex.core.IDnowOrchestrator;
 import de.valvidex.core.capture.FrameFeed;
 import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.qes.IDnowQesNameConfirmingActivity;
-import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +49,12 @@ public class QesSigningTest {
 
     @Before
     public void reset() {
-        IDnowOrchestrator.instance = null;
-        SdkConfig.instance = null;
-        SessionData.instance = null;
+        AppRun.reset();
     }
 
     @After
     public void close() throws Exception {
         if (run != null) {
-            IDnowOrchestrator.getInstance().releaseResources();
             run.close();
         }
     }
@@ -83,20 +72,20 @@ public class QesSigningTest {
         run.server.data.put(Command.ESIGNING_GET_APPROVAL_PHRASES, phrases());
         run.startIdent("LOC-12345");
 
-        assertTrue(waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && shown(R.id.confirm_button)));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && run.shown(R.id.confirm_button) != null));
         assertTrue(run.screen().contains("Erika Mustermann"));
         run.top().findViewById(R.id.confirm_button).performClick();
 
-        assertTrue(waitFor(() -> run.top() instanceof IDnowActivity && shown(R.id.flag_spinner)));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowActivity && run.shown(R.id.flag_spinner) != null));
         ((Spinner) run.top().findViewById(R.id.flag_spinner)).setSelection(5);
-        assertTrue(waitFor(() -> ((TextView) run.top().findViewById(R.id.phone_prefix)).length() > 0));
+        assertTrue(run.waitFor(() -> ((TextView) run.top().findViewById(R.id.phone_prefix)).length() > 0));
         String prefix = ((TextView) run.top().findViewById(R.id.phone_prefix)).getText().toString();
         ((EditText) run.top().findViewById(R.id.phone_number)).setText("1701234567");
         run.top().findViewById(R.id.button_confirm).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertTrue(run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(waitFor(() -> shown(R.id.list_phrases) && list().getChildCount() == 2));
+        assertTrue(run.waitFor(() -> run.shown(R.id.list_phrases) != null && list().getChildCount() == 2));
         assertTrue(run.screen().contains("I agree to the terms"));
         View continueButton = run.top().findViewById(R.id.button_continue);
         assertFalse(continueButton.isEnabled());
@@ -108,22 +97,22 @@ public class QesSigningTest {
         TextView message = run.top().findViewById(R.id.main_text);
         ClickableSpan document = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0];
         document.onClick(message);
-        assertTrue(waitFor(() -> shown(R.id.webview)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.webview) != null));
         String url = shadowOf((WebView) run.top().findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/pdfviewer.html?") && url.endsWith("qes_sign_doc.pdf"));
         IDnowPdfWebviewFragment.findMe((IDnowActivity) run.top()).requireView().findViewById(R.id.idnow_close_button).performClick();
-        assertTrue(waitFor(() -> !shown(R.id.webview)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.webview) == null));
         continueButton.performClick();
 
-        assertTrue(waitFor(() -> shown(R.id.button_sign)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.button_sign) != null));
         ((EditText) run.top().findViewById(R.id.code)).setText("246810");
         run.top().findViewById(R.id.button_sign).performClick();
 
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
         assertEquals(Arrays.asList(Command.START, Command.ESIGNING_INPUT_MOBILE_NUMBER, Command.ESIGNING_GET_APPROVAL_PHRASES,
                 Command.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS, Command.ESIGNING_ENTER_OTP, Command.ESIGNING_SIGNING_SUBMITTED,
-                Command.FINISH), commands());
+                Command.FINISH), run.commands());
         assertEquals(prefix + "1701234567", data(1).get("mobileNumber"));
         assertEquals("246810", data(4).get("otpCode"));
     }
@@ -134,7 +123,7 @@ public class QesSigningTest {
         run = new AppRun(SessionState.NONE);
         run.server.originalData.put("fullname", " ");
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("E142", run.rejected[0]);
         close();
 
@@ -144,11 +133,11 @@ public class QesSigningTest {
         run.server.originalData.put("firstname", "Erika");
         run.server.originalData.put("lastname", "Mustermann");
         run.startIdent("LOC-12345");
-        assertTrue(waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && shown(R.id.incorrect)));
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && run.shown(R.id.incorrect) != null));
         run.top().findViewById(R.id.incorrect).performClick();
-        assertTrue(waitFor(() -> shown(R.id.yes_button)));
+        assertTrue(run.waitFor(() -> run.shown(R.id.yes_button) != null));
         run.top().findViewById(R.id.yes_button).performClick();
-        assertTrue(waitFor(run::settled));
+        assertTrue(run.waitFor(run::settled));
         assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
         assertEquals("USER_CANCELLATION_ESIGNING_NAME_CONFIRMATION_REJECTED", ((ReadableMap) run.resolved[0]).getString("statusCode"));
     }
@@ -177,21 +166,5 @@ public class QesSigningTest {
 
     private Map<?, ?> data(int index) throws Exception {
         return FrameFeed.data(run.server.requests.get(index));
-    }
-
-    private List<Command> commands() {
-        return run.server.requests.stream().map(WebSocketRequest::getCommand).collect(Collectors.toList());
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return run.pumpUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
-
-    private boolean shown(int id) {
-        View view = run.top().findViewById(id);
-        return view != null && view.isShown();
     }
 }
