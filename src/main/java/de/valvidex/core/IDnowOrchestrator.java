@@ -805,7 +805,7 @@ public class IDnowOrchestrator {
         });
     }
 
-    public static class OrchestratorStartState implements IDnowIdentAbortedFragment.FragmentCallback, ApiCallHelper.ResponseCallback<IDnowStartResponse> {
+    public static class OrchestratorStartState implements IDnowIdentAbortedFragment.FragmentCallback {
         public final IDnowOrchestrator orchestrator;
         public final Activity activity;
         public final IDnowResult cancelReason;
@@ -817,7 +817,22 @@ public class IDnowOrchestrator {
         }
 
         public void start() {
-            ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().start(orchestrator.buildStartRequest()), this);
+            ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().start(orchestrator.buildStartRequest()), new StartResponseCallback(this) {
+                @Override
+                public void onSuccess(Object responseBody) {
+                    IDnowStartResponse response = (IDnowStartResponse) responseBody;
+                    if (response == null) {
+                        reportErrorCode(orchestrator, "E150");
+                        return;
+                    }
+                    orchestrator.sessionId = response.getSessionKey();
+                    if (TextUtils.isEmpty(orchestrator.sessionId)) {
+                        reportErrorCode(orchestrator, "E152");
+                    } else {
+                        loadResourcesForMode(orchestrator, 0, IDnowSDK.getBindingKey());
+                    }
+                }
+            });
         }
 
         public void dismiss() {
@@ -828,30 +843,6 @@ public class IDnowOrchestrator {
 
         public void retry() {
             ApiCallHelper.enqueueCall(ServerEnvironment.createRestInterface().start(orchestrator.buildStartRequest()), new StartResponseCallback(this));
-        }
-
-        @Override
-        public void onSuccess(IDnowStartResponse response) {
-            if (response == null) {
-                reportErrorCode(orchestrator, "E150");
-                return;
-            }
-            orchestrator.sessionId = response.getSessionKey();
-            if (TextUtils.isEmpty(orchestrator.sessionId)) {
-                reportErrorCode(orchestrator, "E152");
-            } else {
-                loadResourcesForMode(orchestrator, 0, IDnowSDK.getBindingKey());
-            }
-        }
-
-        @Override
-        public void onNetworkError() {
-            reportErrorCode(orchestrator, "E151");
-        }
-
-        @Override
-        public void onHttpError(int errorCode) {
-            reportErrorCode(orchestrator, errorCode == 412 ? "E103" : "E150");
         }
     }
 
