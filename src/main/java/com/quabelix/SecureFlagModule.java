@@ -2,6 +2,7 @@ package com.quabelix;
 
 import android.view.WindowManager;
 
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -25,6 +26,11 @@ public class SecureFlagModule extends ReactContextBaseJavaModule {
                     }
                 }
             });
+    }
+
+    @ReactMethod
+    public void getVerifiedBootState(Promise promise) {
+        promise.resolve(UtilsVerifiedBoot.generateKeyAndGetVerifiedBootState());
     }
 
     @Override

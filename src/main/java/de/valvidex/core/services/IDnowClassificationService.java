@@ -119,7 +119,7 @@ class IDnowClassificationService implements IDnowService {
 
         Frame frame = null;
         if (currentState != null &&
-                currentState == SessionState.FRONT_CLASSIFICATION) {
+                (currentState == SessionState.FRONT_CLASSIFICATION || currentState == SessionState.FRONT_SUB_CLASSIFICATION)) {
             frame = storageService.getFrontCaptureFrame();
         }
         else {

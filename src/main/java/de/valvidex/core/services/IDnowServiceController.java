@@ -202,6 +202,8 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
                 return TRACKING_CONFIRMATION;
             case FRONT_CLASSIFICATION:
             case BACK_CLASSIFICATION:
+            case FRONT_SUB_CLASSIFICATION:
+            case BACK_SUB_CLASSIFICATION:
                 return CLASSIFICATION;
             case FRONT_SEGMENTATION:
             case BACK_SEGMENTATION:

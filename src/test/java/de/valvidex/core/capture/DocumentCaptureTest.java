@@ -54,9 +54,10 @@ public class DocumentCaptureTest {
     }
 
     @Test
-    public void automaticCaptureSendsFedFramesAndMovesOnWithTheServersCorners() throws Exception {
+    public void automaticCaptureTakesTheFrontThenTheBackWithTheServersCorners() throws Exception {
         run = new AppRun(SessionState.SHOW_FRONT_OCR_INSTRUCTION, SessionState.FRONT_SEGMENTATION, SessionState.FRONT_CLASSIFICATION,
-                SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE, SessionState.SHOW_BACK_OCR_INSTRUCTION);
+                SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE, SessionState.SHOW_BACK_OCR_INSTRUCTION, SessionState.BACK_SEGMENTATION,
+                SessionState.BACK_CLASSIFICATION, SessionState.BACK_DOCUMENT_IMAGE_CAPTURE);
         run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
         run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(44, 88, 308, 88, 308, 264, 44, 264)));
         run.server.data.put(Command.CLASSIFICATION, new ClassificationResponse.Data(
@@ -80,6 +81,34 @@ public class DocumentCaptureTest {
                 Arrays.asList(corner(capture, "x1"), corner(capture, "y1"), corner(capture, "x3"), corner(capture, "y3")));
         assertTrue(run.pumpUntil(() -> ((ConstraintLayout.LayoutParams) run.top().findViewById(R.id.guide_title_message).getLayoutParams())
                 .guidePercent == 0.2f, 10000));
+
+        run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(22, 44, 330, 44, 330, 286, 22, 286)));
+        assertTrue(run.pumpUntil(() -> run.click(R.id.button_continue), 10000));
+        feedFramesUntil(2);
+        assertTrue(run.pumpUntil(() -> FrameFeed.count(run, Command.DOCUMENT_IMAGE_CAPTURE) == 2, 10000));
+        WebSocketRequest back = run.server.requests.get(run.server.requests.size() - 1);
+        assertEquals(SessionState.BACK_DOCUMENT_IMAGE_CAPTURE, back.getState());
+        assertEquals(Arrays.asList(22 * scale, 44 * scale, 330 * scale, 286 * scale),
+                Arrays.asList(corner(back, "x1"), corner(back, "y1"), corner(back, "x3"), corner(back, "y3")));
+    }
+
+    @Test
+    public void subClassificationStateClassifiesTheFrontFrameAndGoesOn() throws Exception {
+        run = new AppRun(SessionState.SHOW_FRONT_OCR_INSTRUCTION, SessionState.FRONT_SEGMENTATION, SessionState.FRONT_SUB_CLASSIFICATION,
+                SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE);
+        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
+        run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(44, 88, 308, 88, 308, 264, 44, 264)));
+        run.server.data.put(Command.CLASSIFICATION, new ClassificationResponse.Data(
+                Collections.singletonList(new ClassificationResult("IDCARD_PAPER", 0.9)), null));
+        run.startIdent("LOC-12345");
+        assertTrue(run.pumpUntil(() -> run.click(R.id.button_continue), 10000));
+
+        feedFramesUntil(1);
+        assertTrue(run.pumpUntil(() -> run.request(Command.DOCUMENT_IMAGE_CAPTURE) != null, 10000));
+        WebSocketRequest classification = run.request(Command.CLASSIFICATION);
+        assertEquals(SessionState.FRONT_SUB_CLASSIFICATION, classification.getState());
+        assertTrue(image(classification).length > 0);
+        assertNull(run.request(Command.FINISH));
     }
 
     @Test

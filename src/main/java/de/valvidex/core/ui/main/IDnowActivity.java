@@ -603,7 +603,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
 
     private void showDocumentScreen(int fragmentType, SessionState state) {
         IDnowLNFragment lnFragment = IDnowLNFragment.findMe(this);
-        if (lnFragment != null && lnFragment.isVisible()) {
+        if (fragmentType == 11 && lnFragment != null && lnFragment.isVisible()) {
             lnFragment.refreshProcessingState(fragmentType, state, documentType);
             return;
         }
