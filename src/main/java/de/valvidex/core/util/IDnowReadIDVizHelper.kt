@@ -2,6 +2,7 @@ package de.valvidex.core.util
 
 import android.content.Context
 import com.readid.nfc.ReadIDNfc
+import de.valvidex.core.data.SessionData
 import de.valvidex.core.nfc.NfcState
 import de.valvidex.core.nfc.ReadIdTracker
 
@@ -9,10 +10,15 @@ object IDnowReadIDVizHelper {
 
     fun checkIfDocumentSupportsNfc(context: Context, onDone: () -> Unit) {
         ReadIdTracker.trackReadIdEvent("document_selection_started")
-        ReadIDNfc.checkDocument(context, NfcState.status) {
+        ReadIDNfc.checkDocument(context, NfcState.status) { supported ->
             ReadIdTracker.trackReadIdEvent("document_selection_finished")
+            SessionData.getInstance().debugEnabled = supported
             onDone()
         }
+    }
+
+    fun readDocument(context: Context) {
+        ReadIDNfc.readDocument(context, NfcState.status)?.let { SessionData.getInstance().email = it }
     }
 
     fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty()

@@ -102,6 +102,7 @@ import de.valvidex.core.ui.views.IDnowFaceInstructionViewRouter;
 import de.valvidex.core.ui.views.IDnowTrackingViewController;
 import de.valvidex.core.util.Analytics;
 import de.valvidex.core.util.IDnowCommonUtils;
+import de.valvidex.core.util.IDnowReadIDVizHelper;
 import de.valvidex.core.util.NameResolver;
 import de.valvidex.core.util.SdkConfig;
 import de.valvidex.render.R;
@@ -828,6 +829,9 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         IDnowNfcFragment nfcFragment = IDnowNfcFragment.findMe(this);
         if (nfcFragment != null && nfcFragment.isVisible()) {
             nfcFragment.showProcessingNfc(resumeState);
+        }
+        if (resumeState == SessionState.NFC_MRZ_SCANNING) {
+            IDnowReadIDVizHelper.INSTANCE.readDocument(this);
         }
         sendCommandFromUiToController(new IDnowStartStateData<>(resumeState));
     }

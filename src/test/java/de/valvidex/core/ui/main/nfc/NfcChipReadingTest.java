@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quabelix.AppRun;
+import com.readid.nfc.ReadIDNfc;
 
 import de.valvidex.ai.websocket.DeviceFeature;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.StartRequest;
 import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.core.capture.FrameFeed;
 import de.valvidex.core.nfc.NfcState;
 import de.valvidex.core.ui.base.IDnowBaseActivity;
 import de.valvidex.core.ui.main.IDnowActivity;
@@ -53,6 +55,7 @@ public class NfcChipReadingTest {
     public void reset() {
         AppRun.reset();
         NfcState.status = null;
+        ReadIDNfc.chip = null;
     }
 
     @After
@@ -103,6 +106,7 @@ public class NfcChipReadingTest {
 
     @Test
     public void nfcStepsRunInServerOrderAndStartButtonSendsEachUserStep() throws Exception {
+        ReadIDNfc.chip = "P<UTOERIKSSON<<ANNA<MARIA";
         startAtNfc(SessionState.START_NFC_COMPONENT, SessionState.DOCUMENT_SUPPORTS_NFC, SessionState.GENERATE_OAUTH_TOKEN,
                 SessionState.NFC_MRZ_SCANNING, SessionState.NFC_DATA_VERIFICATION, SessionState.PROCESSING_DATA,
                 SessionState.PROCESSING_DATA);
@@ -125,6 +129,8 @@ public class NfcChipReadingTest {
         assertEquals(Arrays.asList(Command.START, Command.START_NFC_COMPONENT, Command.DOCUMENT_SUPPORTS_NFC,
                 Command.GENERATE_OAUTH_TOKEN, Command.NFC_MRZ_SCANNING, Command.NFC_DATA_VERIFICATION, Command.FINISH), run.commands());
         assertEquals(SessionState.GENERATE_OAUTH_TOKEN, run.server.requests.get(3).getState());
+        assertEquals(Collections.singletonMap("value", true), FrameFeed.data(run.server.requests.get(2)));
+        assertEquals(Collections.singletonMap("qrContent", ReadIDNfc.chip), FrameFeed.data(run.server.requests.get(5)));
     }
 
     @Test
@@ -137,7 +143,8 @@ public class NfcChipReadingTest {
 
     @Test
     public void verificationSentBackToNfcShowsErrorThenStartsNfcAgain() throws Exception {
-        startAtNfc(SessionState.NFC_DATA_VERIFICATION, SessionState.START_NFC_COMPONENT, SessionState.DOCUMENT_SUPPORTS_NFC);
+        startAtNfc(SessionState.NFC_DATA_VERIFICATION, SessionState.START_NFC_COMPONENT, SessionState.DOCUMENT_SUPPORTS_NFC,
+                SessionState.GENERATE_OAUTH_TOKEN);
         landing(SessionState.NFC_DATA_VERIFICATION);
         view(R.id.button_continue).performClick();
         run.pumpUntil(() -> nfcFragment().getCurrentFragmentType() == 3, WAIT);
@@ -146,9 +153,10 @@ public class NfcChipReadingTest {
         assertFalse(run.screen().contains("Success"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitForRequests(4);
-        landing(SessionState.DOCUMENT_SUPPORTS_NFC);
+        landing(SessionState.GENERATE_OAUTH_TOKEN);
         assertEquals(Arrays.asList(Command.START, Command.NFC_DATA_VERIFICATION, Command.START_NFC_COMPONENT,
                 Command.DOCUMENT_SUPPORTS_NFC), run.commands());
+        assertEquals(Collections.singletonMap("value", false), FrameFeed.data(run.server.requests.get(3)));
     }
 
     @Test
