@@ -51,6 +51,8 @@ public class IdentServer {
     public final List<WebSocketRequest> requests = new CopyOnWriteArrayList<>();
     public final List<RecordedRequest> restRequests = new CopyOnWriteArrayList<>();
     public String sessionKey;
+    public String sessionType;
+    public String phoneNumber;
     public int restError;
 
     private final Queue<SessionState> flow;
@@ -100,6 +102,8 @@ public class IdentServer {
         if (route.equals("POST /identifications/start")) {
             Map<String, String> start = new LinkedHashMap<>();
             start.put("sessionKey", sessionKey);
+            start.put("sessionType", sessionType);
+            start.put("phoneNumber", phoneNumber);
             return json(start);
         }
         if (route.matches("POST /identifications/[^/]+/cancel")) {

@@ -826,6 +826,9 @@ public class IDnowOrchestrator {
                         return;
                     }
                     orchestrator.sessionId = response.getSessionKey();
+                    SessionData.getInstance().sessionKey = response.getSessionKey();
+                    SessionData.getInstance().sessionId = response.getSessionType();
+                    SessionData.getInstance().clientId = response.getPhoneNumber();
                     if (TextUtils.isEmpty(orchestrator.sessionId)) {
                         reportErrorCode(orchestrator, "E152");
                     } else {

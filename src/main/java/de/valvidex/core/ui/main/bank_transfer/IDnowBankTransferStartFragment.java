@@ -14,6 +14,7 @@ import com.daltelor.xs2awizard.XS2AWizardFragment;
 import com.daltelor.xs2awizard.components.XS2AWizardConfig;
 
 import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.core.data.SessionData;
 import de.valvidex.core.network.NetworkStateListener;
 import de.valvidex.core.ui.IDnowStyle;
 import de.valvidex.core.ui.base.IDnowBaseActivity;
@@ -165,6 +166,7 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
 
     @Override
     public void onFinish() {
+        SessionData.getInstance().skipIntro = true;
         if (activityCallback != null) {
             activityCallback.continueInstructionScreenButton(SessionState.BANKTRANSFER_END);
         }

@@ -15,6 +15,7 @@ import com.quabelix.AppRun;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.banktransfer.BankTransferStartResponse;
 import de.valvidex.ai.websocket.core.Command;
+import de.valvidex.core.capture.FrameFeed;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.main.abort.IDnowCancelFeedbackFragment;
 import de.valvidex.core.ui.main.dialog.IDnowUnifiedQuitFragment;
@@ -68,6 +69,7 @@ public class BankTransferTest {
         assertTrue(run.waitFor(run::settled));
         assertEquals("FINISHED", ((ReadableMap) run.resolved[0]).getString("resultType"));
         assertEquals(Arrays.asList(Command.START, Command.BANKTRANSFER_START, Command.BANKTRANSFER_END, Command.FINISH), run.commands());
+        assertEquals(true, FrameFeed.data(run.request(Command.BANKTRANSFER_END)).get("paymentSuccessful"));
     }
 
     @Test

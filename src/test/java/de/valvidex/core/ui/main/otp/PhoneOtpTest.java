@@ -18,7 +18,6 @@ import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.otpauth.EnterOtpResponse;
 import de.valvidex.ai.websocket.otpauth.OtpAuthResult;
 import de.valvidex.core.capture.FrameFeed;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.render.R;
 
 import java.util.Arrays;
@@ -39,7 +38,6 @@ public class PhoneOtpTest {
     @Before
     public void reset() {
         AppRun.reset();
-        SessionData.getInstance().clientId = "+49 170 1234567";
     }
 
     @After
@@ -51,6 +49,7 @@ public class PhoneOtpTest {
 
     private void start(SessionState... flow) throws Exception {
         run = new AppRun(flow);
+        run.server.phoneNumber = "+49 170 1234567";
         run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
         run.server.messages.put("idnow.platform.numberVerification.wrongOTP", "Wrong code");
         run.startIdent("LOC-12345");

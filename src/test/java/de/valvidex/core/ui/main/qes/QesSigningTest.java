@@ -25,7 +25,6 @@ import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.esigning.EsigningGetApprovalPhrasesResponse;
 import de.valvidex.core.capture.FrameFeed;
-import de.valvidex.core.data.SessionData;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.ui.qes.IDnowQesNameConfirmingActivity;
 import de.valvidex.render.R;
@@ -61,16 +60,9 @@ public class QesSigningTest {
 
     @Test
     public void nameIsConfirmedPhoneTakenPhrasesAndDocumentShownAndTheSigningSubmitted() throws Exception {
-        SessionData.getInstance().sessionId = "CONTRACT";
-        run = new AppRun(SessionState.ESIGNING_INPUT_MOBILE_NUMBER, SessionState.ESIGNING_GET_APPROVAL_PHRASES,
+        start("CONTRACT", true, SessionState.ESIGNING_INPUT_MOBILE_NUMBER, SessionState.ESIGNING_GET_APPROVAL_PHRASES,
                 SessionState.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS, SessionState.ESIGNING_ENTER_OTP,
                 SessionState.ESIGNING_SIGNING_SUBMITTED, SessionState.PROCESSING_DATA, SessionState.NONE);
-        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
-        run.server.originalData.put("firstname", "Erika");
-        run.server.originalData.put("lastname", "Mustermann");
-        run.server.originalData.put("fullname", "Erika Mustermann");
-        run.server.data.put(Command.ESIGNING_GET_APPROVAL_PHRASES, phrases());
-        run.startIdent("LOC-12345");
 
         assertTrue(run.waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && run.shown(R.id.confirm_button) != null));
         assertTrue(run.screen().contains("Erika Mustermann"));
@@ -87,6 +79,7 @@ public class QesSigningTest {
 
         assertTrue(run.waitFor(() -> run.shown(R.id.list_phrases) != null && list().getChildCount() == 2));
         assertTrue(run.screen().contains("I agree to the terms"));
+        assertTrue(run.screen().contains("S1, You are signing 1 document."));
         View continueButton = run.top().findViewById(R.id.button_continue);
         assertFalse(continueButton.isEnabled());
         ((ViewGroup) list().getChildAt(0)).findViewById(R.id.phrase_checkbox).performClick();
@@ -118,21 +111,22 @@ public class QesSigningTest {
     }
 
     @Test
-    public void originalDataWithoutANameEndsInE142AndARejectedNameCancels() throws Exception {
-        SessionData.getInstance().sessionId = "QES_ONLY";
-        run = new AppRun(SessionState.NONE);
-        run.server.originalData.put("fullname", " ");
-        run.startIdent("LOC-12345");
+    public void qesOnlyShowsItsMessageOriginalDataWithoutANameEndsInE142AndARejectedNameCancels() throws Exception {
+        start("QES_ONLY", true, SessionState.ESIGNING_GET_APPROVAL_PHRASES, SessionState.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS);
+        assertTrue(run.waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && run.shown(R.id.confirm_button) != null));
+        run.top().findViewById(R.id.confirm_button).performClick();
+        assertTrue(run.waitFor(() -> run.shown(R.id.list_phrases) != null && list().getChildCount() == 2));
+        assertTrue(run.screen().contains("To complete identification, please review the documents"));
+        close();
+
+        reset();
+        start("QES_ONLY", false, SessionState.NONE);
         assertTrue(run.waitFor(run::settled));
         assertEquals("E142", run.rejected[0]);
         close();
 
         reset();
-        SessionData.getInstance().sessionId = "QES_ONLY";
-        run = new AppRun(SessionState.NONE);
-        run.server.originalData.put("firstname", "Erika");
-        run.server.originalData.put("lastname", "Mustermann");
-        run.startIdent("LOC-12345");
+        start("QES_ONLY", true, SessionState.NONE);
         assertTrue(run.waitFor(() -> run.top() instanceof IDnowQesNameConfirmingActivity && run.shown(R.id.incorrect) != null));
         run.top().findViewById(R.id.incorrect).performClick();
         assertTrue(run.waitFor(() -> run.shown(R.id.yes_button) != null));
@@ -140,6 +134,19 @@ public class QesSigningTest {
         assertTrue(run.waitFor(run::settled));
         assertEquals("CANCELLED", ((ReadableMap) run.resolved[0]).getString("resultType"));
         assertEquals("USER_CANCELLATION_ESIGNING_NAME_CONFIRMATION_REJECTED", ((ReadableMap) run.resolved[0]).getString("statusCode"));
+    }
+
+    private void start(String sessionType, boolean named, SessionState... flow) throws Exception {
+        run = new AppRun(flow);
+        run.server.sessionType = sessionType;
+        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
+        if (named) {
+            run.server.originalData.put("firstname", "Erika");
+            run.server.originalData.put("lastname", "Mustermann");
+            run.server.originalData.put("fullname", "Erika Mustermann");
+        }
+        run.server.data.put(Command.ESIGNING_GET_APPROVAL_PHRASES, phrases());
+        run.startIdent("LOC-12345");
     }
 
     private static EsigningGetApprovalPhrasesResponse.Data phrases() {
