@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,8 +223,10 @@ public final class AppRun {
             Activity activity = launched.get(i).get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 launched.get(i).pause().stop().destroy();
-                shadowOf(parents.get(i)).callOnActivityResult(requestCodes.get(i),
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                if (parents.get(i) != null) {
+                    shadowOf(parents.get(i)).callOnActivityResult(requestCodes.get(i),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
             }
         }
     }
@@ -231,8 +234,13 @@ public final class AppRun {
     private void launch(Activity parent, ShadowActivity.IntentForResult started) {
         try {
             Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            int requestCode = started.requestCode;
+            if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                parent = parents.set(launched.size() - 1, null);
+                requestCode = requestCodes.get(launched.size() - 1);
+            }
             parents.add(parent);
-            requestCodes.add(started.requestCode);
+            requestCodes.add(requestCode);
             launched.add(Robolectric.buildActivity(type, started.intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -261,6 +269,12 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    public <T extends View> T shown(Class<T> type) {
+        List<View> views = new ArrayList<>();
+        shown(top().getWindow().getDecorView(), views);
+        return views.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     private static void shown(View view, List<View> views) {

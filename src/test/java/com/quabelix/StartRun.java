@@ -3,8 +3,11 @@ package com.quabelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,18 +15,30 @@ import androidx.fragment.app.FragmentActivity;
 
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.WebSocketRequest;
+import de.valvidex.sdk.Activities.Activities_VideoOverviewCheckActivity;
+import de.valvidex.sdk.Config;
+import de.valvidex.sdk.IDnowSDK;
+import de.valvidex.sdk.util.Util_VideoSessionConfig;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import videohost.VideoHostServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
+
+    private boolean agentSent;
 
     @Test
     public void start() throws Exception {
@@ -37,9 +52,22 @@ public class StartRun {
         introItem.put("lottieName", "animation_intro_id_doc.json");
         introItem.put("displayOrder", 1);
         run.server.introItems.add(introItem);
-        run.startIdent(token);
+        VideoHostServer videoHost = new VideoHostServer("session-1", "user-token");
+        boolean video = Boolean.getBoolean("start.video");
+        if (video) {
+            videoHost.start();
+            Config.CURRENT_SERVER = new Config.Server(videoHost.apiHost(), videoHost.websocketHost(), videoHost.videoHost());
+            Camera.CameraInfo front = new Camera.CameraInfo();
+            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(0, front);
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            run.startVideoIdent(token);
+        } else {
+            run.startIdent(token);
+        }
         String screen = "";
         int requests = 0;
+        int hostRequests = 0;
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 20) * 1000;
         while (System.currentTimeMillis() < end && !run.settled()) {
             run.pumpUntil(() -> false, 300);
@@ -48,18 +76,40 @@ public class StartRun {
                 WebSocketRequest request = run.server.requests.get(requests++);
                 System.out.println("== server got " + request.getCommand() + " in state " + request.getState());
             }
+            while (hostRequests < videoHost.requests().size()) {
+                RecordedRequest request = videoHost.requests().get(hostRequests++);
+                System.out.println("== host got " + request.getMethod() + " " + request.getPath());
+            }
             String now = name(run.top()) + ":\n" + run.screen();
             if (!now.equals(screen)) {
                 screen = now;
                 System.out.println("== screen " + screen);
             }
-            View pressed = run.settled() ? null : run.pressMainButton();
+            View pressed = run.settled() ? null : video ? videoStep(run, videoHost) : run.pressMainButton();
             if (pressed != null) {
                 System.out.println("== press " + (pressed instanceof TextView ? ((TextView) pressed).getText() : pressed.getClass().getSimpleName()));
             }
         }
         System.out.println("== result " + (run.resolved != null ? Arrays.toString(run.resolved) : run.rejected != null ? Arrays.toString(run.rejected) : "none yet, stopped at " + name(run.top())));
         run.close();
+        videoHost.close();
+    }
+
+    private View videoStep(AppRun run, VideoHostServer videoHost) {
+        if (run.top() instanceof Activities_VideoOverviewCheckActivity) {
+            View pressed = run.shown(Button.class).isEnabled() ? run.shown(Button.class) : run.shown(ImageView.class);
+            pressed.performClick();
+            return pressed;
+        }
+        if (!agentSent && Util_VideoSessionConfig.getSessionId() != null) {
+            agentSent = true;
+            System.out.println("== host sends agentConnected");
+            videoHost.send("agentConnected");
+        } else if (videoHost.pollMessage("identificationStarted") != null) {
+            System.out.println("== host got identificationStarted, sends endCall");
+            videoHost.send("endCall", "status", IDnowSDK.RESULT_CODE_SUCCESS);
+        }
+        return null;
     }
 
     private static String name(Activity activity) {

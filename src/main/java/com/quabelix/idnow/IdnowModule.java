@@ -57,7 +57,11 @@ public class IdnowModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(() -> {
             de.valvidex.sdk.IDnowSDK sdk = de.valvidex.sdk.IDnowSDK.getInstance();
             sdk.initialize(activity);
-            sdk.start(token);
+            try {
+                sdk.start(token);
+            } catch (IllegalArgumentException e) {
+                settle(new IDnowResult(IDnowResult.ResultType.ERROR, "E100"));
+            }
         });
     }
 

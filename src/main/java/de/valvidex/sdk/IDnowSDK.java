@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import de.valvidex.sdk.Activities.Activities_VideoLiveStreamActivity_LIVESWITCH;
 import de.valvidex.sdk.Activities.Activities_VideoOverviewCheckActivity;
 
 public class IDnowSDK {
@@ -26,7 +25,6 @@ public class IDnowSDK {
     private static String transactionToken;
     private static boolean forcedWaitingList;
     private static boolean loggingEnabled;
-    private static boolean showVideoOverviewCheck;
 
     private Activity activity;
     private Context appContext;
@@ -66,8 +64,7 @@ public class IDnowSDK {
         }
         setTransactionToken(token);
         Config.AGENT_CONNECTED = false;
-        Class<?> first = showVideoOverviewCheck ? Activities_VideoOverviewCheckActivity.class : Activities_VideoLiveStreamActivity_LIVESWITCH.class;
-        activity.startActivityForResult(new Intent(activity, first), REQUEST_ID_NOW_SDK);
+        activity.startActivityForResult(new Intent(activity, Activities_VideoOverviewCheckActivity.class), REQUEST_ID_NOW_SDK);
     }
 
     public static String getTransactionToken() {
@@ -92,9 +89,5 @@ public class IDnowSDK {
 
     public static void setLoggingEnabled(boolean enabled) {
         loggingEnabled = enabled;
-    }
-
-    public static void setShowVideoOverviewCheck(boolean show) {
-        showVideoOverviewCheck = show;
     }
 }

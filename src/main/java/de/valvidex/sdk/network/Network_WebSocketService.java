@@ -1,5 +1,6 @@
 package de.valvidex.sdk.network;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonParser;
 import de.valvidex.sdk.Config;
 import de.valvidex.sdk.Interface_VideoLiveStream;
 import de.valvidex.sdk.util.Util_Log;
+import de.valvidex.sdk.util.Util_UtilUI;
 import de.valvidex.sdk.util.Util_VideoSessionConfig;
 
 import okhttp3.OkHttpClient;
@@ -149,6 +151,9 @@ public class Network_WebSocketService {
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             Util_Log.e(LOGTAG, "websocket failure: " + t.getMessage());
             closed(socket);
+            if (getSink() instanceof Activity) {
+                Util_UtilUI.showLiveStreamErrorDialog((Activity) getSink(), true);
+            }
         }
     }
 }
