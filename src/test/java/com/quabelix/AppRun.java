@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.Camera;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import de.valvidex.core.network.ServerEnvironment;
 import de.valvidex.core.ui.component.IDnowLottieCheckBox;
 import de.valvidex.core.ui.component.IDnowPrimaryButton;
 import de.valvidex.core.util.SdkConfig;
+import de.valvidex.sdk.Config;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,8 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import standin.IdentServer;
+import videohost.VideoHostServer;
 
 public final class AppRun {
 
@@ -201,6 +205,15 @@ public final class AppRun {
         IDnowOrchestrator.instance = null;
         SdkConfig.instance = null;
         SessionData.instance = null;
+    }
+
+    public static void startVideoHost(VideoHostServer videoHost) throws IOException {
+        videoHost.start();
+        Config.CURRENT_SERVER = new Config.Server(videoHost.apiHost(), videoHost.websocketHost(), videoHost.videoHost());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     public static void grantCamera() {

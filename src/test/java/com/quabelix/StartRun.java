@@ -3,7 +3,6 @@ package com.quabelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import de.valvidex.ai.websocket.SessionState;
 import de.valvidex.ai.websocket.core.WebSocketRequest;
 import de.valvidex.sdk.Activities.Activities_VideoOverviewCheckActivity;
-import de.valvidex.sdk.Config;
 import de.valvidex.sdk.IDnowSDK;
 import de.valvidex.sdk.util.Util_VideoSessionConfig;
 
@@ -30,8 +28,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import videohost.VideoHostServer;
 
@@ -55,12 +51,7 @@ public class StartRun {
         VideoHostServer videoHost = new VideoHostServer("session-1", "user-token");
         boolean video = Boolean.getBoolean("start.video");
         if (video) {
-            videoHost.start();
-            Config.CURRENT_SERVER = new Config.Server(videoHost.apiHost(), videoHost.websocketHost(), videoHost.videoHost());
-            Camera.CameraInfo front = new Camera.CameraInfo();
-            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-            ShadowCamera.addCameraInfo(0, front);
-            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            AppRun.startVideoHost(videoHost);
             run.startVideoIdent(token);
         } else {
             run.startIdent(token);

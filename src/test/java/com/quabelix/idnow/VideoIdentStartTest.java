@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.hardware.Camera;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -17,7 +16,6 @@ import com.quabelix.AppRun;
 
 import de.valvidex.sdk.Activities.Activities_VideoLiveStreamActivity_LIVESWITCH;
 import de.valvidex.sdk.Activities.Activities_VideoOverviewCheckActivity;
-import de.valvidex.sdk.Config;
 import de.valvidex.sdk.IDnowSDK;
 import de.valvidex.sdk.network.Network_WebSocketService;
 import de.valvidex.sdk.util.Util_VideoSessionConfig;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -42,12 +39,7 @@ public class VideoIdentStartTest {
     @Before
     public void start() throws Exception {
         videoHost = new VideoHostServer("session-1", "user-token");
-        videoHost.start();
-        Config.CURRENT_SERVER = new Config.Server(videoHost.apiHost(), videoHost.websocketHost(), videoHost.videoHost());
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppRun.startVideoHost(videoHost);
         run = new AppRun();
     }
 

@@ -55,15 +55,8 @@ public class DocumentCaptureTest {
 
     @Test
     public void automaticCaptureTakesTheFrontThenTheBackWithTheServersCorners() throws Exception {
-        run = new AppRun(SessionState.SHOW_FRONT_OCR_INSTRUCTION, SessionState.FRONT_SEGMENTATION, SessionState.FRONT_CLASSIFICATION,
-                SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE, SessionState.SHOW_BACK_OCR_INSTRUCTION, SessionState.BACK_SEGMENTATION,
-                SessionState.BACK_CLASSIFICATION, SessionState.BACK_DOCUMENT_IMAGE_CAPTURE);
-        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
-        run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(44, 88, 308, 88, 308, 264, 44, 264)));
-        run.server.data.put(Command.CLASSIFICATION, new ClassificationResponse.Data(
-                Collections.singletonList(new ClassificationResult("IDCARD_PAPER", 0.9)), null));
-        run.startIdent("LOC-12345");
-        assertTrue(run.pumpUntil(() -> run.click(R.id.button_continue), 10000));
+        startAutomatic(SessionState.FRONT_CLASSIFICATION, SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE, SessionState.SHOW_BACK_OCR_INSTRUCTION,
+                SessionState.BACK_SEGMENTATION, SessionState.BACK_CLASSIFICATION, SessionState.BACK_DOCUMENT_IMAGE_CAPTURE);
 
         feedFramesUntil(1);
         WebSocketRequest segmentation = run.request(Command.SEGMENTATION);
@@ -94,14 +87,7 @@ public class DocumentCaptureTest {
 
     @Test
     public void subClassificationStateClassifiesTheFrontFrameAndGoesOn() throws Exception {
-        run = new AppRun(SessionState.SHOW_FRONT_OCR_INSTRUCTION, SessionState.FRONT_SEGMENTATION, SessionState.FRONT_SUB_CLASSIFICATION,
-                SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE);
-        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
-        run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(44, 88, 308, 88, 308, 264, 44, 264)));
-        run.server.data.put(Command.CLASSIFICATION, new ClassificationResponse.Data(
-                Collections.singletonList(new ClassificationResult("IDCARD_PAPER", 0.9)), null));
-        run.startIdent("LOC-12345");
-        assertTrue(run.pumpUntil(() -> run.click(R.id.button_continue), 10000));
+        startAutomatic(SessionState.FRONT_SUB_CLASSIFICATION, SessionState.FRONT_DOCUMENT_IMAGE_CAPTURE);
 
         feedFramesUntil(1);
         assertTrue(run.pumpUntil(() -> run.request(Command.DOCUMENT_IMAGE_CAPTURE) != null, 10000));
@@ -154,6 +140,20 @@ public class DocumentCaptureTest {
         assertEquals("Error taking picture. Please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(run.pumpUntil(() -> manualFragment().getView().findViewById(R.id.manual_capture).isEnabled()
                 && run.shown(R.id.image_loading) == null, 10000));
+    }
+
+    private void startAutomatic(SessionState... afterSegmentation) throws Exception {
+        SessionState[] flow = new SessionState[afterSegmentation.length + 2];
+        flow[0] = SessionState.SHOW_FRONT_OCR_INSTRUCTION;
+        flow[1] = SessionState.FRONT_SEGMENTATION;
+        System.arraycopy(afterSegmentation, 0, flow, 2, afterSegmentation.length);
+        run = new AppRun(flow);
+        run.server.customizations.put("public.idnow.platform.enableIntroScreen", "false");
+        run.server.data.put(Command.SEGMENTATION, new SegmentationResponse.Data(new Corners(44, 88, 308, 88, 308, 264, 44, 264)));
+        run.server.data.put(Command.CLASSIFICATION, new ClassificationResponse.Data(
+                Collections.singletonList(new ClassificationResult("IDCARD_PAPER", 0.9)), null));
+        run.startIdent("LOC-12345");
+        assertTrue(run.pumpUntil(() -> run.click(R.id.button_continue), 10000));
     }
 
     private AppRun manualRun() throws Exception {
