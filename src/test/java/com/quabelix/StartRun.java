@@ -88,7 +88,8 @@ public class StartRun {
 
     private View videoStep(AppRun run, VideoHostServer videoHost) {
         if (run.top() instanceof Activities_VideoOverviewCheckActivity) {
-            View pressed = run.shown(Button.class).isEnabled() ? run.shown(Button.class) : run.shown(ImageView.class);
+            Button start = run.shown(Button.class);
+            View pressed = start.isEnabled() ? start : run.shown(ImageView.class);
             pressed.performClick();
             return pressed;
         }

@@ -151,8 +151,9 @@ public class Network_WebSocketService {
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             Util_Log.e(LOGTAG, "websocket failure: " + t.getMessage());
             closed(socket);
-            if (getSink() instanceof Activity) {
-                Util_UtilUI.showLiveStreamErrorDialog((Activity) getSink(), true);
+            Interface_VideoLiveStream target = getSink();
+            if (target instanceof Activity) {
+                Util_UtilUI.showLiveStreamErrorDialog((Activity) target, true);
             }
         }
     }
