@@ -12,6 +12,7 @@ final class ParcelCache {
 
     private static final HashMap<Integer, Object> cache = new HashMap<>();
     private static Timer expiryTimer = null;
+    private static int nextId = 0;
 
     public ParcelCache() {}
 
@@ -31,7 +32,10 @@ final class ParcelCache {
     }
 
     private static synchronized int storeObject(Object obj) {
-        int id = obj.hashCode();
+        do {
+            nextId++;
+        } while (nextId == 0 || cache.containsKey(nextId));
+        int id = nextId;
         if (expiryTimer == null) {
             expiryTimer = new Timer();
         }
