@@ -293,7 +293,11 @@ public final class RetryGuidanceFragment extends BaseGuidanceFragment {
             if (retryPressed) {
                 return;
             }
-            onRetryPressed();
+            if (isGetReadyShown()) {
+                onReadyPressed();
+            } else {
+                onRetryPressed();
+            }
         }
     }
 
