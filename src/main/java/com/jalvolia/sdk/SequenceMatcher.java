@@ -78,7 +78,7 @@ final class SequenceMatcher extends Object {
 					if (isValidRun(forwardSequence)) {
 						// Match groups
 						for (int mapIndex = 0; (mapIndex < allSessions.size()) && ((matchType == MatchScope.INTRA_SESSION) || mapIndex < incomingOffset); mapIndex++) {
-							for (int mapOffset = 0; mapOffset < allSessions.get(mapIndex).size() - forwardSequence.size(); mapOffset++) {
+							for (int mapOffset = 0; mapOffset <= allSessions.get(mapIndex).size() - forwardSequence.size(); mapOffset++) {
 								List<Integer> mapSequence = new ArrayList<>();
 								for (int seqIndex = 0; seqIndex < forwardSequence.size(); seqIndex++) {
 									int mapVal = allSessions.get(mapIndex).get(mapOffset + seqIndex).intValue();
