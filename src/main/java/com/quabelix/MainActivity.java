@@ -48,6 +48,10 @@ public void onConfigurationChanged(Configuration newConfig) {
             // Lấy ViewGroup chứa activity hiện tại
             ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
             if (rootView.indexOfChild(overlayView) == -1) {
+                ViewGroup oldParent = (ViewGroup) overlayView.getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(overlayView);
+                }
                 // Thêm overlayView vào ViewGroup gốc nếu chưa được thêm
                 rootView.addView(overlayView);
             }

@@ -50,6 +50,10 @@ public class SecurityOverlayModule extends ReactContextBaseJavaModule {
                     // Lấy ViewGroup chứa activity hiện tại
                     ViewGroup rootView = (ViewGroup) currentActivity.findViewById(android.R.id.content);
                     if (rootView.indexOfChild(overlayView) == -1) {
+                        ViewGroup oldParent = (ViewGroup) overlayView.getParent();
+                        if (oldParent != null) {
+                            oldParent.removeView(overlayView);
+                        }
                         // Thêm overlayView vào ViewGroup gốc nếu chưa được thêm
                         rootView.addView(overlayView);
                     }
