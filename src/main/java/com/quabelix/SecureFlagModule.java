@@ -1,5 +1,6 @@
 package com.quabelix;
 
+import android.app.Activity;
 import android.view.WindowManager;
 
 import com.facebook.react.bridge.Promise;
@@ -16,13 +17,17 @@ public class SecureFlagModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setSecureFlag(final boolean enable) {
-            getCurrentActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getCurrentActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (enable) {
-                        getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     } else {
-                        getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
             });
