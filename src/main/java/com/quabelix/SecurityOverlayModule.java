@@ -64,7 +64,7 @@ public class SecurityOverlayModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void hideOverlay() {
-        if (!isOverlayEnabled()) {
+        if (SecurityOverlayViewSingleton.getInstance().getOverlayView() == null) {
             return;
         }
 
