@@ -13,7 +13,7 @@ public class ViewPortService {
 		double areaRatioUnit = calculateUnit(maxAreaRatio, areaRatio);
 		double ris_width = areaRatioUnit * imageWidth;
 		double ris_height = areaRatioUnit * imageHeight;
-		if (isGoodEnough(wpWidth, wpHeight, ris_width, ris_height)) {
+		if (isGoodEnough(wpWidth, wpHeight, ris_width, ris_height) || maxAreaRatio - 0.05 <= 0) {
 			return new Tuple<>(ris_width, ris_height);
 		}
 		return calculate(wpWidth, wpHeight, imageWidth, imageHeight, maxAreaRatio - 0.05, areaRatio);
