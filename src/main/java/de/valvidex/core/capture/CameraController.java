@@ -537,7 +537,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                         SessionState state = session.sessionState;
                         imageData.height = height;
                         imageData.width = width;
-                        switch (state) {
+                        if (state != null) switch (state) {
                             case FRONT_SEGMENTATION:
                                 imageData.frontImage = image;
                                 break;
