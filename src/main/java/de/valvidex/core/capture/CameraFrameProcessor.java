@@ -122,7 +122,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
             for (int i = 0; i < chromaHeight - 1; i++) {
                 if (pixelStride == 1) {
                     // Interleave planar V and U values
-                    for (int j = 0; j <= chromaRowStride; j++) {
+                    for (int j = 0; j < chromaRowStride; j++) {
                         data[position++] = vBuffer.get();
                         data[position++] = uBuffer.get();
 
