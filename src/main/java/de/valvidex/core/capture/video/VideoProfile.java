@@ -66,7 +66,8 @@ public class VideoProfile {
                     return profile;
                 }
                 // Also accept a profile whose dimensions fit the minimum when rotated
-                if (profile.videoFrameWidth >= recording.getMinHeight() &&
+                if (profile.videoFrameRate >= recording.getMinFps() &&
+                        profile.videoFrameWidth >= recording.getMinHeight() &&
                         profile.videoFrameHeight >= recording.getMinWidth()) {
                     return profile;
                 }
