@@ -46,7 +46,7 @@ class IDnowClassificationService implements IDnowService {
     private void goManualOCRFlow() {
         QuadCoordinates rawCoordinates;
         if (currentState != null &&
-                currentState == SessionState.FRONT_CLASSIFICATION) {
+                (currentState == SessionState.FRONT_CLASSIFICATION || currentState == SessionState.FRONT_SUB_CLASSIFICATION)) {
             rawCoordinates = SessionData.getInstance().frontMetadata;
         }
         else {
