@@ -179,6 +179,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
         });
 
         continueButton.setOnClickListener(view -> {
+            userInputResults.clear();
             for (InputFieldHolder inputFieldHolder : userInputFieldDatas) {
                 userInputResults.add(new UserInputResult(inputFieldHolder.inputField.getFieldType(), inputFieldHolder.inputValue));
             }
