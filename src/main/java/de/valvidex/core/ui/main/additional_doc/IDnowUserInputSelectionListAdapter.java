@@ -47,8 +47,9 @@ public class IDnowUserInputSelectionListAdapter extends RecyclerView.Adapter<Rec
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<DataOption> resultList;
                 if (charString.isEmpty()) {
-                    listCountryFilter = listCountry;
+                    resultList = listCountry;
                 } else {
                     ArrayList<DataOption> filteredList = new ArrayList<>();
                     for (DataOption dataOption : listCountry) {
@@ -57,11 +58,11 @@ public class IDnowUserInputSelectionListAdapter extends RecyclerView.Adapter<Rec
                         }
                     }
 
-                    listCountryFilter = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listCountryFilter;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
