@@ -108,6 +108,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     private AtomicBoolean hasSocketNotifiedSFComplete = new AtomicBoolean(false);
     private SessionState nextState;
     private DocumentType documentType;
+    private boolean showingSuccessInAFewSeconds;
 
     public static IDnowLNFragment newInstance(int fragmentType, SessionState nextState, DocumentType docType) {
         Bundle args = new Bundle();
@@ -409,7 +410,9 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             }
             message.setText("");
             bindingDataSuccess();
-            displayCheckMark(nextState);
+            if (!showingSuccessInAFewSeconds) {
+                displayCheckMark(nextState);
+            }
         }
     }
 
@@ -430,7 +433,9 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
     public void showSuccessInAFewSeconds(SessionState nextState) {
         fragmentType = 12;
+        showingSuccessInAFewSeconds = true;
         updateData(this.nextState, fragmentType);
+        showingSuccessInAFewSeconds = false;
         displayCheckMark(nextState);
     }
 
@@ -649,7 +654,8 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
                 IDnowServiceController serviceController = IDnowOrchestrator.getInstance().serviceController;
                 boolean timeOut = serviceController == null || serviceController.isSecurityStepTimeOut();
-                if (timeOut || (nextState != null && SessionState.FRONT_SECURITY_FEATURE != nextState)) {
+                if (timeOut || (nextState != null && SessionState.FRONT_SECURITY_FEATURE != nextState
+                        && SessionState.BACK_SECURITY_FEATURE != nextState)) {
                     break;
                 }
 
