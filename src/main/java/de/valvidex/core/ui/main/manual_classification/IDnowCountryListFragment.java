@@ -60,7 +60,9 @@ public class IDnowCountryListFragment extends Fragment implements IDnowListCount
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unClassificationData = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
-        initData();
+        if (unClassificationData != null) {
+            initData();
+        }
     }
 
     private void initData() {
