@@ -93,6 +93,9 @@ class IDnowOcrListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder.text.setMaxLines(1);
             viewHolder.title.setText(titleResult);
             viewHolder.text.setText(textResult);
+        } else {
+            viewHolder.title.setText("");
+            viewHolder.text.setText("");
         }
         if (position == getItemCount() - 1) {
             viewHolder.divider.setVisibility(View.GONE);
