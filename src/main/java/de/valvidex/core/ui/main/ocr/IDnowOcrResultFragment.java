@@ -34,6 +34,7 @@ import de.valvidex.core.util.LottieUtils;
 import de.valvidex.core.util.NameResolver;
 import de.valvidex.render.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdapter.OnOCRResultListener, NetworkStateListener {
@@ -71,7 +72,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
         super.onViewCreated(view, savedInstanceState);
         Long key = getOCRResultDataKey();
         Object obj = argsStore.objects.get(key);
-        ocrResults = (List<OcrResult>) obj;
+        ocrResults = obj != null ? (List<OcrResult>) obj : new ArrayList<>();
         if (null != activityCallback) {
             activityCallback.setOnNetworkChangedCallback(this);
         }
