@@ -281,7 +281,7 @@ public class IDnowEnterOtpFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-
+                enableResend();
             }
         };
         countDownTimer.start();
@@ -432,7 +432,10 @@ public class IDnowEnterOtpFragment extends Fragment implements View.OnClickListe
                     isResendDoneHandled = true;
                     resendDoneText.setVisibility(View.VISIBLE);
                     resendDoneText.setText(NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.OTPwasResent", "A new verification code was sent to your number."));
-                    new Handler(Looper.getMainLooper()).postDelayed(this::startCounter, 5000);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (getView() == null) return;
+                        startCounter();
+                    }, 5000);
                 }
                 break;
 
