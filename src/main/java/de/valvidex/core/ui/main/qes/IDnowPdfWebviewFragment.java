@@ -100,9 +100,10 @@ public class IDnowPdfWebviewFragment extends Fragment {
         webview.clearHistory();
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        boolean isPdf = uri.endsWith(".pdf");
+        webSettings.setAllowFileAccess(isPdf);
+        webSettings.setAllowFileAccessFromFileURLs(isPdf);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(true);
