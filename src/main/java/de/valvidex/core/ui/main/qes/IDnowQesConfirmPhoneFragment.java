@@ -159,7 +159,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
             flagSpinner.setSelection(0);
         } else {
             phoneNumber.setText(phoneWithCountryCode.substring(prefixPart.length()));
-            flagSpinner.setSelection(selectedCountryIndex + 1);
+            flagSpinner.setSelection(TextUtils.isEmpty(prefixPart) ? 0 : selectedCountryIndex + 1);
         }
 
         countryIsoCode = IDnowFlagSpinnerAdapter.countries[selectedCountryIndex].isoCode;
