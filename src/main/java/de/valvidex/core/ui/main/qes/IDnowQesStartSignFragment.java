@@ -187,7 +187,7 @@ public class IDnowQesStartSignFragment extends Fragment
     continueButton = null;
     cancelText = null;
     if (activityCallback != null) {
-      activityCallback.setOnNetworkChangedCallback(this);
+      activityCallback.setOnNetworkChangedCallback(null);
     }
   }
 
