@@ -109,7 +109,7 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
         super.onRestoreInstanceState(instanceState);
         isPrivacyChecked = instanceState.getBoolean("term_of_service_data");
         if (isPrivacyChecked) {
-            checkBox.setChecked(true);
+            checkBox.setChecked(false);
             checkBox.toggle();
         }
     }
