@@ -101,6 +101,9 @@ public class IDnowCustomToastPopup {
         }
 
         anchorView.post(() -> {
+            if (isShowing()) {
+                return;
+            }
             View popView = inflate(activity, message, lottieName, lottieFallback);
             if (!activity.isFinishing()) {
                 try {
