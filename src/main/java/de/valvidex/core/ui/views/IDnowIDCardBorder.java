@@ -61,6 +61,11 @@ public class IDnowIDCardBorder extends View {
         topRight = new Point2D(-200f, -200f);
         bottomRight = new Point2D(-200f, -200f);
         bottomLeft = new Point2D(-200f, -200f);
+
+        pathTopLeft = new Path();
+        pathTopRight = new Path();
+        pathBottomLeft = new Path();
+        pathBottomRight = new Path();
     }
 
     private void initPaint(Paint paint) {
