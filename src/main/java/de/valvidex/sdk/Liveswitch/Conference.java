@@ -162,6 +162,8 @@ public abstract class Conference {
         }
         if (previous != null) {
             previous.close();
+            final View previousView = previous.getRemoteMedia().getView();
+            activity.runOnUiThread(() -> detach(previousView));
         }
         peer.createOffer().then(offer -> {
             peer.setLocalDescription(offer);
