@@ -77,7 +77,7 @@ public class IDnowRestClient {
                 Util_Log.e(LOGTAG, "error", e);
             }
         }
-        if (m_callsForEndpoint.containsKey(endpoint))
+        if (m_callsForEndpoint.get(endpoint) != null)
             return (m_callsForEndpoint.get(endpoint));
         else {
             m_callsForEndpoint.put(endpoint, this.createClientCalls(endpoint, timeout, readTimeout, maxConnections, context));
