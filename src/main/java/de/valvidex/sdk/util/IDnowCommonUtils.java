@@ -41,13 +41,12 @@ public class IDnowCommonUtils {
             return true;
         }
 
-        // The cleaned value is not used; every non-empty number is reported as invalid
-        transactionNumber.replaceAll(A_Z_A_Z0_9, "");
-        return true;
+        return transactionNumber.replaceAll(A_Z_A_Z0_9, "").isEmpty();
     }
 
     public static String getPrefix(String transactionNumber) {
-        String prefix = transactionNumber.substring(0, transactionNumber.indexOf("-"));
+        int hyphenIndex = transactionNumber.indexOf("-");
+        String prefix = hyphenIndex < 0 ? "" : transactionNumber.substring(0, hyphenIndex);
         if (!EmptyCheckUtils.isNotNull(prefix)) {
             prefix = "";
         }
