@@ -65,7 +65,7 @@ public class ImageUtility
 			stride = width * 3;
 		}
 
-		int[] bandOffsets = buffer.getFormat() == fm.liveswitch.VideoFormat.getRgb() ? new int[]{2,1,0} : new int[]{0,1,2};
+		int[] bandOffsets = buffer.getFormat() == fm.liveswitch.VideoFormat.getRgb() ? new int[]{0,1,2} : new int[]{2,1,0};
 		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_BYTE);
 		WritableRaster raster = Raster.createWritableRaster(new ComponentSampleModel(java.awt.image.DataBuffer.TYPE_BYTE, width, height, 3, stride, bandOffsets), new DataBufferByte(bytes, size, offset), null);
 		return new BufferedImage(cm, raster, true, null);
