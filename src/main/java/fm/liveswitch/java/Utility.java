@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 public class Utility
 {
@@ -74,6 +75,15 @@ public class Utility
 		{
 			outputDir.mkdirs();
 		}
+		try
+		{
+			outputDir = Files.createTempDirectory(outputDir.toPath(), library).toFile();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return false;
+		}
 
 		// check if the file already exists - remove it if it does
 		File outputFile = new File(outputDir, fileName);
@@ -110,7 +120,7 @@ public class Utility
 			}
 		}
 
-		System.load(libsPath + fileName);
+		System.load(outputFile.getAbsolutePath());
 
 		return true;
 	}
@@ -128,11 +138,11 @@ public class Utility
 		{
 			if (arch == Architecture.X86)
 			{
-				return "./libs/win_x86";
+				return "/libs/win_x86";
 			}
 			else if (arch == Architecture.X64)
 			{
-				return "./libs/win_x64";
+				return "/libs/win_x64";
 			}
 			else
 			{
@@ -143,23 +153,23 @@ public class Utility
 		{
 			if (arch == Architecture.X86)
 			{
-				return "./libs/linux_x86";
+				return "/libs/linux_x86";
 			}
 			else if (arch == Architecture.X64)
 			{
-				return "./libs/linux_x64";
+				return "/libs/linux_x64";
 			}
 			else if (arch == Architecture.Armv7)
 			{
-				return "./libs/linux_armv7";
+				return "/libs/linux_armv7";
 			}
 			else if (arch == Architecture.Armv8)
 			{
-				return "./libs/linux_armv8";
+				return "/libs/linux_armv8";
 			}
 			else if (arch == Architecture.Arm64)
 			{
-				return "./libs/linux_arm64";
+				return "/libs/linux_arm64";
 			}
 			else
 			{
