@@ -27,13 +27,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class SecurityOverlayModuleTest {
     private ViewGroup content;
     private SecurityOverlayModule module;
+    private ReactApplicationContext context;
 
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         ReactQueueConfigurationSpec mainThreadOnly = new ReactQueueConfigurationSpec.Builder()
                 .setJSQueueThreadSpec(MessageQueueThreadSpec.mainThreadSpec())
                 .setNativeModulesQueueThreadSpec(MessageQueueThreadSpec.mainThreadSpec())
@@ -56,6 +57,31 @@ public class SecurityOverlayModuleTest {
         module.hideOverlay();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void hideOverlayRemovesTheOverlayShownBeforeItWasDisabled() {
+        module.setOverlayEnabled(true);
+        module.showOverlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        module.setOverlayEnabled(false);
+        module.hideOverlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void showOverlayMovesTheOverlayToARecreatedActivity() {
+        module.setOverlayEnabled(true);
+        module.showOverlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(recreated);
+        module.showOverlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, content.getChildCount());
+        assertEquals(SecurityOverlayViewSingleton.getInstance().getOverlayView(),
+                ((ViewGroup) recreated.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test

@@ -83,11 +83,16 @@ public class PhoneOtpTest {
 
     @Test
     public void resendAsksForANewCodeAndTooManyWrongCodesCancel() throws Exception {
-        start(SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.NONE);
+        start(SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.ENTER_OTP, SessionState.NONE);
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.RESEND_DONE));
         run.top().findViewById(R.id.resend_text).performClick();
         assertTrue(run.waitFor(() -> run.shown(R.id.resend_done_text) != null));
         assertEquals(Arrays.asList("OTP_RESEND", ""), otp(1));
+        assertTrue(run.waitFor(() -> run.shown(R.id.counter_text) != null));
+        assertTrue(run.waitFor(() -> run.shown(R.id.counter_text) == null));
+        run.top().findViewById(R.id.resend_text).performClick();
+        assertTrue(run.waitFor(() -> run.server.requests.size() == 3));
+        assertEquals(Arrays.asList("OTP_RESEND", ""), otp(2));
 
         run.server.data.put(Command.ENTER_OTP, new EnterOtpResponse.Data(OtpAuthResult.OTP_MAX_TRIES));
         code().setText("123456");
