@@ -102,7 +102,7 @@ public class IDnowOrchestrator {
     }
 
     public static void startIdentFlow(IDnowOrchestrator orchestrator) {
-        boolean skipQesCheck = SdkConfig.getInstance().backgroundCheckEnabled != null && !SdkConfig.getInstance().backgroundCheckEnabled;
+        boolean skipQesCheck = SdkConfig.getInstance().nameConfirmScreen != null && !SdkConfig.getInstance().nameConfirmScreen;
         if (skipQesCheck) {
             orchestrator.launchInitialScreen();
         } else {
@@ -271,33 +271,33 @@ public class IDnowOrchestrator {
                                 Map<String, String> customMap = resources.getCustomizations().getStringMap();
 
                                 // Reset and set defaults
-                                sdkConfig.gridOverlayEnabled = false;
+                                sdkConfig.ratingAfterSuccess = false;
                                 sdkConfig.consentScreen = false;
-                                sdkConfig.blurCheckEnabled = true;
-                                sdkConfig.glareCheckEnabled = true;
-                                sdkConfig.securityFeatureEnabled = false;
-                                sdkConfig.ocrEnabled = false;
-                                sdkConfig.flashLightEnabled = false;
-                                sdkConfig.nfcEnabled = true;
-                                sdkConfig.autoCaptureEnabled = true;
-                                sdkConfig.livenessEnabled = false;
+                                sdkConfig.showFinishScreen = true;
+                                sdkConfig.introScreenEnabled = true;
+                                sdkConfig.fullFrameForSecurityFeature = false;
+                                sdkConfig.selfieSelectByUser = false;
+                                sdkConfig.manualCaptureEnabled = false;
+                                sdkConfig.userAbortReasonsVisible = true;
+                                sdkConfig.userAbortReasonsMandatory = true;
+                                sdkConfig.disableFlashlightForSecurityFeature = false;
                                 sdkConfig.retryDelay = 0;
-                                sdkConfig.supportEmail = null;
-                                sdkConfig.themeName = null;
-                                sdkConfig.languageCode = null;
-                                sdkConfig.serverUrl = null;
-                                sdkConfig.sessionToken = null;
-                                sdkConfig.hologramCheckEnabled = false;
-                                sdkConfig.backgroundCheckEnabled = true;
-                                sdkConfig.debugLoggingEnabled = false;
-                                sdkConfig.autoCaptureAllowed = false;
-                                sdkConfig.manualCaptureAllowed = false;
+                                sdkConfig.redirectLink = null;
+                                sdkConfig.successUrl = null;
+                                sdkConfig.failureUrl = null;
+                                sdkConfig.ratingMode = null;
+                                sdkConfig.ratingServiceUrl = null;
+                                sdkConfig.autoHideInstruction = false;
+                                sdkConfig.nameConfirmScreen = true;
+                                sdkConfig.finishScreenButtonVisible = false;
+                                sdkConfig.tensorflowEnabled = false;
+                                sdkConfig.disableQesPhoneNumberInput = false;
 
                                 // Apply customizations from server
                                 if (customMap.get("public.idnow.platform.ratingAfterSuccess") != null) {
-                                    sdkConfig.gridOverlayEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.ratingAfterSuccess"));
+                                    sdkConfig.ratingAfterSuccess = Boolean.valueOf(customMap.get("public.idnow.platform.ratingAfterSuccess"));
                                 } else if (customMap.get("public.idnow.platform.android.ratingAfterSuccess") != null) {
-                                    sdkConfig.gridOverlayEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.android.ratingAfterSuccess"));
+                                    sdkConfig.ratingAfterSuccess = Boolean.valueOf(customMap.get("public.idnow.platform.android.ratingAfterSuccess"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.consentScreen") != null) {
@@ -305,19 +305,19 @@ public class IDnowOrchestrator {
                                 }
 
                                 if (customMap.get("public.idnow.platform.rating.waitingtime") != null) {
-                                    sdkConfig.maxUploadSize = Integer.valueOf(customMap.get("public.idnow.platform.rating.waitingtime"));
+                                    sdkConfig.ratingWaitingTime = Integer.valueOf(customMap.get("public.idnow.platform.rating.waitingtime"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.liveness.turningface.waitingtime") != null) {
-                                    sdkConfig.minImageHeight = Integer.valueOf(customMap.get("public.idnow.platform.liveness.turningface.waitingtime"));
+                                    sdkConfig.turningFaceWaitingTime = Integer.valueOf(customMap.get("public.idnow.platform.liveness.turningface.waitingtime"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.autoident.app.showFinishScreen") != null) {
-                                    sdkConfig.blurCheckEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.autoident.app.showFinishScreen"));
+                                    sdkConfig.showFinishScreen = Boolean.valueOf(customMap.get("public.idnow.platform.autoident.app.showFinishScreen"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.imageQuality") != null) {
-                                    sdkConfig.qualityThreshold = Integer.valueOf(customMap.get("public.idnow.platform.imageQuality"));
+                                    sdkConfig.imageQuality = Integer.valueOf(customMap.get("public.idnow.platform.imageQuality"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.session.timeout") != null) {
@@ -325,111 +325,111 @@ public class IDnowOrchestrator {
                                 }
 
                                 if (customMap.get("public.idnow.platform.button.corner.radius") != null) {
-                                    sdkConfig.captureLimit = Integer.valueOf(customMap.get("public.idnow.platform.button.corner.radius"));
+                                    sdkConfig.buttonCornerRadius = Integer.valueOf(customMap.get("public.idnow.platform.button.corner.radius"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.enableIntroScreen") != null) {
-                                    sdkConfig.glareCheckEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.enableIntroScreen"));
+                                    sdkConfig.introScreenEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.enableIntroScreen"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.isFullFrameForSecurityFeature") != null) {
-                                    sdkConfig.securityFeatureEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.isFullFrameForSecurityFeature"));
+                                    sdkConfig.fullFrameForSecurityFeature = Boolean.valueOf(customMap.get("public.idnow.platform.isFullFrameForSecurityFeature"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.facecomparison.first.image.delay") != null) {
-                                    sdkConfig.minImageWidth = Integer.valueOf(customMap.get("public.idnow.platform.facecomparison.first.image.delay"));
+                                    sdkConfig.faceComparisonFirstImageDelay = Integer.valueOf(customMap.get("public.idnow.platform.facecomparison.first.image.delay"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.shouldSelfieSelectByUser") != null) {
-                                    sdkConfig.ocrEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.shouldSelfieSelectByUser"));
+                                    sdkConfig.selfieSelectByUser = Boolean.valueOf(customMap.get("public.idnow.platform.shouldSelfieSelectByUser"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.enableManualCaptureApp") != null) {
-                                    sdkConfig.flashLightEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.enableManualCaptureApp"));
+                                    sdkConfig.manualCaptureEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.enableManualCaptureApp"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.userAbort.reasons.visible") != null) {
-                                    sdkConfig.nfcEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.userAbort.reasons.visible"));
+                                    sdkConfig.userAbortReasonsVisible = Boolean.valueOf(customMap.get("public.idnow.platform.userAbort.reasons.visible"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.userAbort.reasons.mandatory") != null) {
-                                    sdkConfig.autoCaptureEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.userAbort.reasons.mandatory"));
+                                    sdkConfig.userAbortReasonsMandatory = Boolean.valueOf(customMap.get("public.idnow.platform.userAbort.reasons.mandatory"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.security.feature.disable.flashlight") != null) {
-                                    sdkConfig.livenessEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.security.feature.disable.flashlight"));
+                                    sdkConfig.disableFlashlightForSecurityFeature = Boolean.valueOf(customMap.get("public.idnow.platform.security.feature.disable.flashlight"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.android.enabledRatingApp") != null) {
-                                    SdkConfig.cachedValue = customMap.get("public.idnow.platform.android.enabledRatingApp");
+                                    SdkConfig.ratingAppPackageName = customMap.get("public.idnow.platform.android.enabledRatingApp");
                                 }
 
                                 if (customMap.get("public.idnow.platform.delayBeforeAutoCaptureApp") != null) {
-                                    sdkConfig.timeoutMillis = Integer.valueOf(customMap.get("public.idnow.platform.delayBeforeAutoCaptureApp"));
+                                    sdkConfig.delayBeforeAutoCapture = Integer.valueOf(customMap.get("public.idnow.platform.delayBeforeAutoCaptureApp"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.redirectLink") != null) {
-                                    sdkConfig.supportEmail = customMap.get("public.idnow.platform.redirectLink");
+                                    sdkConfig.redirectLink = customMap.get("public.idnow.platform.redirectLink");
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.finishScreenButtonvisible") != null) {
-                                    sdkConfig.debugLoggingEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.app.finishScreenButtonvisible"));
+                                    sdkConfig.finishScreenButtonVisible = Boolean.valueOf(customMap.get("public.idnow.platform.app.finishScreenButtonvisible"));
                                 }
 
                                 if (customMap.get("public.android.successURL") != null) {
-                                    sdkConfig.themeName = customMap.get("public.android.successURL");
+                                    sdkConfig.successUrl = customMap.get("public.android.successURL");
                                 }
 
                                 if (customMap.get("public.android.failureURL") != null) {
-                                    sdkConfig.languageCode = customMap.get("public.android.failureURL");
+                                    sdkConfig.failureUrl = customMap.get("public.android.failureURL");
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.delayBeforeUrlAutoRedirect") != null) {
-                                    sdkConfig.maxRetries = Integer.valueOf(customMap.get("public.idnow.platform.app.delayBeforeUrlAutoRedirect"));
+                                    sdkConfig.delayBeforeUrlAutoRedirect = Integer.valueOf(customMap.get("public.idnow.platform.app.delayBeforeUrlAutoRedirect"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.reconnectTimeout") != null) {
-                                    sdkConfig.sessionTimeout = Integer.valueOf(customMap.get("public.idnow.platform.app.reconnectTimeout"));
+                                    sdkConfig.reconnectTimeout = Integer.valueOf(customMap.get("public.idnow.platform.app.reconnectTimeout"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.nfcRetryCount") != null) {
-                                    sdkConfig.minBrightness = Integer.valueOf(customMap.get("public.idnow.platform.app.nfcRetryCount"));
+                                    sdkConfig.nfcRetryCount = Integer.valueOf(customMap.get("public.idnow.platform.app.nfcRetryCount"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.NameConfirmScreen") != null) {
-                                    sdkConfig.backgroundCheckEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.app.NameConfirmScreen"));
+                                    sdkConfig.nameConfirmScreen = Boolean.valueOf(customMap.get("public.idnow.platform.app.NameConfirmScreen"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.autoHideInstruction") != null) {
-                                    sdkConfig.hologramCheckEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.app.autoHideInstruction"));
+                                    sdkConfig.autoHideInstruction = Boolean.valueOf(customMap.get("public.idnow.platform.app.autoHideInstruction"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.app.instructionShowTime") != null) {
-                                    sdkConfig.retryCount = Integer.valueOf(customMap.get("public.idnow.platform.app.instructionShowTime"));
+                                    sdkConfig.instructionShowTime = Integer.valueOf(customMap.get("public.idnow.platform.app.instructionShowTime"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.android.enabledRatingMode") != null) {
-                                    sdkConfig.serverUrl = customMap.get("public.idnow.platform.android.enabledRatingMode");
+                                    sdkConfig.ratingMode = customMap.get("public.idnow.platform.android.enabledRatingMode");
                                 }
 
                                 if (customMap.get("public.idnow.platform.android.serviceRatingURL") != null) {
-                                    sdkConfig.sessionToken = customMap.get("public.idnow.platform.android.serviceRatingURL");
+                                    sdkConfig.ratingServiceUrl = customMap.get("public.idnow.platform.android.serviceRatingURL");
                                 }
 
                                 if (customMap.get("public.idnow.platform.android.tensorflow.detectionTimeout") != null) {
-                                    sdkConfig.frameCount = Integer.valueOf(customMap.get("public.idnow.platform.android.tensorflow.detectionTimeout"));
+                                    sdkConfig.detectionTimeout = Integer.valueOf(customMap.get("public.idnow.platform.android.tensorflow.detectionTimeout"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.tensorflow.qualityCheckTimeout") != null) {
-                                    sdkConfig.timeoutSeconds = Integer.valueOf(customMap.get("public.idnow.platform.tensorflow.qualityCheckTimeout"));
+                                    sdkConfig.qualityCheckTimeout = Integer.valueOf(customMap.get("public.idnow.platform.tensorflow.qualityCheckTimeout"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.android.tensorflow.enabled") != null) {
-                                    sdkConfig.autoCaptureAllowed = Boolean.valueOf(customMap.get("public.idnow.platform.android.tensorflow.enabled"));
+                                    sdkConfig.tensorflowEnabled = Boolean.valueOf(customMap.get("public.idnow.platform.android.tensorflow.enabled"));
                                 }
 
                                 if (customMap.get("public.idnow.platform.disableQESphonenumberinput") != null) {
-                                    sdkConfig.manualCaptureAllowed = Boolean.valueOf(customMap.get("public.idnow.platform.disableQESphonenumberinput"));
+                                    sdkConfig.disableQesPhoneNumberInput = Boolean.valueOf(customMap.get("public.idnow.platform.disableQESphonenumberinput"));
                                 }
 
                                 IDnowStyle.processColors(resources.getCustomizations().getStringMap());
@@ -772,11 +772,11 @@ public class IDnowOrchestrator {
             return;
         }
 
-        Boolean showDialog = SdkConfig.getInstance().blurCheckEnabled;
+        Boolean showDialog = SdkConfig.getInstance().showFinishScreen;
         boolean shouldRedirect = !(showDialog != null && showDialog);
 
         if (shouldRedirect) {
-            String url = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().supportEmail);
+            String url = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().redirectLink);
             IDnowBrowser.openUrl(this.activity, url);
             deliverResult(abortedScreen, cancelReason);
         } else {
@@ -839,7 +839,7 @@ public class IDnowOrchestrator {
         }
 
         public void dismiss() {
-            String redirectUrl = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().languageCode);
+            String redirectUrl = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().failureUrl);
             IDnowBrowser.openUrl(orchestrator.activity, redirectUrl);
             orchestrator.deliverResult(activity, cancelReason);
         }

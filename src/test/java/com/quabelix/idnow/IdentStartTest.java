@@ -48,7 +48,7 @@ public class IdentStartTest {
         assertTrue(run.pumpUntil(() -> run.top() instanceof IDnowPrivacyActivity, 10000));
         assertTrue(run.screen().contains("Your consent"));
         assertEquals(Boolean.TRUE, SdkConfig.getInstance().consentScreen);
-        assertEquals(Integer.valueOf(45), SdkConfig.getInstance().sessionTimeout);
+        assertEquals(Integer.valueOf(45), SdkConfig.getInstance().reconnectTimeout);
         assertEquals("/identifications/start", restRequest().getPath());
         assertEquals("/resources", restRequest().getPath());
     }

@@ -130,7 +130,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
 
         cameraOpen = new AtomicBoolean(false);
         captureRunning = new AtomicBoolean(false);
-        sessionStartTime = SdkConfig.getInstance().getTimeoutMillis();
+        sessionStartTime = SdkConfig.getInstance().getDelayBeforeAutoCapture();
         displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
         executor = Executors.newSingleThreadExecutor();
         displayManager.registerDisplayListener(displayListener, null);
@@ -524,7 +524,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                             }
                         }
                         // Compressing the image in the calling thread
-                        int jpegQuality = SdkConfig.getInstance().getQualityThreshold();
+                        int jpegQuality = SdkConfig.getInstance().getImageQuality();
                         byte[] image;
                         if (bitmap != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();

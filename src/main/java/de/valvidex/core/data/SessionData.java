@@ -181,7 +181,7 @@ public class SessionData {
 
         Frame frame;
 
-        boolean rotate = !SdkConfig.getInstance().isFlashLightEnabled();
+        boolean rotate = !SdkConfig.getInstance().isManualCaptureEnabled();
 
         if (rotate) {
             frame = frontCaptureFrame;
@@ -197,7 +197,7 @@ public class SessionData {
 
     public Frame getBackCaptureFrame() {
         Frame frame;
-        boolean rotate = !SdkConfig.getInstance().isFlashLightEnabled();
+        boolean rotate = !SdkConfig.getInstance().isManualCaptureEnabled();
 
         if (rotate) {
             frame = backCaptureFrame;

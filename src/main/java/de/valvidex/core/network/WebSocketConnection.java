@@ -145,7 +145,7 @@ public class WebSocketConnection implements NetworkMarker {
             ArrayList<DeviceFeature> deviceFeatures = new ArrayList<>();
             deviceFeatures.add(DeviceFeature.SECURITY_FEATURE_RECORDING);
             deviceFeatures.add(DeviceFeature.LIVENESS_RECORDING);
-            boolean isOtpAuthNeeded = SdkConfig.getInstance().allowedCountries != null && SdkConfig.getInstance().allowedCountries.contains(DeviceFeature.OTP_AUTH.name());
+            boolean isOtpAuthNeeded = SdkConfig.getInstance().components != null && SdkConfig.getInstance().components.contains(DeviceFeature.OTP_AUTH.name());
             if (isOtpAuthNeeded) {
                 deviceFeatures.add(DeviceFeature.OTP_AUTH);
             }
@@ -188,7 +188,7 @@ public class WebSocketConnection implements NetworkMarker {
                 pendingState = state;
             } else {
                 cancelReconnect();
-                Integer timeout = SdkConfig.getInstance().sessionTimeout;
+                Integer timeout = SdkConfig.getInstance().reconnectTimeout;
                 handler.postDelayed(reconnectRunnable, null == timeout ? 30000 : timeout);
             }
             if (isOpen) {

@@ -37,14 +37,14 @@ public class IDnowAdditionDocumentImageService extends IdnowAbstractService<AddD
     private void sendManualCommand() {
 
         SessionData storageService = SessionData.getInstance();
-        int qualityThreshold = SdkConfig.getInstance().getQualityThreshold();
+        int imageQuality = SdkConfig.getInstance().getImageQuality();
 
         byte[] data = null;
         byte[] previewData = null;
 
         // prefer the compressed preview image, fall back to the raw image of the current state
         previewData = storageService.previewImage == null ? null :
-                ((ImageProcessor) IDnowOrchestrator.getInstance().sessionData).compressJpeg(storageService.previewImage, qualityThreshold);
+                ((ImageProcessor) IDnowOrchestrator.getInstance().sessionData).compressJpeg(storageService.previewImage, imageQuality);
         data = previewData == null ? SessionData.getInstance().getRawImage(currentState) : previewData;
 
         WebSocketConnection connection = (WebSocketConnection) sender;

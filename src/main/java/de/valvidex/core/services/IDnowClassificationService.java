@@ -128,7 +128,7 @@ class IDnowClassificationService implements IDnowService {
 
         if (frame != null) {
 
-            if (SdkConfig.getInstance().isFlashLightEnabled()) {
+            if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                 goManualOCRFlow();
             }
             else {
@@ -190,7 +190,7 @@ class IDnowClassificationService implements IDnowService {
 
                     cropped = ((ImageProcessor) mImageProcessor).resizeBitmap(cropped,resizedWidth, resizedHeight);
 
-                    byte[] nc = ((ImageProcessor) mImageProcessor).compressJpeg(cropped, SdkConfig.getInstance().getQualityThreshold());
+                    byte[] nc = ((ImageProcessor) mImageProcessor).compressJpeg(cropped, SdkConfig.getInstance().getImageQuality());
                     mClassificationResult = new ClassificationBundle();
                     mClassificationResult.header = mSegmentationResult;
                     mClassificationResult.index = ((WebSocketConnection) mSender).nextRequestId();

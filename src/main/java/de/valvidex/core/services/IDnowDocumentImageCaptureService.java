@@ -46,7 +46,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
             metadata = storageManager.backMetadata;
         }
 
-        if(SdkConfig.getInstance().isFlashLightEnabled()) {
+        if(SdkConfig.getInstance().isManualCaptureEnabled()) {
             goManualOCR();
         } else if (frame != null) {
             int width = frame.width;
@@ -55,7 +55,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
             BitmapHolder holder = ((ImageProcessor) imageProcessor).yuvToBitmap(frame.data, width, height);
             byte[] image = ((ImageProcessor) imageProcessor).compressJpeg(holder, SdkConfig
                     .getInstance()
-                    .getQualityThreshold());
+                    .getImageQuality());
             ((WebSocketConnection) sender).sendRequest(RequestFactory.createDocumentImageCaptureRequest(((WebSocketConnection) sender).nextRequestId(),
                     ((WebSocketConnection) sender).sessionId, currentState, image,
                     metadata.toCorners()), currentState);

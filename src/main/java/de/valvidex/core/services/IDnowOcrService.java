@@ -105,7 +105,7 @@ class IDnowOcrService implements IDnowService {
 
             if (quadCoordinates == null) {
                 // Send complete bitmap
-                jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(bitmap, SdkConfig.getInstance().getQualityThreshold());
+                jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(bitmap, SdkConfig.getInstance().getImageQuality());
             } else {
                 // If quad coordinates are out of bounds, do not send OCR request
                 if (!quadCoordinates.isOutsideBounds(0, 0, width, height)) {
@@ -113,7 +113,7 @@ class IDnowOcrService implements IDnowService {
                     BitmapHolder croppedBitmap =
                             ((ImageProcessor) this.imageProcessor).cropBitmap(bitmap, quadCoordinates.minX(), quadCoordinates.minY(),
                                     quadCoordinates.width(), quadCoordinates.height());
-                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(croppedBitmap, SdkConfig.getInstance().getQualityThreshold());
+                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(croppedBitmap, SdkConfig.getInstance().getImageQuality());
                     updatedCoordinates = quadCoordinates.shiftToOrigin();
                     updatedCoordinates.unpackValues();
                 } else {
@@ -223,7 +223,7 @@ class IDnowOcrService implements IDnowService {
 
             Analytics.recordEvent2(eventName);
 
-            if (SdkConfig.getInstance().isFlashLightEnabled()) {
+            if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                 Frame frame = SessionData.getInstance().getFrame(this.currentState);
 
                 int width = frame.width;
@@ -248,12 +248,12 @@ class IDnowOcrService implements IDnowService {
                     BitmapHolder croppedBitmap =
                             ((ImageProcessor) this.imageProcessor).cropBitmap(bitmap, quadCoordinates.minX(), quadCoordinates.minY(),
                                     quadCoordinates.width(), quadCoordinates.height());
-                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(croppedBitmap, SdkConfig.getInstance().getQualityThreshold());
+                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(croppedBitmap, SdkConfig.getInstance().getImageQuality());
                     quadCoordinates = quadCoordinates.shiftToOrigin();
                     quadCoordinates.unpackValues();
                     corners = quadCoordinates.toCorners();
                 } else {
-                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(bitmap, SdkConfig.getInstance().getQualityThreshold());
+                    jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(bitmap, SdkConfig.getInstance().getImageQuality());
                 }
 
                 NetworkMarker sender = this.sender;

@@ -112,7 +112,7 @@ public class IDnowSecurityService implements IDnowService {
             @Override
             public void onFinish() {
                 if (!isActiveTracking && serviceStarted && ((WebSocketConnection) sender).isOpen) {
-                    if (SdkConfig.getInstance().isFlashLightEnabled()) {
+                    if (SdkConfig.getInstance().isManualCaptureEnabled()) {
 
                         ((WebSocketConnection) sender).sendSecurityFeature(currentState,
                                 storageManager.getProcessedImage(currentState, 30), storageManager.frontMetadata != null ? storageManager.frontMetadata.toCorners() : null, ((WebSocketConnection) sender).nextRequestId(), System.currentTimeMillis());
@@ -179,7 +179,7 @@ public class IDnowSecurityService implements IDnowService {
             this.isActiveTracking = false;
             this.currentState = startStateData.getState();
             this.serviceStarted = true;
-            this.isFullFrame = SdkConfig.getInstance().isSecurityFeatureEnabled();
+            this.isFullFrame = SdkConfig.getInstance().isFullFrameForSecurityFeature();
             this.isLogSubmited = false;
             tracker.setCurrentState(currentState);
             startTimerCheckImageAvailable();

@@ -77,7 +77,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
 
                 BitmapHolder bitmapData = ((ImageProcessor) mImageProcessor).yuvToBitmap(fFrame.data, bitmapWidth, bitmapHeight);
                 bitmapData = ((ImageProcessor) mImageProcessor).resizeBitmap(bitmapData, scaledBitmapWidth, scaledBitmapHeight);
-                int quality = SdkConfig.getInstance().getQualityThreshold();
+                int quality = SdkConfig.getInstance().getImageQuality();
                 byte[] buffer = ((ImageProcessor) mImageProcessor).compressJpeg(bitmapData, quality);
 
                 FrameInfo result = new FrameInfo();
@@ -114,7 +114,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
 
         SegmentationResponse resp = (SegmentationResponse) response;
         Corners rect = resp.getData().getCorners();
-        if (rect != null && SdkConfig.getInstance().isFlashLightEnabled()) {
+        if (rect != null && SdkConfig.getInstance().isManualCaptureEnabled()) {
 
             if (mCurrentState != null && mCurrentState == SessionState.FRONT_SEGMENTATION){
                 storageManager.frontMetadata = QuadCoordinates.fromCorners(rect);
@@ -210,7 +210,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
                 mDataCenter.frontFrames.recentFrames.clear();
             }
 
-            if (SdkConfig.getInstance().isFlashLightEnabled()) {
+            if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                 byte[] image = SessionData.getInstance().getProcessedImage(mCurrentState, 30);
                 int requestId = ((WebSocketConnection) mSender).nextRequestId();
                 ((WebSocketConnection) mSender).sendRequest(RequestFactory.createSegmentationRequest(

@@ -57,8 +57,8 @@ public class IDnowCommonUtils {
         if (pressedDrawable == null || notPressedDrawable == null)
             return;
 
-        notPressedDrawable.setCornerRadius(dpToPx(context, SdkConfig.getInstance().getCaptureLimit()));
-        pressedDrawable.setCornerRadius(dpToPx(context, SdkConfig.getInstance().getCaptureLimit()));
+        notPressedDrawable.setCornerRadius(dpToPx(context, SdkConfig.getInstance().getButtonCornerRadius()));
+        pressedDrawable.setCornerRadius(dpToPx(context, SdkConfig.getInstance().getButtonCornerRadius()));
     }
 
     public static void showKeyboard(Context context, View view) {

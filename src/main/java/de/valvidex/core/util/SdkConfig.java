@@ -8,45 +8,45 @@ import java.util.List;
  * Contains parameters that set behaviour of the SDK.
  */
 public class SdkConfig {
-    public String sessionToken;
-    public String supportEmail;
-    public List<String> allowedCountries;
-    public String serverUrl;
-    public String themeName;
-    public String languageCode;
-    public Integer maxUploadSize;
+    public String ratingServiceUrl;
+    public String redirectLink;
+    public List<String> components;
+    public String ratingMode;
+    public String successUrl;
+    public String failureUrl;
+    public Integer ratingWaitingTime;
     public int retryDelay;
-    public Integer retryCount;
-    public Boolean autoCaptureEnabled;
-    public Boolean manualCaptureAllowed;
-    public Boolean autoCaptureAllowed;
-    public Boolean ocrEnabled;
-    public Boolean nfcEnabled;
-    public Boolean livenessEnabled;
-    public Integer qualityThreshold;
-    public Integer captureLimit;
-    public Integer maxRetries;
-    public Integer frameCount;
-    public Boolean securityFeatureEnabled;
-    public Integer timeoutMillis;
-    public Integer minBrightness;
-    public Integer minImageWidth;
-    public Integer minImageHeight;
-    public Boolean flashLightEnabled;
-    public Boolean gridOverlayEnabled;
-    public Boolean blurCheckEnabled;
-    public Boolean glareCheckEnabled;
-    public Boolean hologramCheckEnabled;
-    public Boolean backgroundCheckEnabled;
+    public Integer instructionShowTime;
+    public Boolean userAbortReasonsMandatory;
+    public Boolean disableQesPhoneNumberInput;
+    public Boolean tensorflowEnabled;
+    public Boolean selfieSelectByUser;
+    public Boolean userAbortReasonsVisible;
+    public Boolean disableFlashlightForSecurityFeature;
+    public Integer imageQuality;
+    public Integer buttonCornerRadius;
+    public Integer delayBeforeUrlAutoRedirect;
+    public Integer detectionTimeout;
+    public Boolean fullFrameForSecurityFeature;
+    public Integer delayBeforeAutoCapture;
+    public Integer nfcRetryCount;
+    public Integer faceComparisonFirstImageDelay;
+    public Integer turningFaceWaitingTime;
+    public Boolean manualCaptureEnabled;
+    public Boolean ratingAfterSuccess;
+    public Boolean showFinishScreen;
+    public Boolean introScreenEnabled;
+    public Boolean autoHideInstruction;
+    public Boolean nameConfirmScreen;
     public Boolean videoRecordingEnabled;
-    public Boolean debugLoggingEnabled;
-    public Integer sessionTimeout;
+    public Boolean finishScreenButtonVisible;
+    public Integer reconnectTimeout;
     public Boolean consentScreen;
-    public Integer timeoutSeconds;
+    public Integer qualityCheckTimeout;
 
     public Integer processingDelay;
     public static SdkConfig instance;
-    public static String cachedValue;
+    public static String ratingAppPackageName;
 
     public static SdkConfig getInstance() {
         synchronized (SdkConfig.class) {
@@ -58,52 +58,52 @@ public class SdkConfig {
         return instance;
     }
 
-    public Integer getCaptureLimit() {
-        return captureLimit == null ? 25 : captureLimit;
+    public Integer getButtonCornerRadius() {
+        return buttonCornerRadius == null ? 25 : buttonCornerRadius;
     }
 
-    public Integer getTimeoutMillis() {
-        return timeoutMillis == null ? 3000 : timeoutMillis;
+    public Integer getDelayBeforeAutoCapture() {
+        return delayBeforeAutoCapture == null ? 3000 : delayBeforeAutoCapture;
     }
 
-    public Integer getQualityThreshold() {
-        return qualityThreshold == null ? 70 : qualityThreshold;
+    public Integer getImageQuality() {
+        return imageQuality == null ? 70 : imageQuality;
     }
 
-    public boolean isAutoCaptureEnabled() {
-        return autoCaptureEnabled != null && autoCaptureEnabled;
+    public boolean isUserAbortReasonsMandatory() {
+        return userAbortReasonsMandatory != null && userAbortReasonsMandatory;
     }
 
-    public boolean isSecurityFeatureEnabled() {
-        return securityFeatureEnabled != null && securityFeatureEnabled;
+    public boolean isFullFrameForSecurityFeature() {
+        return fullFrameForSecurityFeature != null && fullFrameForSecurityFeature;
     }
 
-    public boolean isFlashLightEnabled() {
-        return flashLightEnabled != null && flashLightEnabled;
+    public boolean isManualCaptureEnabled() {
+        return manualCaptureEnabled != null && manualCaptureEnabled;
     }
 
-    public Boolean getHologramCheckEnabled() {
-        return hologramCheckEnabled;
+    public Boolean getAutoHideInstruction() {
+        return autoHideInstruction;
     }
 
-    public Integer getRetryCount() {
-        return retryCount;
+    public Integer getInstructionShowTime() {
+        return instructionShowTime;
     }
 
-    public Boolean getLivenessEnabled() {
-        return livenessEnabled;
+    public Boolean getDisableFlashlightForSecurityFeature() {
+        return disableFlashlightForSecurityFeature;
     }
 
     public String getEnabledAppRatingPackageName() {
-        return cachedValue;
+        return ratingAppPackageName;
     }
 
     public String getEnabledAppRatingType() {
-        return serverUrl;
+        return ratingMode;
     }
 
     public String getEnabledAppRatingServiceUrl() {
-        return sessionToken;
+        return ratingServiceUrl;
     }
 
     public final String replaceTransactionNumber(String s)

@@ -74,7 +74,7 @@ public class IDnowServiceControllerTest {
         orchestrator.resultListener = identResult -> result = identResult;
         orchestrator.initialize(Robolectric.buildActivity(Activity.class).setup().get(), config);
         orchestrator.sessionId = "session-1";
-        SdkConfig.getInstance().glareCheckEnabled = false;
+        SdkConfig.getInstance().introScreenEnabled = false;
         screen = Robolectric.buildActivity(IDnowActivity.class).setup();
         return screen.get();
     }

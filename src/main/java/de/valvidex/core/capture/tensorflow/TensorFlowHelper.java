@@ -93,7 +93,7 @@ public class TensorFlowHelper {
             };
             Handler handler = this.workerHandler;
             Runnable runnable = this.noDocumentTimeout;
-            Integer num = SdkConfig.getInstance().frameCount;
+            Integer num = SdkConfig.getInstance().detectionTimeout;
             handler.postDelayed(runnable, num == null ? 5000 : num.intValue());
         }
     }
@@ -274,7 +274,7 @@ public class TensorFlowHelper {
             this.qualityTimeout = () -> this.qualityBypass.set(true);
             Handler handler = this.timeoutHandler;
             Runnable bypassTimeout = this.qualityTimeout;
-            Integer num = SdkConfig.getInstance().timeoutSeconds;
+            Integer num = SdkConfig.getInstance().qualityCheckTimeout;
             handler.postDelayed(bypassTimeout, num == null ? 7000 : num.intValue());
         }
     }

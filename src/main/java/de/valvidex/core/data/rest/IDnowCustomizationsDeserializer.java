@@ -75,7 +75,7 @@ public class IDnowCustomizationsDeserializer implements JsonDeserializer<IDnowCu
                 Type typeToken = new TypeToken<List<String>>() {
                 }.getType();
                 Gson gson = new Gson();
-                SdkConfig.getInstance().allowedCountries = gson.fromJson(jsonArray, typeToken);
+                SdkConfig.getInstance().components = gson.fromJson(jsonArray, typeToken);
             } else {
                 if (!value.isJsonArray()) {
                     map.put(key, value.getAsString());

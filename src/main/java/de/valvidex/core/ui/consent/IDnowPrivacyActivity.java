@@ -224,7 +224,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
     public void onBackPressed() {
         Fragment cancelFeedbackFragment = IDnowCancelFeedbackFragment.findMe(this);
         if (cancelFeedbackFragment != null && cancelFeedbackFragment.isVisible()) {
-            if (!SdkConfig.getInstance().isAutoCaptureEnabled())
+            if (!SdkConfig.getInstance().isUserAbortReasonsMandatory())
                 IDnowCancelFeedbackFragment.hideMe(this);
             return;
         }

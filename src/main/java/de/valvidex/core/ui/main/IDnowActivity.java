@@ -183,7 +183,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         Analytics.recordEvent2("Main screen shown");
 
         if (savedInstanceState == null) {
-            Boolean showIntro = SdkConfig.getInstance().glareCheckEnabled;
+            Boolean showIntro = SdkConfig.getInstance().introScreenEnabled;
             if (showIntro == null || showIntro) {
                 IDnowIntroFragment.showMe(this);
             } else {
@@ -463,10 +463,10 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             case BACK_SEGMENTATION:
             case FRONT_SECURITY_FEATURE:
             case BACK_SECURITY_FEATURE:
-                if (!startCapture(state, SdkConfig.getInstance().isFlashLightEnabled(), false)) {
+                if (!startCapture(state, SdkConfig.getInstance().isManualCaptureEnabled(), false)) {
                     return;
                 }
-                if (SdkConfig.getInstance().isFlashLightEnabled()) {
+                if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                     viewRouter.hideLoading();
                     showScreen(IDnowManualCaptureDocumentFragment.class);
                     IDnowManualCaptureDocumentFragment.showMe(this, 0, state, SessionData.getInstance().callbackUrl, documentType);
@@ -942,7 +942,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
 
     @Override
     public boolean showRatingPopup() {
-        Boolean ratingAfterSuccess = SdkConfig.getInstance().gridOverlayEnabled;
+        Boolean ratingAfterSuccess = SdkConfig.getInstance().ratingAfterSuccess;
         if (ratingAfterSuccess != null && ratingAfterSuccess) {
             IDnowRatingPopupFragment.showMe(this);
             return true;
@@ -1037,7 +1037,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
     public void onBackPressed() {
         Fragment cancelFeedbackFragment = IDnowCancelFeedbackFragment.findMe(this);
         if (cancelFeedbackFragment != null && cancelFeedbackFragment.isVisible()) {
-            if (!SdkConfig.getInstance().isAutoCaptureEnabled()) {
+            if (!SdkConfig.getInstance().isUserAbortReasonsMandatory()) {
                 IDnowCancelFeedbackFragment.hideMe(this);
             }
             return;

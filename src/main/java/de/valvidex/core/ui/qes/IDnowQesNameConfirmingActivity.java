@@ -106,7 +106,7 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
 
         Fragment cancelFragment = IDnowCancelFeedbackFragment.findMe(this);
         if ((cancelFragment != null) && cancelFragment.isVisible()) {
-            if (!SdkConfig.getInstance().isAutoCaptureEnabled()) {
+            if (!SdkConfig.getInstance().isUserAbortReasonsMandatory()) {
                 IDnowCancelFeedbackFragment.hideMe(this);
             }
             return;

@@ -119,7 +119,7 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
 
         Fragment cancelFragment = IDnowCancelFeedbackFragment.findMe(this);
         if ((cancelFragment != null) && cancelFragment.isVisible()) {
-            if (!SdkConfig.getInstance().isAutoCaptureEnabled()) {
+            if (!SdkConfig.getInstance().isUserAbortReasonsMandatory()) {
                 IDnowCancelFeedbackFragment.hideMe(this);
             }
             return;

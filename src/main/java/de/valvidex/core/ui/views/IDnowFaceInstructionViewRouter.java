@@ -75,8 +75,8 @@ public class IDnowFaceInstructionViewRouter {
             if (sessionState == prevSessionState) {
                 faceInstructionFragment.updateInstruction(sessionState, 0);
             } else {
-                Integer minImageHeight = SdkConfig.getInstance().minImageHeight;
-                faceInstructionFragment.updateInstruction(sessionState, minImageHeight != null ? minImageHeight : 3000);
+                Integer turningFaceWaitingTime = SdkConfig.getInstance().turningFaceWaitingTime;
+                faceInstructionFragment.updateInstruction(sessionState, turningFaceWaitingTime != null ? turningFaceWaitingTime : 3000);
             }
 
         }

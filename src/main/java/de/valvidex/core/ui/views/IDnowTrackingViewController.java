@@ -154,7 +154,7 @@ public class IDnowTrackingViewController {
     public void setOverlayRatio(DocumentType documentType)
     {
 
-        if (SdkConfig.getInstance().isFlashLightEnabled())
+        if (SdkConfig.getInstance().isManualCaptureEnabled())
         {
             IDnowManualCaptureDocumentFragment manualCaptureFragment = IDnowManualCaptureDocumentFragment.findMe(activity);
             if(manualCaptureFragment != null && manualCaptureFragment.isVisible())
@@ -176,7 +176,7 @@ public class IDnowTrackingViewController {
 
     }
     public void showInstructionMessage(boolean show) {
-        if (SdkConfig.getInstance().isFlashLightEnabled())
+        if (SdkConfig.getInstance().isManualCaptureEnabled())
         {
             IDnowManualCaptureDocumentFragment manualCaptureFragment = IDnowManualCaptureDocumentFragment.findMe(activity);
             if(manualCaptureFragment != null && manualCaptureFragment.isVisible())

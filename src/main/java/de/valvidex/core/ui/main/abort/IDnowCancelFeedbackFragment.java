@@ -174,7 +174,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
     
     private void setFinishBtnStatus(){
         
-        if (!SdkConfig.getInstance().isAutoCaptureEnabled()){
+        if (!SdkConfig.getInstance().isUserAbortReasonsMandatory()){
             if (getView()!=null){
                getView().findViewById(R.id.finish_button).setEnabled(true);
             }
@@ -219,7 +219,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
         IDnowPrimaryButton finishBtn = view.findViewById(R.id.finish_button);
         finishBtn.setText(NameResolver.resolveName("idnow.platform.abortScreen.buttonFinish"));
         finishBtn.setOnClickListener(v -> {
-            if (SdkConfig.getInstance().isAutoCaptureEnabled()) {
+            if (SdkConfig.getInstance().isUserAbortReasonsMandatory()) {
                 Analytics.recordEventWithMessage("Abort_Reason Cancel identification button", userReasonLabel);
             } else if (isOneReasonSelected) {
                 Analytics.recordEventWithMessage("Abort_Reason Cancel identification button", userReasonLabel);
@@ -231,7 +231,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 callback.cancelFeedbackConfirmAbort(userReasonCode);
             }
         });
-        finishBtn.setEnabled(SdkConfig.getInstance().isAutoCaptureEnabled()?false:true);
+        finishBtn.setEnabled(SdkConfig.getInstance().isUserAbortReasonsMandatory()?false:true);
 
 
 

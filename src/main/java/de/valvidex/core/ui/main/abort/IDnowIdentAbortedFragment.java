@@ -75,18 +75,18 @@ public class IDnowIdentAbortedFragment extends Fragment {
         }
         Analytics.recordEvent2("Ident Aborted shown");
 
-        final Boolean debugLoggingEnabled = SdkConfig.getInstance().debugLoggingEnabled;
-        Boolean showFinishButton = debugLoggingEnabled != null && debugLoggingEnabled;
+        final Boolean finishScreenButtonVisible = SdkConfig.getInstance().finishScreenButtonVisible;
+        Boolean showFinishButton = finishScreenButtonVisible != null && finishScreenButtonVisible;
         isShowFinishButton = showFinishButton;
         if (!showFinishButton) {
             clearTimerIfRunning();
 
             // without a finish button the screen dismisses itself after this many milliseconds
-            Integer maxRetries = SdkConfig.getInstance().maxRetries;
-            if (maxRetries == null) {
-                maxRetries = 3000;
+            Integer delayBeforeUrlAutoRedirect = SdkConfig.getInstance().delayBeforeUrlAutoRedirect;
+            if (delayBeforeUrlAutoRedirect == null) {
+                delayBeforeUrlAutoRedirect = 3000;
             }
-            autoDismissTimer = new CountDownTimer(maxRetries, 1000) {
+            autoDismissTimer = new CountDownTimer(delayBeforeUrlAutoRedirect, 1000) {
                 public void onTick(long millisUntilFinished) {
 
                 }

@@ -139,7 +139,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
         }
 
         documentNumber = SdkConfig.getInstance().retryDelay;
-        isManualOcr = SdkConfig.getInstance().isFlashLightEnabled();
+        isManualOcr = SdkConfig.getInstance().isManualCaptureEnabled();
 
         updateData(nextState, fragmentType);
 
@@ -156,11 +156,11 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
         initView(root);
 
-        Boolean hologramCheckEnabled = SdkConfig.getInstance().getHologramCheckEnabled();
-        shouldAutoHideInstructions = hologramCheckEnabled != null && hologramCheckEnabled;
+        Boolean autoHideInstruction = SdkConfig.getInstance().getAutoHideInstruction();
+        shouldAutoHideInstructions = autoHideInstruction != null && autoHideInstruction;
 
-        Integer retryCount = SdkConfig.getInstance().getRetryCount();
-        autoHideInstructionDelay = retryCount == null ? 2000 : retryCount;
+        Integer instructionShowTime = SdkConfig.getInstance().getInstructionShowTime();
+        autoHideInstructionDelay = instructionShowTime == null ? 2000 : instructionShowTime;
 
         return root;
     }
@@ -226,7 +226,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                     updateData(nextState, fragmentType);
                 }
             }
-        }, SdkConfig.getInstance().getTimeoutMillis() == null ? 3000 : SdkConfig.getInstance().getTimeoutMillis());
+        }, SdkConfig.getInstance().getDelayBeforeAutoCapture() == null ? 3000 : SdkConfig.getInstance().getDelayBeforeAutoCapture());
     }
 
     public void updateData(SessionState nextState, int fragmentType) {
@@ -336,7 +336,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             case FRONT_SECURITY_FEATURE:
                 showFlashLight(true);
 
-                if (SdkConfig.getInstance().isSecurityFeatureEnabled()) {
+                if (SdkConfig.getInstance().isFullFrameForSecurityFeature()) {
                     initProgressBarSecurityFeature();
                     showLoading(false);
                 } else {
@@ -352,8 +352,8 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                 bindingDataProcessing(NameResolver.resolveName("idnow.platform.securityfeature.v4.instruction.title"),
                         NameResolver.resolveName("idnow.platform.securityfeature.v4.instruction.message"));
 
-                Boolean livenessEnabled = SdkConfig.getInstance().getLivenessEnabled();
-                updateFlashLight(!(livenessEnabled != null && livenessEnabled));
+                Boolean disableFlashlight = SdkConfig.getInstance().getDisableFlashlightForSecurityFeature();
+                updateFlashLight(!(disableFlashlight != null && disableFlashlight));
 
                 break;
 

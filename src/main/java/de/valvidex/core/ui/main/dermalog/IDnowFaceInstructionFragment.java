@@ -176,8 +176,8 @@ public class IDnowFaceInstructionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SessionState state = (SessionState) getArguments().getSerializable("session_state");
-        Integer minImageHeight = SdkConfig.getInstance().minImageHeight;
-        int minTimer = minImageHeight == null ? 3000 : minImageHeight;
+        Integer turningFaceWaitingTime = SdkConfig.getInstance().turningFaceWaitingTime;
+        int minTimer = turningFaceWaitingTime == null ? 3000 : turningFaceWaitingTime;
         updateInstruction(state, minTimer);
     }
 

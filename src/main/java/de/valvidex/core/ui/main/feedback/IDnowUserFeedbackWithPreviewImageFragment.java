@@ -246,11 +246,11 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
             SessionData sessionData = SessionData.getInstance();
 
             BitmapHolder bitmapHolder = null;
-            boolean isSegmentationEnable = SdkConfig.getInstance().isFlashLightEnabled();
+            boolean isManualCaptureEnabled = SdkConfig.getInstance().isManualCaptureEnabled();
             QuadCoordinates quadCoordinates = null;
             if ((sessionState == SessionState.FRONT_SEGMENTATION || sessionState == SessionState.BACK_SEGMENTATION)) {
                 Frame frame = null;
-                if (isSegmentationEnable) {
+                if (isManualCaptureEnabled) {
                     frame = sessionData.getFrame(sessionState);
                 } else {
                     frame = IDnowOrchestrator.getInstance().stateStore.getFrontFrame(false);
@@ -269,7 +269,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
                 }
             } else if (sessionState != null && sessionState.name().toLowerCase().contains("front")) {
                 Frame frame = null;
-                if (isSegmentationEnable) {
+                if (isManualCaptureEnabled) {
                     frame = sessionData.getFrame(sessionState);
                 } else {
                     frame = sessionData.getFrontCaptureFrame();
@@ -285,7 +285,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
                 }
             } else {
                 Frame frame = null;
-                if (isSegmentationEnable) {
+                if (isManualCaptureEnabled) {
                     frame = sessionData.getFrame(sessionState);
                 } else {
                     frame = sessionData.getBackCaptureFrame();

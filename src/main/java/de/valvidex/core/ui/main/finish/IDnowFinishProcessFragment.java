@@ -74,11 +74,11 @@ public class IDnowFinishProcessFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View newView = layoutInflater.inflate(R.layout.idnow_fragment_finish, viewGroup, false);
 
-        Boolean isDebugLogging = SdkConfig.getInstance().debugLoggingEnabled;
-        this.isShowFinishButton = isDebugLogging != null && isDebugLogging;
+        Boolean isFinishButtonVisible = SdkConfig.getInstance().finishScreenButtonVisible;
+        this.isShowFinishButton = isFinishButtonVisible != null && isFinishButtonVisible;
 
         SdkConfig sdkConfig = SdkConfig.getInstance();
-        this.successUrl = sdkConfig.replaceTransactionNumber(sdkConfig.themeName);
+        this.successUrl = sdkConfig.replaceTransactionNumber(sdkConfig.successUrl);
 
         this.title = newView.findViewById(R.id.finish_title);
         this.message = newView.findViewById(R.id.finish_message);
@@ -137,9 +137,9 @@ public class IDnowFinishProcessFragment extends Fragment {
 
     private void redirectToSuccessOrFinish(boolean isWithDelay) {
         if (isWithDelay) {
-            Integer maxRetries = SdkConfig.getInstance().maxRetries;
+            Integer delayBeforeUrlAutoRedirect = SdkConfig.getInstance().delayBeforeUrlAutoRedirect;
             CountDownTimer timer = new CountDownTimer(
-                    maxRetries == null ? 3000 : (long) maxRetries, 1000) {
+                    delayBeforeUrlAutoRedirect == null ? 3000 : (long) delayBeforeUrlAutoRedirect, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 

@@ -184,7 +184,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
         customization.getGuidanceCustomization().buttonBackgroundDisabledColor = IDnowStyle.getColor(IDnowStyle.IDnowColor.BUTTON_DISABLED);
         customization.getGuidanceCustomization().buttonBorderColor = 0;
         customization.getGuidanceCustomization().buttonBorderWidth = 0;
-        customization.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getCaptureLimit();
+        customization.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getButtonCornerRadius();
         customization.getGuidanceCustomization().readyScreenOvalFillColor = 0;
         customization.getGuidanceCustomization().readyScreenTextBackgroundColor = idnowWhite;
         customization.getGuidanceCustomization().readyScreenTextBackgroundCornerRadius = 5;
@@ -279,7 +279,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
         customizationLow.getGuidanceCustomization().buttonBackgroundDisabledColor = IDnowStyle.getColor(IDnowStyle.IDnowColor.BUTTON_DISABLED);
         customizationLow.getGuidanceCustomization().buttonBorderColor = 0;
         customizationLow.getGuidanceCustomization().buttonBorderWidth = 0;
-        customizationLow.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getCaptureLimit();
+        customizationLow.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getButtonCornerRadius();
         customizationLow.getGuidanceCustomization().readyScreenOvalFillColor = 0;
         customizationLow.getGuidanceCustomization().readyScreenTextBackgroundColor = idnowBlack;
         customizationLow.getGuidanceCustomization().readyScreenTextBackgroundCornerRadius = 5;
@@ -374,7 +374,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
         customizationDynamic.getGuidanceCustomization().buttonBackgroundDisabledColor = IDnowStyle.getColor(IDnowStyle.IDnowColor.BUTTON_DISABLED);
         customizationDynamic.getGuidanceCustomization().buttonBorderColor = 0;
         customizationDynamic.getGuidanceCustomization().buttonBorderWidth = 0;
-        customizationDynamic.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getCaptureLimit();
+        customizationDynamic.getGuidanceCustomization().buttonCornerRadius = SdkConfig.getInstance().getButtonCornerRadius();
         customizationDynamic.getGuidanceCustomization().readyScreenOvalFillColor = 0;
         customizationDynamic.getGuidanceCustomization().readyScreenTextBackgroundColor = idnowWhite;
         customizationDynamic.getGuidanceCustomization().readyScreenTextBackgroundCornerRadius = 5;

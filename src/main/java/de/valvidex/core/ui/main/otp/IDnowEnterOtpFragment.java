@@ -135,7 +135,7 @@ public class IDnowEnterOtpFragment extends Fragment implements View.OnClickListe
         Drawable drawable = code.getBackground();
         if (drawable instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;
-            gradientDrawable.setCornerRadius(IDnowCommonUtils.dpToPx(context, SdkConfig.getInstance().getCaptureLimit()));
+            gradientDrawable.setCornerRadius(IDnowCommonUtils.dpToPx(context, SdkConfig.getInstance().getButtonCornerRadius()));
             gradientDrawable.setColor(ContextCompat.getColor(context, R.color.idnow_seach_field_bg));
             gradientDrawable.setStroke(1, ContextCompat.getColor(context, R.color.idnow_dark_gray));
         }

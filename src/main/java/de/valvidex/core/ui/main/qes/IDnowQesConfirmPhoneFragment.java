@@ -169,9 +169,9 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
     }
 
     public void enableOrDisablePhoneNoInput(boolean hasNetworkAvailable) {
-        boolean manCaptureAllowed = SdkConfig.getInstance().manualCaptureAllowed != null && SdkConfig.getInstance().manualCaptureAllowed;
+        boolean disableQesPhoneNumberInput = SdkConfig.getInstance().disableQesPhoneNumberInput != null && SdkConfig.getInstance().disableQesPhoneNumberInput;
         // Lock the country picker and number input when the config flag is set and a number is already known
-        boolean disableFlagAndPhone = manCaptureAllowed && !TextUtils.isEmpty(SessionData.getInstance().clientId) && hasNetworkAvailable;
+        boolean disableFlagAndPhone = disableQesPhoneNumberInput && !TextUtils.isEmpty(SessionData.getInstance().clientId) && hasNetworkAvailable;
         flagSpinner.setEnabled(!disableFlagAndPhone);
         phoneNumber.setEnabled(!disableFlagAndPhone);
     }
