@@ -471,7 +471,7 @@ public class IDnowOrchestrator {
                                     NfcState.status = nfcMap.get("readid_base_url");
 
                                 if (resources.getVersions() != null)
-                                    sessionData.documentCountry = (String) resources.getVersions().get("server.websocket.version");
+                                    sessionData.webSocketVersion = (String) resources.getVersions().get("server.websocket.version");
 
                                 sessionData.introItems = resources.getIntroItemDatas();
                                 LocalStrings.strings = resources.getAnimations();
@@ -828,7 +828,7 @@ public class IDnowOrchestrator {
                     orchestrator.sessionId = response.getSessionKey();
                     SessionData.getInstance().sessionKey = response.getSessionKey();
                     SessionData.getInstance().sessionId = response.getSessionType();
-                    SessionData.getInstance().clientId = response.getPhoneNumber();
+                    SessionData.getInstance().phoneNumber = response.getPhoneNumber();
                     if (TextUtils.isEmpty(orchestrator.sessionId)) {
                         reportErrorCode(orchestrator, "E152");
                     } else {

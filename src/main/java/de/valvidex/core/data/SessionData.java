@@ -23,16 +23,16 @@ public class SessionData {
     public String sessionId;
     public String sessionKey;
     public String websocketUrl;
-    public String clientId;
-    public String tenantId;
-    public String customerId;
-    public String language;
+    public String phoneNumber;
+    public String phoneCountryIsoCode;
+    public String phoneNumberPart;
+    public String phonePrefix;
     public String locale;
-    public String referenceId;
+    public String privacyPolicyLink;
 
     public String[] supportedLanguages;
-    public String redirectUrl;
-    public String callbackUrl;
+    public String transactionNumber;
+    public String additionalDocumentType;
     public BitmapHolder previewImage;
     public int statusCode;
     public IDnowRecording recording;
@@ -46,12 +46,12 @@ public class SessionData {
     public String lastName = "";
     public String birthDate = "";
     public String nationality = "";
-    public String documentCountry;
+    public String webSocketVersion;
     public String street = "";
     public String city = "";
     public String zipCode = "";
     public String country = "";
-    public String email = "";
+    public String nfcQrContent = "";
     public String fullName = "";
     public String termsLink;
     public String signDocumentPath;
@@ -72,14 +72,14 @@ public class SessionData {
     public Frame previewFrame;
     public int timeoutSeconds;
 
-    public boolean debugEnabled = false;
+    public boolean documentSupportsNfc = false;
     public String deviceModel = "";
 
-    public String osVersion = "";
+    public String otpCode = "";
 
     public List<IDnowIntroItemData> introItems;
 
-    public boolean skipIntro = false;
+    public boolean paymentSuccessful = false;
 
     public int width;
 

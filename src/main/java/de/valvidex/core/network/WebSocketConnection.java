@@ -113,7 +113,7 @@ public class WebSocketConnection implements NetworkMarker {
     }
 
     public void sendStartRequest() {
-        String serverVersion = SessionData.getInstance().documentCountry;
+        String serverVersion = SessionData.getInstance().webSocketVersion;
         boolean isServerSupportsFrontSecurityFeature = false;
         if (!EmptyCheckUtils.isNullOrEmpty(serverVersion)) {
             try {

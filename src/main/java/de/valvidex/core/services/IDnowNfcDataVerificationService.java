@@ -21,7 +21,7 @@ class IDnowNfcDataVerificationService extends IdnowAbstractService<NfcDataVerifi
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
-        webSocketConnection.sendRequest(RequestFactory.createNfcDataVerificationRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().email), sessionState);
+        webSocketConnection.sendRequest(RequestFactory.createNfcDataVerificationRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().nfcQrContent), sessionState);
     }
 
     @Override

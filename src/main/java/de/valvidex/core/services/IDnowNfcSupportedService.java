@@ -21,13 +21,13 @@ class IDnowNfcSupportedService extends IdnowAbstractService<DocumentSupportsNfcR
     }
 
     private void sendNfcData() {
-        if (!SessionData.getInstance().debugEnabled) {
+        if (!SessionData.getInstance().documentSupportsNfc) {
             IDnowReadIDVizHelper.INSTANCE.checkIfDocumentSupportsNfc(IDnowOrchestrator.getContext(), () -> {
                 NetworkMarker sender = this.sender;
                 SessionState sessionState = this.currentState;
 
                 WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
-                webSocketConnection.sendRequest(RequestFactory.createDocumentSupportsNfcRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().debugEnabled), sessionState);
+                webSocketConnection.sendRequest(RequestFactory.createDocumentSupportsNfcRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().documentSupportsNfc), sessionState);
                 return Unit.INSTANCE;
             });
         } else {
@@ -35,7 +35,7 @@ class IDnowNfcSupportedService extends IdnowAbstractService<DocumentSupportsNfcR
             SessionState sessionState = this.currentState;
 
             WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
-            webSocketConnection.sendRequest(RequestFactory.createDocumentSupportsNfcRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().debugEnabled), sessionState);
+            webSocketConnection.sendRequest(RequestFactory.createDocumentSupportsNfcRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().documentSupportsNfc), sessionState);
         }
     }
 

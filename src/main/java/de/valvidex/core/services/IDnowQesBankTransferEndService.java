@@ -21,7 +21,7 @@ class IDnowQesBankTransferEndService extends IdnowAbstractService<BankTransferEn
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
-        webSocketConnection.sendRequest(RequestFactory.createBankTransferEndRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().skipIntro), sessionState);
+        webSocketConnection.sendRequest(RequestFactory.createBankTransferEndRequest(webSocketConnection.nextRequestId(), webSocketConnection.sessionId, sessionState, SessionData.getInstance().paymentSuccessful), sessionState);
     }
 
     @Override

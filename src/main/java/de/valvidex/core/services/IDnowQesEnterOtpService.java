@@ -27,15 +27,13 @@ class IDnowQesEnterOtpService extends IdnowAbstractService<EsigningEnterOtpRespo
     }
 
     private void sendData() {
-        String osVersion = SessionData.getInstance().osVersion;
-
         WebSocketConnection ws = (WebSocketConnection) sender;
         ws.sendRequest(
                 RequestFactory.createEsigningEnterOtpRequest(
                         ws.nextRequestId(),
                         ws.sessionId,
                         this.currentState,
-                        SessionData.getInstance().osVersion
+                        SessionData.getInstance().otpCode
                 ),
                 this.currentState
         );

@@ -27,9 +27,9 @@ class IDnowQesInputMobileNumberService extends IdnowAbstractService<EsigningInpu
     }
 
     private void sendData() {
-        String tenantId = SessionData.getInstance().tenantId;
+        String phoneCountryCode = SessionData.getInstance().phoneCountryIsoCode;
         SessionData storageManager = SessionData.getInstance();
-        String referenceNumber = storageManager.language + storageManager.customerId;
+        String phoneNumber = storageManager.phonePrefix + storageManager.phoneNumberPart;
 
         WebSocketConnection ws = (WebSocketConnection) sender;
         ws.sendRequest(
@@ -37,8 +37,8 @@ class IDnowQesInputMobileNumberService extends IdnowAbstractService<EsigningInpu
                         ws.nextRequestId(),
                         ws.sessionId,
                         this.currentState,
-                        tenantId,
-                        referenceNumber
+                        phoneCountryCode,
+                        phoneNumber
                 ),
                 this.currentState
         );

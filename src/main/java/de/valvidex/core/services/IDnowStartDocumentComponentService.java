@@ -31,7 +31,7 @@ public class IDnowStartDocumentComponentService extends IdnowAbstractService<Sta
     {
         Analytics.recordEvent2("Start Document Component finished*");
         IDnowResponseWrapper<StartDocumentComponentResponse> wrapper = super.onResult(response);
-        SessionData.getInstance().callbackUrl = wrapper.getResponse().getData().getDocumentType();
+        SessionData.getInstance().additionalDocumentType = wrapper.getResponse().getData().getDocumentType();
         SessionData.getInstance().userInputFields = wrapper.getResponse().getData().getUserInputFields();
         return wrapper;
     }

@@ -12,13 +12,13 @@ object IDnowReadIDVizHelper {
         ReadIdTracker.trackReadIdEvent("document_selection_started")
         ReadIDNfc.checkDocument(context, NfcState.status) { supported ->
             ReadIdTracker.trackReadIdEvent("document_selection_finished")
-            SessionData.getInstance().debugEnabled = supported
+            SessionData.getInstance().documentSupportsNfc = supported
             onDone()
         }
     }
 
     fun readDocument(context: Context) {
-        ReadIDNfc.readDocument(context, NfcState.status)?.let { SessionData.getInstance().email = it }
+        ReadIDNfc.readDocument(context, NfcState.status)?.let { SessionData.getInstance().nfcQrContent = it }
     }
 
     fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty()

@@ -110,7 +110,7 @@ public class SdkConfig {
     {
         if (s != null && s.contains("${transactionnumber}"))
         {
-            String transactionNumber = SessionData.getInstance().redirectUrl;
+            String transactionNumber = SessionData.getInstance().transactionNumber;
 
             if (EmptyCheckUtils.isBlank(transactionNumber))
             {

@@ -469,7 +469,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                     viewRouter.hideLoading();
                     showScreen(IDnowManualCaptureDocumentFragment.class);
-                    IDnowManualCaptureDocumentFragment.showMe(this, 0, state, SessionData.getInstance().callbackUrl, documentType);
+                    IDnowManualCaptureDocumentFragment.showMe(this, 0, state, SessionData.getInstance().additionalDocumentType, documentType);
                     return;
                 }
                 showDocumentScreen(11, state);
@@ -522,7 +522,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             case SHOW_DOCUMENT_INSTRUCTION:
                 viewRouter.hideLoading();
                 showScreen(IDnowManualCaptureDocumentFragment.class);
-                IDnowManualCaptureDocumentFragment.showMe(this, 2, state, SessionData.getInstance().callbackUrl, null);
+                IDnowManualCaptureDocumentFragment.showMe(this, 2, state, SessionData.getInstance().additionalDocumentType, null);
                 return;
             case ADDITIONAL_DOCUMENT_IMAGE_CAPTURE:
                 viewRouter.hideLoading();
@@ -530,12 +530,12 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                     return;
                 }
                 showScreen(IDnowManualCaptureDocumentFragment.class);
-                IDnowManualCaptureDocumentFragment.showMe(this, 0, state, SessionData.getInstance().callbackUrl, null);
+                IDnowManualCaptureDocumentFragment.showMe(this, 0, state, SessionData.getInstance().additionalDocumentType, null);
                 return;
             case DOCUMENT_IMAGE_CONFIRMATION:
                 viewRouter.hideLoading();
                 showScreen(IDnowManualCaptureDocumentFragment.class);
-                IDnowManualCaptureDocumentFragment.showMe(this, 1, state, SessionData.getInstance().callbackUrl, null);
+                IDnowManualCaptureDocumentFragment.showMe(this, 1, state, SessionData.getInstance().additionalDocumentType, null);
                 return;
             case FRONT_MANUAL_CLASSIFICATION:
                 viewRouter.hideLoading();
@@ -742,7 +742,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             } else if (nextState == SessionState.ADDITIONAL_DOCUMENT_IMAGE_CAPTURE) {
                 sendCommandFromUiToController(new IDnowStartStateData<>(nextState));
             } else if (IDnowManualCaptureDocumentFragment.findMe(this) != null) {
-                IDnowManualCaptureDocumentFragment.showMe(this, 1, nextState, SessionData.getInstance().callbackUrl, documentType);
+                IDnowManualCaptureDocumentFragment.showMe(this, 1, nextState, SessionData.getInstance().additionalDocumentType, documentType);
             }
         });
     }

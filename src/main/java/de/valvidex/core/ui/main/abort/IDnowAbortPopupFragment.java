@@ -54,7 +54,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         if (!TextUtils.isEmpty(cancelMessage)) {
             String confirmationText = NameResolver.resolveName(cancelMessage);
             if ("USER_CANCELLATION_INCORRECT_PHONE_NUMBER".equals(reasonCode) && confirmationText != null) {
-                confirmationText = confirmationText.replace("{phoneNumber}", SessionData.getInstance().clientId);
+                confirmationText = confirmationText.replace("{phoneNumber}", SessionData.getInstance().phoneNumber);
             }
             contentText.setText(confirmationText);
         } else {

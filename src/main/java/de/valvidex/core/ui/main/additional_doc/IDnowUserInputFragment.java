@@ -112,7 +112,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
     }
 
     private void initData() {
-        String documentKey = SessionData.getInstance().callbackUrl;
+        String documentKey = SessionData.getInstance().additionalDocumentType;
         userInputFieldDatas.clear();
         List<UserInputField> listUserInputField = SessionData.getInstance().userInputFields;
         if (listUserInputField != null) {

@@ -166,7 +166,7 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
 
     @Override
     public void onFinish() {
-        SessionData.getInstance().skipIntro = true;
+        SessionData.getInstance().paymentSuccessful = true;
         if (activityCallback != null) {
             activityCallback.continueInstructionScreenButton(SessionState.BANKTRANSFER_END);
         }

@@ -304,7 +304,7 @@ public class IDnowEnterOtpFragment extends Fragment implements View.OnClickListe
     private void updateData() {
         headerText.setText(NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.title", "Let’s start by verifying your number"));
         String verificationMessage = NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.subtitle", "Please enter the verification code you received via SMS to the number {phoneNumber}.");
-        mainText.setText(verificationMessage.replace("{phoneNumber}", SessionData.getInstance().clientId));
+        mainText.setText(verificationMessage.replace("{phoneNumber}", SessionData.getInstance().phoneNumber));
         resendText.setText(NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.resend", "Resend code"));
         submitButton.setText(NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.submit", "Submit"));
         btnNumberNotCorrect.setText(NameResolver.resolveNameOrDefault("idnow.platform.numberVerification.abort", "My phone number is not correct"));

@@ -110,7 +110,7 @@ public class IDnowPdfWebviewFragment extends Fragment {
 
         if (uri.equals(SessionData.getInstance().termsLink)) {
             Analytics.recordEvent2("Terms and Conditions Link");
-        } else if (uri.equals(SessionData.getInstance().referenceId)) {
+        } else if (uri.equals(SessionData.getInstance().privacyPolicyLink)) {
             Analytics.recordEvent2("Privacy Policy link");
         } else if (uri.endsWith("qes_contract.pdf")) {
             Analytics.recordEvent2("Signature Contract clicked");

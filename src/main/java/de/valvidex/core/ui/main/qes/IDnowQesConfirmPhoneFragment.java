@@ -118,7 +118,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
         headerText.setText(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.confirmNumber.header", "Confirm number"));
         mainText.setText(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.confirmNumber.message", "To start the signing process, please enter or confirm your phone number for receiving the signing code."));
 
-        String phoneWithCountryCode = SessionData.getInstance().clientId;
+        String phoneWithCountryCode = SessionData.getInstance().phoneNumber;
 
         // Try 2-, 3- and 4-character dial prefixes in turn
         if (TextUtils.isEmpty(phoneWithCountryCode) || phoneWithCountryCode.length() < 4) {
@@ -171,7 +171,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
     public void enableOrDisablePhoneNoInput(boolean hasNetworkAvailable) {
         boolean disableQesPhoneNumberInput = SdkConfig.getInstance().disableQesPhoneNumberInput != null && SdkConfig.getInstance().disableQesPhoneNumberInput;
         // Lock the country picker and number input when the config flag is set and a number is already known
-        boolean disableFlagAndPhone = disableQesPhoneNumberInput && !TextUtils.isEmpty(SessionData.getInstance().clientId) && hasNetworkAvailable;
+        boolean disableFlagAndPhone = disableQesPhoneNumberInput && !TextUtils.isEmpty(SessionData.getInstance().phoneNumber) && hasNetworkAvailable;
         flagSpinner.setEnabled(!disableFlagAndPhone);
         phoneNumber.setEnabled(!disableFlagAndPhone);
     }
@@ -209,9 +209,9 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
 
                                 Analytics.recordEvent2("Confirm number_Confirm Button");
 
-                                SessionData.getInstance().language = prefixPart;
-                                SessionData.getInstance().customerId = numberPart;
-                                SessionData.getInstance().tenantId = countryIsoCode;
+                                SessionData.getInstance().phonePrefix = prefixPart;
+                                SessionData.getInstance().phoneNumberPart = numberPart;
+                                SessionData.getInstance().phoneCountryIsoCode = countryIsoCode;
 
                                 if (activityCallback != null) {
                                     activityCallback.continueInstructionScreenButton(SessionState.ESIGNING_INPUT_MOBILE_NUMBER);

@@ -107,7 +107,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
         headerText.setText(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.sign.header", "Sign"));
         //mobile number message
         String translatedMobileMessage = NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.sign.message", "We have sent a 6-digit code to this mobile number $(number)");
-        translatedMobileMessage = translatedMobileMessage.replace("$(number)", SessionData.getInstance().language + " " + SessionData.getInstance().customerId);
+        translatedMobileMessage = translatedMobileMessage.replace("$(number)", SessionData.getInstance().phonePrefix + " " + SessionData.getInstance().phoneNumberPart);
         mainText.setText(translatedMobileMessage);
         //code
         code.setHint(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.sign.codeHint", "Enter code here"));
@@ -188,7 +188,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
             public void afterTextChanged(Editable s) {
                 String raw = s.toString().trim();
                 if (raw.length() == 6) {
-                    SessionData.getInstance().osVersion = raw;
+                    SessionData.getInstance().otpCode = raw;
                     Analytics.recordEvent2("Code entered");
                     signButton.setEnabled(true);
                 } else {
@@ -238,7 +238,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
             // resendText - click
             if (!isCounterActive) {
                 Analytics.recordEvent2("Resend code clicked");
-                SessionData.getInstance().osVersion = "RESEND";
+                SessionData.getInstance().otpCode = "RESEND";
                 //notify the activity callback
                 if (activityCallback != null) {
                     activityCallback.continueInstructionScreenButton(SessionState.ESIGNING_ENTER_OTP);
