@@ -90,7 +90,7 @@ public class IDnowOrchestrator {
     public int retryCount = 0;
     public boolean flowStarted;
     public int languageMode;
-    public ImageOperation sessionData;
+    public ImageOperation imageOperation;
     public String identId;
     public final AtomicBoolean callbacksRegistered = new AtomicBoolean(false);
     public static IDnowConfig config;
@@ -164,8 +164,8 @@ public class IDnowOrchestrator {
         return token;
     }
 
-    public ImageOperation getSessionData() {
-        return sessionData;
+    public ImageOperation getImageOperation() {
+        return imageOperation;
     }
 
     public final void launchInitialScreen() {

@@ -198,7 +198,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                 long uptimeMillis = SystemClock.uptimeMillis();
 
                 if (tensorFlow.cache == null) {
-                    tensorFlow.cache = IDnowOrchestrator.getInstance().sessionData;
+                    tensorFlow.cache = IDnowOrchestrator.getInstance().imageOperation;
                 }
 
                 BitmapHolder holder = ((ImageProcessor) tensorFlow.cache)
@@ -298,7 +298,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
          */
         public BitmapFrameSender(@Nullable PreviewFrameRequester requester) {
             this.requester = requester;
-            frameConverter = IDnowOrchestrator.getInstance().getSessionData();
+            frameConverter = IDnowOrchestrator.getInstance().getImageOperation();
         }
 
         /**

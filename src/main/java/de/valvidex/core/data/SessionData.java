@@ -99,7 +99,7 @@ public class SessionData {
     }
 
     public byte[] getProcessedImage(SessionState aState, int aQuality) {
-        ImageOperation imageOperation = IDnowOrchestrator.getInstance().sessionData;
+        ImageOperation imageOperation = IDnowOrchestrator.getInstance().imageOperation;
         switch (aState) {
             case FRONT_SEGMENTATION:
             case FRONT_CLASSIFICATION:

@@ -44,7 +44,7 @@ public class IDnowAdditionDocumentImageService extends IdnowAbstractService<AddD
 
         // prefer the compressed preview image, fall back to the raw image of the current state
         previewData = storageService.previewImage == null ? null :
-                ((ImageProcessor) IDnowOrchestrator.getInstance().sessionData).compressJpeg(storageService.previewImage, imageQuality);
+                ((ImageProcessor) IDnowOrchestrator.getInstance().imageOperation).compressJpeg(storageService.previewImage, imageQuality);
         data = previewData == null ? SessionData.getInstance().getRawImage(currentState) : previewData;
 
         WebSocketConnection connection = (WebSocketConnection) sender;

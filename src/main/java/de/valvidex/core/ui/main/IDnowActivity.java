@@ -274,7 +274,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         IDnowOrchestrator orchestrator = IDnowOrchestrator.getInstance();
         orchestrator.releaseResources();
         ImageOperation imageOperation = createImageOperation();
-        orchestrator.sessionData = imageOperation;
+        orchestrator.imageOperation = imageOperation;
         orchestrator.tracker = new IDnowTracker(orchestrator.stateStore);
 
         WebSocketConnection connection = new WebSocketConnection(orchestrator.sessionId);

@@ -242,7 +242,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
             mainButton.setText(NameResolver.resolveName("idnow.platform.abortScreen.buttonFinish"));
             mainActionTryAgain = false;
         } else {
-            ImageOperation imageOperation = IDnowOrchestrator.getInstance().sessionData;
+            ImageOperation imageOperation = IDnowOrchestrator.getInstance().imageOperation;
             SessionData sessionData = SessionData.getInstance();
 
             BitmapHolder bitmapHolder = null;
