@@ -34,11 +34,11 @@ public class ClassificationResponse extends WebSocketResponse<ClassificationResp
     	@SwiftType(type = "[ClassificationResult]")
         private final List<ClassificationResult> classifications;
 
-        @JsonProperty("classification_options")
+        @JsonProperty(FIELD_CLASSIFICATION_OPTIONS)
     	@SwiftType(type = "[String: ClassificationResult]")
     	private final Map<String,ClassificationResult> classificationOptions = Collections.emptyMap();
         
-        @JsonProperty("document_options")
+        @JsonProperty(FIELD_DOCUMENT_OPTIONS)
     	@SwiftType(type = "[String: DocumentOption]")
         private final Map<String, DocumentOption> documentOptions;
 
@@ -46,7 +46,7 @@ public class ClassificationResponse extends WebSocketResponse<ClassificationResp
         @JsonCreator
         public Data(
             @JsonProperty("classifications") final List<ClassificationResult> classifications,
-            @JsonProperty("document_options") final Map<String, DocumentOption> documentOptions) {
+            @JsonProperty(FIELD_DOCUMENT_OPTIONS) final Map<String, DocumentOption> documentOptions) {
 
             this.classifications = classifications != null ? Collections.unmodifiableList(classifications) : Collections.emptyList();
 

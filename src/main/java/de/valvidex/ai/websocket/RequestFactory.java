@@ -29,8 +29,8 @@ import java.util.List;
 
 public class RequestFactory {
 
-	public static AbortRequest createAbortRequest(int requestId, String sessionId, String message) {
-		return new AbortRequest(requestId, sessionId, new AbortRequest.Data(message));
+	public static AbortRequest createAbortRequest(int requestId, String sessionId, String reason) {
+		return new AbortRequest(requestId, sessionId, new AbortRequest.Data(reason));
 	}
 
 	public static AddDocumentImageCaptureRequest createAdditionalDocumentImageCaptureRequest(int requestId,
@@ -51,9 +51,9 @@ public class RequestFactory {
 	}
 
 	public static BankTransferEndRequest createBankTransferEndRequest(int requestId, String sessionId,
-			SessionState sessionState, Boolean isIbanConfirmed) {
+			SessionState sessionState, Boolean paymentSuccessful) {
 		return new BankTransferEndRequest(requestId, sessionId, sessionState,
-				new BankTransferEndRequest.Data(isIbanConfirmed));
+				new BankTransferEndRequest.Data(paymentSuccessful));
 	}
 
 	public static BankTransferStartRequest createBankTransferStartRequest(int requestId, String sessionId,
@@ -74,9 +74,9 @@ public class RequestFactory {
 	}
 
 	public static DocumentImageConfirmationRequest createDocumentImageConfirmationRequest(int requestId,
-			String sessionId, SessionState sessionState, boolean confirm, int side) {
+			String sessionId, SessionState sessionState, boolean accept, int imageId) {
 		return new DocumentImageConfirmationRequest(requestId, sessionId,
-				new DocumentImageConfirmationRequest.Data(side, confirm), sessionState);
+				new DocumentImageConfirmationRequest.Data(imageId, accept), sessionState);
 	}
 
 	public static DocumentImageVerificationRequest createDocumentImageVerificationRequest(int requestId,
@@ -96,9 +96,9 @@ public class RequestFactory {
 	}
 
 	public static EmiratesNfcDataProcessRequest createEmiratesNfcDataProcessRequest(int requestId, String sessionId,
-			SessionState sessionState, String qrContent) {
+			SessionState sessionState, String nfcData) {
 		return new EmiratesNfcDataProcessRequest(requestId, sessionId, sessionState,
-				new EmiratesNfcDataProcessRequest.Data(qrContent));
+				new EmiratesNfcDataProcessRequest.Data(nfcData));
 	}
 
 	public static EnterOtpRequest createEnterOtpRequest(int requestId, String sessionId, SessionState sessionState,
@@ -221,10 +221,10 @@ public class RequestFactory {
 	}
 
 	public static ManualClassificationRequest createManualClassificationRequest(int requestId, String sessionId,
-			SessionState sessionState, String country, DocumentType documentType, String version,
+			SessionState sessionState, String documentCountryCode, DocumentType documentType, String documentExpireDate,
 			DocumentOrientation orientation) {
 		return new ManualClassificationRequest(requestId, sessionId, sessionState,
-				new ManualClassificationRequest.Data(country, documentType, version, orientation));
+				new ManualClassificationRequest.Data(documentCountryCode, documentType, documentExpireDate, orientation));
 	}
 
 	public static NfcDataVerificationRequest createNfcDataVerificationRequest(int requestId, String sessionId,
@@ -246,9 +246,9 @@ public class RequestFactory {
 
 	public static OcrRequest createOcrRequest(int requestId, byte[] jpegBytes, String sessionId,
 			SessionState sessionState, Corners documentCorners, List<ClassificationResult> classificationResults,
-			String facility) {
+			String language) {
 		return new OcrRequest(requestId,
-				new OcrRequest.Data(jpegBytes, documentCorners, classificationResults, facility), sessionId,
+				new OcrRequest.Data(jpegBytes, documentCorners, classificationResults, language), sessionId,
 				sessionState);
 	}
 
@@ -281,10 +281,10 @@ public class RequestFactory {
 	}
 
 	public static SegmentationRequest createSegmentationRequest(int requestId, byte[] frameJpeg, String sessionId,
-			SessionState sessionState, Boolean rotate180, Boolean allow90DegreeRotation) {
+			SessionState sessionState, Boolean scaleBack, Boolean guessOrientation) {
 		return new SegmentationRequest(requestId, sessionId, sessionState, new SegmentationRequest.Data(
-				rotate180 != null ? rotate180 : Boolean.TRUE,
-				allow90DegreeRotation != null ? allow90DegreeRotation : Boolean.TRUE, frameJpeg));
+				scaleBack != null ? scaleBack : Boolean.TRUE,
+				guessOrientation != null ? guessOrientation : Boolean.TRUE, frameJpeg));
 	}
 
 	public static ShowDocumentDataInputRequest createShowDocumentDataInputRequest(int requestId, String sessionId,

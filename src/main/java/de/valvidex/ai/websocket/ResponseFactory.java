@@ -36,9 +36,9 @@ public class ResponseFactory {
   }
 
   public static AddDocumentImageCaptureResponse createAdditionalDocumentImageCaptureResponse(
-      int messageId, String token, SessionState state, int maxImages) {
+      int messageId, String token, SessionState state, int imageId) {
     return new AddDocumentImageCaptureResponse(
-        messageId, token, new AddDocumentImageCaptureResponse.Data(maxImages), state);
+        messageId, token, new AddDocumentImageCaptureResponse.Data(imageId), state);
   }
 
   public static DocumentInstructionResponse createAdditionalDocumentInstructionResponse(
@@ -138,15 +138,15 @@ public class ResponseFactory {
       int messageId,
       String token,
       SessionState state,
-      boolean isValid,
-      String faceMapBase64,
-      String auditTrailBase64,
-      boolean blackImageFound) {
+      boolean result,
+      String message,
+      String scanResultBlob,
+      boolean wasProcessed) {
     return new JalvoLiaLivenessResponse(
         messageId,
         token,
         new JalvoLiaLivenessResponse.Data(
-            isValid, faceMapBase64, auditTrailBase64, blackImageFound),
+            result, message, scanResultBlob, wasProcessed),
         state);
   }
 
@@ -243,11 +243,11 @@ public class ResponseFactory {
       int messageId,
       String token,
       SessionState state,
-      List<OcrResult> data,
-      boolean result,
-      int expirationTimeout) {
+      List<OcrResult> ocrResults,
+      boolean ocrSuccess,
+      int documentNumber) {
     return new OcrResponse(
-        messageId, token, state, new OcrResponse.Data(data, result, expirationTimeout));
+        messageId, token, state, new OcrResponse.Data(ocrResults, ocrSuccess, documentNumber));
   }
 
   public static ReconnectResponse createReconnectResponse(int messageId, String token) {
@@ -305,14 +305,14 @@ public class ResponseFactory {
       String token,
       SessionState state,
       String documentType,
-      int totalPages,
-      int version,
+      int heightRatio,
+      int widthRatio,
       List<UserInputField> userInputFields) {
     return new StartDocumentComponentResponse(
         messageId,
         token,
         new StartDocumentComponentResponse.Data(
-            documentType, totalPages, version, userInputFields),
+            documentType, heightRatio, widthRatio, userInputFields),
         state);
   }
 
@@ -320,14 +320,14 @@ public class ResponseFactory {
       int messageId,
       String token,
       SessionState state,
-      String documentNumberHash,
-      String emiratesIdHash,
-      String name) {
+      String cardNumber,
+      String birthday,
+      String expiryDate) {
     return new StartEmiratesNfcComponentResponse(
         messageId,
         token,
         state,
-        new StartEmiratesNfcComponentResponse.Data(documentNumberHash, emiratesIdHash, name));
+        new StartEmiratesNfcComponentResponse.Data(cardNumber, birthday, expiryDate));
   }
 
   public static StartNfcComponentResponse createStartNfcComponentResponse(

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.valvidex.ai.websocket.SessionState;
+import de.valvidex.ai.websocket.core.AbstractWebSocketMessage;
 import de.valvidex.ai.websocket.core.Command;
 import de.valvidex.ai.websocket.core.ErrorResponse;
 import de.valvidex.ai.websocket.core.WebSocketRequest;
@@ -29,9 +30,9 @@ public class MessagePackHelper {
 
   private static final Logger LOG = Logger.getLogger("MessagePackHelper");
 
-  private static final ImmutableStringValue MSGP_FIELDNAME_COMMAND = new ImmutableStringValueImpl("command");
-  private static final ImmutableStringValue MSGP_FIELDNAME_ERROR = new ImmutableStringValueImpl("error");
-  private static final ImmutableStringValue MSGP_FIELDNAME_NEXT_STATE = new ImmutableStringValueImpl("next_state");
+  private static final ImmutableStringValue MSGP_FIELDNAME_COMMAND = new ImmutableStringValueImpl(AbstractWebSocketMessage.FIELD_COMMAND);
+  private static final ImmutableStringValue MSGP_FIELDNAME_ERROR = new ImmutableStringValueImpl(ErrorResponse.FIELD_ERROR);
+  private static final ImmutableStringValue MSGP_FIELDNAME_NEXT_STATE = new ImmutableStringValueImpl(WebSocketResponse.FIELD_NEXT_STATE);
 
   private static final ObjectMapper objectMapper = new ObjectMapper(new MessagePackFactory())
       .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -52,7 +53,7 @@ public class MessagePackHelper {
       MapValue mapValue = value.asMapValue();
 
       if (!mapValue.keySet().contains(MSGP_FIELDNAME_COMMAND)) {
-        throw new IllegalArgumentException(String.format("Required field '%s' is missing.", "command"));
+        throw new IllegalArgumentException(String.format("Required field '%s' is missing.", AbstractWebSocketMessage.FIELD_COMMAND));
       }
 
       Value command = mapValue.map().get(MSGP_FIELDNAME_COMMAND);
@@ -84,7 +85,7 @@ public class MessagePackHelper {
       MapValue mapValue = value.asMapValue();
 
       if (!mapValue.keySet().contains(MSGP_FIELDNAME_NEXT_STATE)) {
-        LOG.warning(String.format("Required field '%s' is missing.", "next_state"));
+        LOG.warning(String.format("Required field '%s' is missing.", WebSocketResponse.FIELD_NEXT_STATE));
         return SessionState.PROCESS_FAILED;
       }
 
