@@ -162,7 +162,7 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
         }
     }
     public void LiveswitchCalled() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startService();
         }
         if (Config.WAITING_LIST_NOTIFICATIONS_FROM_QUEUE) {
@@ -202,8 +202,8 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
                 conference = new AgentConference(Activities_VideoLiveStreamActivity_LIVESWITCH.this);
                 conference.setProgressBar(progressBarLoading);
                 conference.setSubscriberProgressBar(mLoadingSub);
-                RelativeLayout localVideoView = (RelativeLayout) findViewById(R.id.publisherView);
-                agentVideoContainer = (RelativeLayout) findViewById(R.id.subscriberView);
+                RelativeLayout localVideoView = findViewById(R.id.publisherView);
+                agentVideoContainer = findViewById(R.id.subscriberView);
                 if(userVideoContainer == null){
                     userVideoContainer = localVideoView;
                 }
@@ -678,10 +678,10 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
         }
     }
     private Camera getCamera() {
-        final VideoSource rearSource = conference.getLocalMedia().getVideoSource();
+        final VideoSource videoSource = conference.getLocalMedia().getVideoSource();
 
-        if (rearSource != null) {
-            CameraSource cameraSource = (CameraSource) rearSource;
+        if (videoSource != null) {
+            CameraSource cameraSource = (CameraSource) videoSource;
             return cameraSource.getCamera();
         }
 
@@ -864,7 +864,7 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
             public void failure(RetrofitError error) {
 
                 String errorMessage;
-                String resp = Util_UtilRetrofit.printRetrofitError(error);
+                String resp = Util_UtilRetrofit.getErrorBody(error);
                 IDnowExternalLog.logExternally(getApplicationContext(), "error : " + resp, LogEventTypeEnum.ERROR.get());
                 IDnowExternalLog.logExternally(getApplicationContext(), "error : " + resp, LogEventTypeEnum.INFO.get());
                 Util_Log.i(LOGTAG, "SDP Error: " + error.getMessage());
@@ -889,11 +889,11 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
 
 
                     if(error != null && error.getResponse() != null) {
-                        Util_UtilUI.showRESTCallErrorDialog(mContext, error.getResponse().getStatus(), true, startRESTCallRunnable,
+                        Util_UtilUI.showRESTCallErrorDialog(mContext, error.getResponse().getStatus(), true, retryVideoConnectionRunnable,
                                 errorId, false, false, "");
                     }
                     else {
-                        Util_UtilUI.showRESTCallErrorDialog(mContext, 0, true, startRESTCallRunnable,
+                        Util_UtilUI.showRESTCallErrorDialog(mContext, 0, true, retryVideoConnectionRunnable,
                                 errorId, false, false, "");
                     }
                 }
@@ -915,13 +915,13 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
              * Successful HTTP response.
              */
             @Override
-            public void success(Models_SdpOffer modelsSdpOfferSdp, Response response) {
+            public void success(Models_SdpOffer sdpAnswer, Response response) {
                 Util_Log.i(LOGTAG, "Sent SDP: success");
 
                 SessionDescription sessDesc = new SessionDescription();
-                sessDesc.setType(modelsSdpOfferSdp.getIsOffer() ? SessionDescriptionType.Offer : SessionDescriptionType.Answer);
-                sessDesc.setSdpMessage(Message.parse(modelsSdpOfferSdp.getSdpMessage()));
-                sessDesc.setTieBreaker(modelsSdpOfferSdp.getTieBreaker());
+                sessDesc.setType(sdpAnswer.getIsOffer() ? SessionDescriptionType.Offer : SessionDescriptionType.Answer);
+                sessDesc.setSdpMessage(Message.parse(sdpAnswer.getSdpMessage()));
+                sessDesc.setTieBreaker(sdpAnswer.getTieBreaker());
                 Util_Log.i(LOGTAG, "RECEIVED SDP: " + sessDesc.toJson());
 
                 sessionDescriptionPromise.resolve(sessDesc);
@@ -1067,7 +1067,7 @@ public class Activities_VideoLiveStreamActivity_LIVESWITCH extends Activities_Vi
                             }
                         });
             } else {
-                Util_UtilUI.showRESTCallErrorDialog(this, 0, false, startRESTCallRunnable, "", true, true, "");
+                Util_UtilUI.showRESTCallErrorDialog(this, 0, false, retryVideoConnectionRunnable, "", true, true, "");
             }
 
             this.initSensorManager();

@@ -74,7 +74,7 @@ public abstract class Activities_VideoLiveStreamActivity_Super extends AppCompat
     protected boolean conferenceStarted = false;
     protected boolean isActivityRunning = false;
     protected BroadcastReceiver MyReceiver;
-    protected Runnable startRESTCallRunnable;
+    protected Runnable retryVideoConnectionRunnable;
     protected VideoLiveStreamManager videoLiveStreamManager;
 
     private ViewWaitScreenBinding waitScreen;
@@ -130,7 +130,7 @@ public abstract class Activities_VideoLiveStreamActivity_Super extends AppCompat
         }
 
         videoLiveStreamManager = new VideoLiveStreamManager();
-        startRESTCallRunnable = this::retryVideoConnection;
+        retryVideoConnectionRunnable = this::retryVideoConnection;
         isActivityRunning = true;
     }
 
@@ -349,7 +349,7 @@ public abstract class Activities_VideoLiveStreamActivity_Super extends AppCompat
                             if (!activityRunning) {
                                 return;
                             }
-                            String body = Util_UtilRetrofit.printRetrofitError(error);
+                            String body = Util_UtilRetrofit.getErrorBody(error);
                             runOnUiThread(() -> Util_UtilUI.showRESTCallErrorDialog(context,
                                     error.getResponse() != null ? error.getResponse().getStatus() : 0,
                                     true, () -> setupCompleteRESTCall(context, isActivityRunning),
@@ -396,7 +396,7 @@ public abstract class Activities_VideoLiveStreamActivity_Super extends AppCompat
     public static class CallService extends Service {
 
         static Notification buildNotification(Context context, String text, boolean cancelable) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = context.getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
                         context.getString(R.string.sdk_notification_channel), NotificationManager.IMPORTANCE_LOW));

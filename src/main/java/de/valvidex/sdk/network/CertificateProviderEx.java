@@ -24,15 +24,15 @@ public class CertificateProviderEx {
             return false;
         }
 
-        boolean isFromCertificateServerProvider = false;
+        boolean fingerprintTrusted = false;
         if (provider.featureFingerPrint()) {
             byte[][] expectedFingerPrintByteStreams = provider.provideServerFingerPrintByteStreams();
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 for (Certificate certificate : chain) {
-                    byte[] serverByteStream = digest.digest(certificate.getEncoded());
-                    if (isFingerprintTrusted(serverByteStream, expectedFingerPrintByteStreams)) {
-                        isFromCertificateServerProvider = true;
+                    byte[] certificateFingerprint = digest.digest(certificate.getEncoded());
+                    if (isFingerprintTrusted(certificateFingerprint, expectedFingerPrintByteStreams)) {
+                        fingerprintTrusted = true;
                         break;
                     }
                 }
@@ -42,7 +42,7 @@ public class CertificateProviderEx {
             }
         }
 
-        boolean isFromSecureProvider = false;
+        boolean serverCertificateVerified = false;
         if (provider.featureServerCert()) {
             for (final Certificate cert : chain) {
                 boolean serverVerificationResult = false;
@@ -55,12 +55,12 @@ public class CertificateProviderEx {
                 }
 
                 if (serverVerificationResult) {
-                    isFromSecureProvider = true;
+                    serverCertificateVerified = true;
                 }
             }
         }
 
-        return isFromSecureProvider || isFromCertificateServerProvider;
+        return serverCertificateVerified || fingerprintTrusted;
     }
 
     private static boolean isFingerprintTrusted(byte[] fingerPrintToCheck, byte[][] trustedFingerPrints) {

@@ -65,7 +65,7 @@ public class IDnowRestClient {
      * @param endpoint  target endpoint
      * @return gson stuff
      */
-    public Network_RESTCalls getCallsForEndpoint(String endpoint, Context context, int timeout, int readTimeout, int maxConnections)
+    public Network_RESTCalls getCallsForEndpoint(String endpoint, Context context, int connectTimeout, int readTimeout, int maxConnections)
     {
         if (null!=context) {
             try {
@@ -80,7 +80,7 @@ public class IDnowRestClient {
         if (m_callsForEndpoint.get(endpoint) != null)
             return (m_callsForEndpoint.get(endpoint));
         else {
-            m_callsForEndpoint.put(endpoint, this.createClientCalls(endpoint, timeout, readTimeout, maxConnections, context));
+            m_callsForEndpoint.put(endpoint, this.createClientCalls(endpoint, connectTimeout, readTimeout, maxConnections, context));
             return (m_callsForEndpoint.get(endpoint));
         }
 
@@ -94,7 +94,7 @@ public class IDnowRestClient {
      * @param urlEndpoint target-endpoint
      * @return Connection-Stuff
      */
-    private Network_RESTCalls createClientCalls(String urlEndpoint, int timeout, int readTimeout, int maxConnections, Context context) {
+    private Network_RESTCalls createClientCalls(String urlEndpoint, int connectTimeout, int readTimeout, int maxConnections, Context context) {
 
         // Adding Header Interceptor
         Interceptor headerInterceptor = chain -> {
@@ -128,20 +128,20 @@ public class IDnowRestClient {
             int currentApiVersion = Build.VERSION.SDK_INT;            
             // SocketFactory limits for KitKat
             int connTimeout = 60;   // in seconds
-            int readTimeout2 = 10;  // in seconds
+            int effectiveReadTimeout = 10;  // in seconds
             int maxConns = 10;
-            if (timeout >= 0) {
-                connTimeout = timeout;
+            if (connectTimeout >= 0) {
+                connTimeout = connectTimeout;
             }
             if (readTimeout >= 0) {
-                readTimeout2 = readTimeout;
+                effectiveReadTimeout = readTimeout;
             }
             if (maxConnections >= 0) {
                 maxConns = maxConnections;
             }
             if (currentApiVersion < Build.VERSION_CODES.LOLLIPOP) {
                 connTimeout = 5;    // in seconds
-                readTimeout2 = 3;   // in seconds
+                effectiveReadTimeout = 3;   // in seconds
                 maxConns = 3;
             }
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -150,7 +150,7 @@ public class IDnowRestClient {
             logging.redactHeader("X-Client-Secret");
 
             OkHttpClient restClient = IDnowOkHttpFactory.createOkHttpClient(IDnowSocketFactory.SOCKET_TYPE.REST, connTimeout,
-                    maxConns, readTimeout2, headerInterceptor, logging);
+                    maxConns, effectiveReadTimeout, headerInterceptor, logging);
 
             Retrofit ret =
                     new Retrofit.Builder()

@@ -79,9 +79,9 @@ public class InternetConnectivityChecker {
 
     private boolean isPingSuccessful(String host, int timeout) {
         try {
-            String replace = host.replace("https://", "");
+            String hostName = host.replace("https://", "");
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(replace, 80), timeout);
+                socket.connect(new InetSocketAddress(hostName, 80), timeout);
             }
             return true;
         } catch (Exception e) {

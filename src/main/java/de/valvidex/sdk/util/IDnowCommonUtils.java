@@ -16,7 +16,7 @@ import de.valvidex.core.util.EmptyCheckUtils;
 import de.valvidex.sdk.IDnowSDK;
 
 public class IDnowCommonUtils {
-    private static final String A_Z_A_Z0_9 = "[^a-zA-Z0-9-]+";
+    private static final String NON_TRANSACTION_NUMBER_CHARS = "[^a-zA-Z0-9-]+";
     public static final String PLATFORM = "ANDROIDSDK,";
 
 
@@ -41,7 +41,7 @@ public class IDnowCommonUtils {
             return true;
         }
 
-        return transactionNumber.replaceAll(A_Z_A_Z0_9, "").isEmpty();
+        return transactionNumber.replaceAll(NON_TRANSACTION_NUMBER_CHARS, "").isEmpty();
     }
 
     public static String getPrefix(String transactionNumber) {
@@ -108,11 +108,11 @@ public class IDnowCommonUtils {
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                         type = "TelephonyManager.NETWORK_TYPE_UMTS";
                         break;
-                    case 11:    type = "TelephonyManager.NETWORK_TYPE_IDEN"; break;
-                    case 12:    type = "TelephonyManager.NETWORK_TYPE_EVDO_B"; break;
-                    case 13:    type = "TelephonyManager.NETWORK_TYPE_LTE"; break;
-                    case 14:    type = "TelephonyManager.NETWORK_TYPE_EHRPD"; break;
-                    case 15:    type = "TelephonyManager.NETWORK_TYPE_HSPAP"; break;
+                    case TelephonyManager.NETWORK_TYPE_IDEN: type = "TelephonyManager.NETWORK_TYPE_IDEN"; break;
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B: type = "TelephonyManager.NETWORK_TYPE_EVDO_B"; break;
+                    case TelephonyManager.NETWORK_TYPE_LTE: type = "TelephonyManager.NETWORK_TYPE_LTE"; break;
+                    case TelephonyManager.NETWORK_TYPE_EHRPD: type = "TelephonyManager.NETWORK_TYPE_EHRPD"; break;
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: type = "TelephonyManager.NETWORK_TYPE_HSPAP"; break;
                 }
             }
         }

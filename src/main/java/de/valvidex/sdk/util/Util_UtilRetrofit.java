@@ -9,7 +9,7 @@ import de.valvidex.sdk.network.RetrofitError;
 
 public class Util_UtilRetrofit {
 
-    public static String printRetrofitError(RetrofitError error) {
+    public static String getErrorBody(RetrofitError error) {
         if (error == null || error.getResponse() == null || error.getResponse().getBody() == null) {
             return "";
         }
