@@ -46,7 +46,7 @@ public void onConfigurationChanged(Configuration newConfig) {
             }
 
             // Lấy ViewGroup chứa activity hiện tại
-            ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup rootView = findViewById(android.R.id.content);
             if (rootView.indexOfChild(overlayView) == -1) {
                 ViewGroup oldParent = (ViewGroup) overlayView.getParent();
                 if (oldParent != null) {

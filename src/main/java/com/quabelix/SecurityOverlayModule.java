@@ -48,7 +48,7 @@ public class SecurityOverlayModule extends ReactContextBaseJavaModule {
                     }
 
                     // Lấy ViewGroup chứa activity hiện tại
-                    ViewGroup rootView = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+                    ViewGroup rootView = currentActivity.findViewById(android.R.id.content);
                     if (rootView.indexOfChild(overlayView) == -1) {
                         ViewGroup oldParent = (ViewGroup) overlayView.getParent();
                         if (oldParent != null) {

@@ -112,23 +112,23 @@ public class SecurityOverlayViewSingleton {
 
         return overlayRelativeLayout;
     }
-    private void startDotAnimation(final View[] dots, final int index, final float animation) {
+    private void startDotAnimation(final View[] dots, final int index, final float peakScale) {
         if (index < dots.length) {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
-                ObjectAnimator.ofFloat(dots[index], "scaleX", 1f, animation, 1f),
-                ObjectAnimator.ofFloat(dots[index], "scaleY", 1f, animation, 1f)
+                ObjectAnimator.ofFloat(dots[index], "scaleX", 1f, peakScale, 1f),
+                ObjectAnimator.ofFloat(dots[index], "scaleY", 1f, peakScale, 1f)
             );
             animatorSet.setDuration(400); 
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    startDotAnimation(dots, index + 1,animation);
+                    startDotAnimation(dots, index + 1,peakScale);
                 }
             });
             animatorSet.start();
         } else {
-            startDotAnimation(dots, 0,animation);
+            startDotAnimation(dots, 0,peakScale);
         }
     }
 }
