@@ -80,7 +80,7 @@ public class IDnowOrchestrator {
     public Activity activity;
     public IDnowClientInfo clientInfo;
     public final ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
-    public PreviewSize captureController;
+    public PreviewSize cameraSettings;
     public String sessionId;
     public NetworkMarker networkClient;
     public IDnowTrackerInterface tracker;
@@ -106,7 +106,7 @@ public class IDnowOrchestrator {
         if (skipQesCheck) {
             orchestrator.launchInitialScreen();
         } else {
-            String sessionType = SessionData.getInstance().sessionId;
+            String sessionType = SessionData.getInstance().sessionType;
             switch (sessionType) {
                 case "CONTRACT":
                     Analytics.recordEvent2("QES contract flow started");
@@ -147,8 +147,8 @@ public class IDnowOrchestrator {
         return IDnowOrchestrator.instance;
     }
 
-    public PreviewSize getCapture() {
-        return this.captureController;
+    public PreviewSize getCameraSettings() {
+        return this.cameraSettings;
     }
 
     public String getToken() {
@@ -179,8 +179,8 @@ public class IDnowOrchestrator {
     }
 
     public final void loadQesData() {
-        String sessionId = SessionData.getInstance().sessionId;
-        if (!TextUtils.isEmpty(sessionId)) {
+        String sessionType = SessionData.getInstance().sessionType;
+        if (!TextUtils.isEmpty(sessionType)) {
             ApiCallHelper.enqueueCall(ServerEnvironment.createCustomizationInterface()
                     .getQesOriginalData(this.sessionId),
                     new OriginalDataCallback(this));
@@ -436,27 +436,27 @@ public class IDnowOrchestrator {
 
                                 IDnowCustomizations customizations = resources.getCustomizations();
 
-                                CancelReasonLookup.cancelReasonsPrimary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsSecondary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsTertiary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsQuaternary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsQuinary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsSenary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsSeptenary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsOctonary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsNonary = new ArrayList<>();
-                                CancelReasonLookup.cancelReasonsDenary = new ArrayList<>();
+                                CancelReasonLookup.genericCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.ocrCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.securityCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.livenessCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.utilityBillCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.nfcCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.esigningCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.bankTransferCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.otpAuthCancelReasons = new ArrayList<>();
+                                CancelReasonLookup.contextualCancelReasons = new ArrayList<>();
 
-                                CancelReasonLookup.cancelReasonsPrimary = customizations.getGenericCancelReasons();
-                                CancelReasonLookup.cancelReasonsSecondary = customizations.getOcrCancelReasons();
-                                CancelReasonLookup.cancelReasonsTertiary = customizations.getSecurityCancelReasons();
-                                CancelReasonLookup.cancelReasonsQuaternary = customizations.getLivenessCancelReasons();
-                                CancelReasonLookup.cancelReasonsQuinary = customizations.getUtilitybillCancelReasons();
-                                CancelReasonLookup.cancelReasonsSenary = customizations.getNfcCancelReasons();
-                                CancelReasonLookup.cancelReasonsSeptenary = customizations.getEsigningCancelReasons();
-                                CancelReasonLookup.cancelReasonsOctonary = customizations.getBanktransferCancelReasons();
-                                CancelReasonLookup.cancelReasonsNonary = customizations.getOtpauthCancelReasons();
-                                CancelReasonLookup.cancelReasonsDenary = customizations.getContextualCancelReasons();
+                                CancelReasonLookup.genericCancelReasons = customizations.getGenericCancelReasons();
+                                CancelReasonLookup.ocrCancelReasons = customizations.getOcrCancelReasons();
+                                CancelReasonLookup.securityCancelReasons = customizations.getSecurityCancelReasons();
+                                CancelReasonLookup.livenessCancelReasons = customizations.getLivenessCancelReasons();
+                                CancelReasonLookup.utilityBillCancelReasons = customizations.getUtilitybillCancelReasons();
+                                CancelReasonLookup.nfcCancelReasons = customizations.getNfcCancelReasons();
+                                CancelReasonLookup.esigningCancelReasons = customizations.getEsigningCancelReasons();
+                                CancelReasonLookup.bankTransferCancelReasons = customizations.getBanktransferCancelReasons();
+                                CancelReasonLookup.otpAuthCancelReasons = customizations.getOtpauthCancelReasons();
+                                CancelReasonLookup.contextualCancelReasons = customizations.getContextualCancelReasons();
 
                                 NameResolver.nameOverrides = resources.getMessages();
 
@@ -468,7 +468,7 @@ public class IDnowOrchestrator {
 
                                 Map<String, String> nfcMap = resources.getReadidNfc();
                                 if (nfcMap != null)
-                                    NfcState.status = nfcMap.get("readid_base_url");
+                                    NfcState.readIdBaseUrl = nfcMap.get("readid_base_url");
 
                                 if (resources.getVersions() != null)
                                     sessionData.webSocketVersion = (String) resources.getVersions().get("server.websocket.version");
@@ -827,7 +827,7 @@ public class IDnowOrchestrator {
                     }
                     orchestrator.sessionId = response.getSessionKey();
                     SessionData.getInstance().sessionKey = response.getSessionKey();
-                    SessionData.getInstance().sessionId = response.getSessionType();
+                    SessionData.getInstance().sessionType = response.getSessionType();
                     SessionData.getInstance().phoneNumber = response.getPhoneNumber();
                     if (TextUtils.isEmpty(orchestrator.sessionId)) {
                         reportErrorCode(orchestrator, "E152");

@@ -31,7 +31,7 @@ public class StartResponseCallback implements ApiCallHelper.ResponseCallback {
             if (isNullOrEmpty(owner.orchestrator.sessionId)) {
                 IDnowOrchestrator.reportErrorCode(owner.orchestrator, "E152");
             } else {
-                if (!TextUtils.isEmpty(SessionData.getInstance().sessionId)) {
+                if (!TextUtils.isEmpty(SessionData.getInstance().sessionType)) {
                     IDnowOrchestrator.startIdentFlow(owner.orchestrator);
 
                 } else {

@@ -81,7 +81,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
     public ScreenRecorder videoRecorder;
     public Recording recording;
     // Timestamp of the last update, -1 in image mode
-    public long recordStartTime = -2;
+    public long autoCaptureStartTime = -2;
     public final DisplayManager displayManager;
     public final DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener() {
 
@@ -117,7 +117,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
     public final CameraFrameProcessor analyzer;
     public Camera camera;
     public CameraFrameProcessor.BitmapFrameSender analysisTask;
-    public final long sessionStartTime;
+    public final long autoCaptureDelay;
     public final TensorFlowHelper tensorFlowHelper;
     public boolean tfActive = false;
     public String tfTag = null;
@@ -130,7 +130,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
 
         cameraOpen = new AtomicBoolean(false);
         captureRunning = new AtomicBoolean(false);
-        sessionStartTime = SdkConfig.getInstance().getDelayBeforeAutoCapture();
+        autoCaptureDelay = SdkConfig.getInstance().getDelayBeforeAutoCapture();
         displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
         executor = Executors.newSingleThreadExecutor();
         displayManager.registerDisplayListener(displayListener, null);
@@ -151,11 +151,11 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
             cameraProvider = cameraProviderFuture.get();
 
             // Get back camera if possible
-            if (cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) && settings.cropY == CameraSelector.LENS_FACING_BACK) {
-                lensFacing = settings.cropY;
+            if (cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) && settings.lensFacing == CameraSelector.LENS_FACING_BACK) {
+                lensFacing = settings.lensFacing;
                 // Otherwise, bind the front camera if it is requested and available
-            } else if (cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && settings.cropY == CameraSelector.LENS_FACING_FRONT) {
-                lensFacing = settings.cropY;
+            } else if (cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && settings.lensFacing == CameraSelector.LENS_FACING_FRONT) {
+                lensFacing = settings.lensFacing;
             }
 
             bindUseCases();
@@ -208,9 +208,9 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
     @Override
     public void updateTimestamp() {
         if (!imageMode) {
-            this.recordStartTime = System.currentTimeMillis();
+            this.autoCaptureStartTime = System.currentTimeMillis();
         } else {
-            this.recordStartTime = -1;
+            this.autoCaptureStartTime = -1;
         }
     }
 
@@ -229,9 +229,9 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
 
     @Override
     public void stopAnalysis() {
-        if (analysisTask != null && analysisTask.frameHolder != null) {
-            ((CountDownTimerWrapper) analysisTask.frameHolder).cancelTimer();
-            analysisTask.frameHolder = null;
+        if (analysisTask != null && analysisTask.frameTimer != null) {
+            ((CountDownTimerWrapper) analysisTask.frameTimer).cancelTimer();
+            analysisTask.frameTimer = null;
         }
     }
 
@@ -297,14 +297,14 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
         if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
             aspectRatio = AspectRatio.RATIO_4_3;
         }
-        int cropX = display.getRotation();
+        int rotation = display.getRotation();
         // Store the current display rotation in the preview settings
-        settings.cropX = cropX;
+        settings.rotation = rotation;
 
         // Preview
         Preview preview = new Preview.Builder()
                 .setTargetAspectRatio(aspectRatio)
-                .setTargetRotation(cropX)
+                .setTargetRotation(rotation)
                 .build();
 
         cameraProvider.unbindAll();
@@ -323,7 +323,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 imageCapture = new ImageCapture.Builder()
                         .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                         .setDefaultResolution(DEFAULT_RESOLUTION)
-                        .setTargetRotation(cropX)
+                        .setTargetRotation(rotation)
                         .setBufferFormat(ImageFormat.YUV_420_888)
                         .build();
                 camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, preview, imageCapture);
@@ -333,7 +333,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 imageAnalysis = new ImageAnalysis.Builder()
                         .setDefaultResolution(DEFAULT_RESOLUTION)
                         .setTargetAspectRatio(aspectRatio)
-                        .setTargetRotation(cropX)
+                        .setTargetRotation(rotation)
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_YUV_420_888)
                         .build();
@@ -385,7 +385,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
 
 
     public boolean isStreamingReady() {
-        return captureRunning.get() && !imageMode && !videoMode && settings.cropY == CameraSelector.LENS_FACING_BACK;
+        return captureRunning.get() && !imageMode && !videoMode && settings.lensFacing == CameraSelector.LENS_FACING_BACK;
     }
 
     /**
@@ -396,10 +396,10 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
         if (analysisTask == null) {
             analysisTask = analyzer.new BitmapFrameSender(previewFrameRequester);
         }
-        if (analysisTask.frameHolder != null) {
-            ((CountDownTimerWrapper) analysisTask.frameHolder).cancelTimer();
+        if (analysisTask.frameTimer != null) {
+            ((CountDownTimerWrapper) analysisTask.frameTimer).cancelTimer();
         }
-        analysisTask.frameHolder = new CountDownTimerWrapper(30000, 20, new PreviewTickListener(analysisTask)).startTimer();
+        analysisTask.frameTimer = new CountDownTimerWrapper(30000, 20, new PreviewTickListener(analysisTask)).startTimer();
     }
 
     @Override
@@ -415,11 +415,11 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
 
         try {
             // Get back camera if possible
-            if (cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) && settings.cropY == CameraSelector.LENS_FACING_BACK) {
-                lensFacing = settings.cropY;
+            if (cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) && settings.lensFacing == CameraSelector.LENS_FACING_BACK) {
+                lensFacing = settings.lensFacing;
                 // Otherwise, bind the front camera if it is requested and available
-            } else if (cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && settings.cropY == CameraSelector.LENS_FACING_FRONT) {
-                lensFacing = settings.cropY;
+            } else if (cameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) && settings.lensFacing == CameraSelector.LENS_FACING_FRONT) {
+                lensFacing = settings.lensFacing;
             }
 
             bindUseCases();
@@ -516,7 +516,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                                     metaData.backFrame = frame;
                                     break;
                                 case FACE_FRONTAL_IMAGE_VERIFICATION:
-                                    metaData.secondaryFrame = frame;
+                                    metaData.selfieFrame = frame;
                                     break;
                                 default:
                                     metaData.defaultFrame = frame;
@@ -545,7 +545,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                                 imageData.backImage = image;
                                 break;
                             case FACE_FRONTAL_IMAGE_VERIFICATION:
-                                imageData.secondaryImage = image;
+                                imageData.selfieImage = image;
                                 break;
                             default:
                                 imageData.defaultImage = image;

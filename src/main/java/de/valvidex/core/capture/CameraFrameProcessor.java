@@ -197,11 +197,11 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                 tensorFlow.initObjectDetector();
                 long uptimeMillis = SystemClock.uptimeMillis();
 
-                if (tensorFlow.cache == null) {
-                    tensorFlow.cache = IDnowOrchestrator.getInstance().imageOperation;
+                if (tensorFlow.imageConverter == null) {
+                    tensorFlow.imageConverter = IDnowOrchestrator.getInstance().imageOperation;
                 }
 
-                BitmapHolder holder = ((ImageProcessor) tensorFlow.cache)
+                BitmapHolder holder = ((ImageProcessor) tensorFlow.imageConverter)
                         .yuvToBitmap(cameraFrame.data, cameraFrame.width, cameraFrame.height);
 
                 Bitmap bitmap;
@@ -281,7 +281,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
         public final CameraFrameProcessor processor = CameraFrameProcessor.this;
 
         @Nullable
-        public TimerControl frameHolder;
+        public TimerControl frameTimer;
 
         public final EmptyTimerCallbacks timer = new EmptyTimerCallbacks();
 
@@ -394,8 +394,8 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
             boolean frameDue;
 
             // Outside streaming mode frames are throttled by the engine's last frame time and interval
-            if (!captureEngine.isStreamingReady() && (lastFrameTime = captureEngine.recordStartTime) != -1L
-                    && (lastFrameTime == -2L || lastFrameTime + captureEngine.sessionStartTime > currentTimeMillis)) {
+            if (!captureEngine.isStreamingReady() && (lastFrameTime = captureEngine.autoCaptureStartTime) != -1L
+                    && (lastFrameTime == -2L || lastFrameTime + captureEngine.autoCaptureDelay > currentTimeMillis)) {
                 frameDue = false;
             } else {
                 frameDue = true;

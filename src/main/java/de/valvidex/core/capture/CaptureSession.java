@@ -45,7 +45,7 @@ public class CaptureSession implements CaptureBase.CaptureListener {
         this.lock = new Object();
         this.settings = new PreviewSize();
         // Lens back
-        settings.cropY = 1;
+        settings.lensFacing = 1;
         controller = CaptureBase.create(lifecycleOwner, activity, surface, settings);
         // This session receives the capture callbacks
         controller.setListener(this);
@@ -62,8 +62,8 @@ public class CaptureSession implements CaptureBase.CaptureListener {
         }
     }
 
-    public final boolean isConfigChanged(int cropY, boolean isForSequence, boolean isForVideo) {
-        return this.settings.cropY != cropY || this.imageCaptureMode != isForSequence
+    public final boolean isConfigChanged(int lensFacing, boolean isForSequence, boolean isForVideo) {
+        return this.settings.lensFacing != lensFacing || this.imageCaptureMode != isForSequence
                 || this.videoMode != isForVideo;
     }
 

@@ -18,7 +18,7 @@ public class PreviewTickListener implements TimerCallbacks.TimerListener {
 
     @Override
     public void onFinish() {
-        handler.frameHolder = null;
+        handler.frameTimer = null;
     }
 
     @Override

@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.Map;
 
 public class ClassificationBundle {
-    public int index;
+    public int requestId;
     public List<ClassificationResult> classifications = new ArrayList<>();
     public double score;
     public Map<String, DocumentOption> options;
-    public FrameInfo header;
+    public FrameInfo segmentation;
 
     public ClassificationBundle() {}
 
@@ -21,8 +21,8 @@ public class ClassificationBundle {
               double aScore,
               Map<String, DocumentOption> aOptions) {
 
-        header = new FrameInfo(aFrame.id, aFrame.timestamp, aFrame.width, aFrame.height, aFrame.metadata);
-        index = aIndex;
+        segmentation = new FrameInfo(aFrame.id, aFrame.timestamp, aFrame.width, aFrame.height, aFrame.metadata);
+        requestId = aIndex;
         classifications = aClassifications;
         score = aScore;
         options = aOptions;

@@ -5,8 +5,8 @@ public class ResultSnapshot {
 
     public ResultSnapshot(ClassificationBundle aResult, Frame aOriginalFrame, Frame aProcessedFrame) {
         result = new ClassificationBundle(
-                aResult.header,
-                aResult.index,
+                aResult.segmentation,
+                aResult.requestId,
                 aResult.classifications,
                 aResult.score,
                 aResult.options);

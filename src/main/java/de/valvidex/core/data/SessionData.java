@@ -18,19 +18,19 @@ public class SessionData {
     public byte[] frontImage;
     public byte[] backImage;
     public byte[] defaultImage;
-    public byte[] secondaryImage;
+    public byte[] selfieImage;
 
-    public String sessionId;
+    public String sessionType;
     public String sessionKey;
-    public String websocketUrl;
+    public String jalvoliaSessionToken;
     public String phoneNumber;
     public String phoneCountryIsoCode;
     public String phoneNumberPart;
     public String phonePrefix;
-    public String locale;
+    public String faceScanBase64;
     public String privacyPolicyLink;
 
-    public String[] supportedLanguages;
+    public String[] auditTrailImagesBase64;
     public String transactionNumber;
     public String additionalDocumentType;
     public BitmapHolder previewImage;
@@ -61,7 +61,7 @@ public class SessionData {
     public Frame defaultFrame;
     public Frame frontFrame;
     public Frame backFrame;
-    public Frame secondaryFrame;
+    public Frame selfieFrame;
 
     public QuadCoordinates frontMetadata;
     public QuadCoordinates backMetadata;
@@ -173,8 +173,8 @@ public class SessionData {
         }
     }
 
-    public String getWebsocketUrl() {
-        return this.websocketUrl;
+    public String getJalvoliaSessionToken() {
+        return this.jalvoliaSessionToken;
     }
 
     public Frame getFrontCaptureFrame() {
@@ -186,7 +186,7 @@ public class SessionData {
         if (rotate) {
             frame = frontCaptureFrame;
         } else {
-            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.cropX;
+            int rotation = IDnowOrchestrator.getInstance().cameraSettings == null ? 0 : IDnowOrchestrator.getInstance().cameraSettings.rotation;
             frame = new Frame(frontImage, height, width, 4, rotation);
 
         }
@@ -202,7 +202,7 @@ public class SessionData {
         if (rotate) {
             frame = backCaptureFrame;
         } else {
-            int rotation = IDnowOrchestrator.getInstance().captureController == null ? 0 : IDnowOrchestrator.getInstance().captureController.cropX;
+            int rotation = IDnowOrchestrator.getInstance().cameraSettings == null ? 0 : IDnowOrchestrator.getInstance().cameraSettings.rotation;
             frame = new Frame(backImage, height, width, 4, rotation);
 
         }

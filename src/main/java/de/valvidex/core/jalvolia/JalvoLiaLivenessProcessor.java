@@ -16,7 +16,7 @@ public class JalvoLiaLivenessProcessor implements JalvoLiaFaceScanProcessor {
     public boolean resultPending = false;
 
     public JalvoLiaLivenessProcessor(Context ctx) {
-        JalvoLiaSessionActivity.createAndLaunchSession(ctx, this, SessionData.getInstance().getWebsocketUrl());
+        JalvoLiaSessionActivity.createAndLaunchSession(ctx, this, SessionData.getInstance().getJalvoliaSessionToken());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package de.valvidex.core.nfc;
 
 /**
- * Holds the most recent status of the NFC chip reader.
+ * Holds the base URL of the NFC chip-reading service.
  */
 public class NfcState
 {
-    public static String status;
+    public static String readIdBaseUrl;
 }

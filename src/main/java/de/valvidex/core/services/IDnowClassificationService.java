@@ -88,11 +88,11 @@ class IDnowClassificationService implements IDnowService {
             double score = mClassificationResult.score;
             String result = mClassificationResult.classifications.get(0).getClassification();
 
-            FrameInfo info = mClassificationResult.header;
+            FrameInfo info = mClassificationResult.segmentation;
 
             if (info != null) {
                 Frame previewFrame = mDataCenter.getFrontFrameById(info.timestamp);
-                Frame backFrame = mDataCenter.getBackFrameById(mClassificationResult.header.timestamp);
+                Frame backFrame = mDataCenter.getBackFrameById(mClassificationResult.segmentation.timestamp);
                 ResultSnapshot snapshot = new ResultSnapshot(mClassificationResult, previewFrame, backFrame);
                 if (currentState != null && currentState == SessionState.FRONT_CLASSIFICATION || currentState != null && currentState == SessionState.FRONT_SUB_CLASSIFICATION) {
                     mDataCenter.frontSnapshot = snapshot;
@@ -192,15 +192,15 @@ class IDnowClassificationService implements IDnowService {
 
                     byte[] nc = ((ImageProcessor) mImageProcessor).compressJpeg(cropped, SdkConfig.getInstance().getImageQuality());
                     mClassificationResult = new ClassificationBundle();
-                    mClassificationResult.header = mSegmentationResult;
-                    mClassificationResult.index = ((WebSocketConnection) mSender).nextRequestId();
+                    mClassificationResult.segmentation = mSegmentationResult;
+                    mClassificationResult.requestId = ((WebSocketConnection) mSender).nextRequestId();
 
                     WebSocketConnection networkMarker = (WebSocketConnection) mSender;
                     SessionState sState = currentState;
 
                     Corners border = nCropped.toCorners();
 
-                    networkMarker.sendRequest(RequestFactory.createClassificationRequest(mClassificationResult.index, nc, networkMarker.sessionId, sState, border),
+                    networkMarker.sendRequest(RequestFactory.createClassificationRequest(mClassificationResult.requestId, nc, networkMarker.sessionId, sState, border),
                             sState);
 
                 }

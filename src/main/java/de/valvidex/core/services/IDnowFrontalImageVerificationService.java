@@ -36,7 +36,7 @@ class IDnowFrontalImageVerificationService
 
     private byte[] getSelfieLastFrameAsJpeg() {
         if (isManualSelfie) {
-            lastImage = SessionData.getInstance().secondaryImage;
+            lastImage = SessionData.getInstance().selfieImage;
             return lastImage;
         }
 

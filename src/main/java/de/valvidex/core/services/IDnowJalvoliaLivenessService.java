@@ -21,71 +21,70 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
     }
 
     private void sendJalvoliaData() {
-        final String locale = SessionData.getInstance().locale;
-        final String[] translatedLines = SessionData.getInstance().supportedLanguages;
-        final String[] stringResourceIds = SessionData.getInstance().supportedLanguages;
+        final String faceScan = SessionData.getInstance().faceScanBase64;
+        final String[] auditTrailImages = SessionData.getInstance().auditTrailImagesBase64;
 
-        byte[] line0 = null;
-        byte[] line1 = null;
-        byte[] line2 = null;
-        byte[] line3 = null;
-        byte[] line4 = null;
-        byte[] line5 = null;
+        byte[] livenessFrontImage = null;
+        byte[] livenessUpImage = null;
+        byte[] livenessDownImage = null;
+        byte[] livenessLeftImage = null;
+        byte[] livenessRightImage = null;
+        byte[] auditTrackImage1 = null;
 
         try {
-            if (translatedLines != null) {
-                if (translatedLines.length > 0) {
-                    line0 = Base64.decode(translatedLines[0], Base64.DEFAULT);
+            if (auditTrailImages != null) {
+                if (auditTrailImages.length > 0) {
+                    livenessFrontImage = Base64.decode(auditTrailImages[0], Base64.DEFAULT);
                 }
-                if (translatedLines.length > 1) {
-                    line1 = Base64.decode(translatedLines[1], Base64.DEFAULT);
+                if (auditTrailImages.length > 1) {
+                    livenessUpImage = Base64.decode(auditTrailImages[1], Base64.DEFAULT);
                 }
-                if (translatedLines.length > 2) {
-                    line2 = Base64.decode(translatedLines[2], Base64.DEFAULT);
+                if (auditTrailImages.length > 2) {
+                    livenessDownImage = Base64.decode(auditTrailImages[2], Base64.DEFAULT);
                 }
-                if (translatedLines.length > 3) {
-                    line3 = Base64.decode(translatedLines[3], Base64.DEFAULT);
+                if (auditTrailImages.length > 3) {
+                    livenessLeftImage = Base64.decode(auditTrailImages[3], Base64.DEFAULT);
                 }
-                if (translatedLines.length > 4) {
-                    line4 = Base64.decode(translatedLines[4], Base64.DEFAULT);
+                if (auditTrailImages.length > 4) {
+                    livenessRightImage = Base64.decode(auditTrailImages[4], Base64.DEFAULT);
                 }
-                if (translatedLines.length > 5) {
-                    line5 = Base64.decode(translatedLines[5], Base64.DEFAULT);
+                if (auditTrailImages.length > 5) {
+                    auditTrackImage1 = Base64.decode(auditTrailImages[5], Base64.DEFAULT);
                 }
             }
 
         } catch (final IllegalArgumentException e) {
             // the last two lines are dropped together when either fails to decode
-            line4 = null;
+            livenessRightImage = null;
             e.getMessage();
             e.printStackTrace();
         }
 
-        byte[] jalvoliaSoundTemplate = null;
+        byte[] auditTrackImage2 = null;
         try {
-            if (stringResourceIds != null && stringResourceIds.length > 0) {
-                jalvoliaSoundTemplate = Base64.decode(stringResourceIds[0], Base64.DEFAULT);
+            if (auditTrailImages != null && auditTrailImages.length > 0) {
+                auditTrackImage2 = Base64.decode(auditTrailImages[0], Base64.DEFAULT);
             }
         } catch (final IllegalArgumentException e) {
             e.getMessage();
             e.printStackTrace();
         }
 
-        if (!TextUtils.isEmpty(locale) && line0 != null) {
+        if (!TextUtils.isEmpty(faceScan) && livenessFrontImage != null) {
             WebSocketConnection marker = ((WebSocketConnection) sender);
             marker.sendRequest(RequestFactory.createJalvoLiaLivenessRequest(marker.nextRequestId(),
                     marker.sessionId,
                     currentState,
-                    locale,
-                    line0,
-                    line1,
-                    line2,
-                    line3,
-                    line4,
-                    line5,
-                    jalvoliaSoundTemplate), currentState);
-            SessionData.getInstance().locale = null;
-            SessionData.getInstance().supportedLanguages = null;
+                    faceScan,
+                    livenessFrontImage,
+                    livenessUpImage,
+                    livenessDownImage,
+                    livenessLeftImage,
+                    livenessRightImage,
+                    auditTrackImage1,
+                    auditTrackImage2), currentState);
+            SessionData.getInstance().faceScanBase64 = null;
+            SessionData.getInstance().auditTrailImagesBase64 = null;
         }
     }
 

@@ -77,11 +77,11 @@ public class IDnowManualClassificationService implements IDnowService {
         bundle.classifications = classificationList;
 
         //Set image analysis segmentation to bundle
-        bundle.header = mSegmentationService.getResult();
+        bundle.segmentation = mSegmentationService.getResult();
         bundle.score = classification.getProbability();
 
-        Frame frontFrame = mDataCenter.getFrontFrameById(bundle.header.timestamp);
-        Frame backFrame = mDataCenter.getBackFrameById(bundle.header.timestamp);
+        Frame frontFrame = mDataCenter.getFrontFrameById(bundle.segmentation.timestamp);
+        Frame backFrame = mDataCenter.getBackFrameById(bundle.segmentation.timestamp);
 
         ResultSnapshot resultSnapshot = new ResultSnapshot(bundle, frontFrame, backFrame);
         mDataCenter.frontSnapshot = resultSnapshot;

@@ -62,7 +62,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
         ocrService = new IDnowOcrService(dataCenter, webSocketClient, imageOperation, tracker, 3000);
         IDnowFaceComparissonService faceComparisonService = new IDnowFaceComparissonService(webSocketClient);
         IDnowFrontalImageVerificationService frontalImageVerificationService = new IDnowFrontalImageVerificationService(webSocketClient, dataCenter, imageOperation);
-        IDnowLivenessDetectiveService livenessDetectiveService = new IDnowLivenessDetectiveService(webSocketClient, IDnowOrchestrator.getInstance().getCapture());
+        IDnowLivenessDetectiveService livenessDetectiveService = new IDnowLivenessDetectiveService(webSocketClient, IDnowOrchestrator.getInstance().getCameraSettings());
         IDnowDocumentImageCaptureService documentImageCaptureService = new IDnowDocumentImageCaptureService(webSocketClient, imageOperation);
         IDnowTrackingConfirmationService trackingConfirmationService = new IDnowTrackingConfirmationService(webSocketClient, tracker);
         IDnowInstructionScreenService instructionScreenService = new IDnowInstructionScreenService(webSocketClient);

@@ -7,17 +7,17 @@ import de.valvidex.core.data.rest.IDnowCancelReason;
 import java.util.ArrayList;
 
 public class CancelReasonLookup {
-    public static ArrayList<IDnowCancelReason> cancelReasonsPrimary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsSecondary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsTertiary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsQuaternary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsQuinary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsSenary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsSeptenary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsOctonary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsNonary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsDenary;
-    public static ArrayList<IDnowCancelReason> cancelReasonsUndenary;
+    public static ArrayList<IDnowCancelReason> genericCancelReasons;
+    public static ArrayList<IDnowCancelReason> ocrCancelReasons;
+    public static ArrayList<IDnowCancelReason> securityCancelReasons;
+    public static ArrayList<IDnowCancelReason> livenessCancelReasons;
+    public static ArrayList<IDnowCancelReason> utilityBillCancelReasons;
+    public static ArrayList<IDnowCancelReason> nfcCancelReasons;
+    public static ArrayList<IDnowCancelReason> esigningCancelReasons;
+    public static ArrayList<IDnowCancelReason> bankTransferCancelReasons;
+    public static ArrayList<IDnowCancelReason> otpAuthCancelReasons;
+    public static ArrayList<IDnowCancelReason> contextualCancelReasons;
+    public static ArrayList<IDnowCancelReason> currentCancelReasons;
 
     public static IDnowCancelReason findByCode(ArrayList<IDnowCancelReason> cancelReasons, String code) {
         if(cancelReasons == null) {

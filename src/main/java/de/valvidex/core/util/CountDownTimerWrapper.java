@@ -8,8 +8,8 @@ import android.os.CountDownTimer;
 public class CountDownTimerWrapper implements TimerControl {
     public CountDownTimer timer;
 
-    public CountDownTimerWrapper(int timeoutSeconds, int delaySeconds, final TimerCallbacks.TimerListener listener) {
-        timer = new CountDownTimer(timeoutSeconds, delaySeconds) {
+    public CountDownTimerWrapper(int millisInFuture, int countDownInterval, final TimerCallbacks.TimerListener listener) {
+        timer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
                 listener.onFinish();

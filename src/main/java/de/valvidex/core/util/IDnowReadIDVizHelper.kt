@@ -10,7 +10,7 @@ object IDnowReadIDVizHelper {
 
     fun checkIfDocumentSupportsNfc(context: Context, onDone: () -> Unit) {
         ReadIdTracker.trackReadIdEvent("document_selection_started")
-        ReadIDNfc.checkDocument(context, NfcState.status) { supported ->
+        ReadIDNfc.checkDocument(context, NfcState.readIdBaseUrl) { supported ->
             ReadIdTracker.trackReadIdEvent("document_selection_finished")
             SessionData.getInstance().documentSupportsNfc = supported
             onDone()
@@ -18,8 +18,8 @@ object IDnowReadIDVizHelper {
     }
 
     fun readDocument(context: Context) {
-        ReadIDNfc.readDocument(context, NfcState.status)?.let { SessionData.getInstance().nfcQrContent = it }
+        ReadIDNfc.readDocument(context, NfcState.readIdBaseUrl)?.let { SessionData.getInstance().nfcQrContent = it }
     }
 
-    fun isReadIDNFCAvailable(): Boolean = !NfcState.status.isNullOrEmpty()
+    fun isReadIDNFCAvailable(): Boolean = !NfcState.readIdBaseUrl.isNullOrEmpty()
 }

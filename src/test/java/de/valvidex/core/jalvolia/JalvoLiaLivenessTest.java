@@ -66,7 +66,7 @@ public class JalvoLiaLivenessTest {
         JalvoLiaLivenessProcessor processor = startSession();
 
         assertEquals("device-key", JalvoLiaStrings.licenseKey);
-        assertEquals("vendor-session", SessionData.getInstance().getWebsocketUrl());
+        assertEquals("vendor-session", SessionData.getInstance().getJalvoliaSessionToken());
         assertTrue(pump(() -> processor.resultCallback == null && IDnowJalvoLiaFragment.findMe(activity()).isVisible()));
         assertEquals(Arrays.asList(Command.START, Command.SHOW_INSTRUCTION), run.commands());
     }

@@ -47,7 +47,7 @@ public class TensorFlowHelper {
     public TensorFlowListener listener = null;
     public AtomicBoolean qualityBypass = new AtomicBoolean(false);
     public Runnable qualityTimeout = null;
-    public ImageOperation cache = null;
+    public ImageOperation imageConverter = null;
 
     public interface TensorFlowHost {
     }

@@ -413,7 +413,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 trackingViewController.setOverlayRatio(documentType);
             }
         } else if (response instanceof ShowJalvoliaInstructionResponse && ((ShowJalvoliaInstructionResponse) response).getData() != null) {
-            SessionData.getInstance().websocketUrl = ((ShowJalvoliaInstructionResponse) response).getData().getSessionToken();
+            SessionData.getInstance().jalvoliaSessionToken = ((ShowJalvoliaInstructionResponse) response).getData().getSessionToken();
         }
     }
 
@@ -514,8 +514,8 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             case JALVOLIA_LIVENESS:
                 jalvoLiaProcessor = new JalvoLiaLivenessProcessor(this);
                 jalvoLiaProcessor.livenessListener = sessionResult -> {
-                    SessionData.getInstance().locale = sessionResult.getFaceScanBase64();
-                    SessionData.getInstance().supportedLanguages = sessionResult.getAuditTrailCompressedBase64();
+                    SessionData.getInstance().faceScanBase64 = sessionResult.getFaceScanBase64();
+                    SessionData.getInstance().auditTrailImagesBase64 = sessionResult.getAuditTrailCompressedBase64();
                     sendCommandFromUiToController(new IDnowStartStateData<>(SessionState.JALVOLIA_LIVENESS));
                 };
                 return;
@@ -668,7 +668,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         if (captureSession == null) {
             captureSession = new CaptureSession(this, this, previewView, IDnowOrchestrator.getInstance().stateStore, imageCapture);
             captureSession.callback = this;
-            IDnowOrchestrator.getInstance().captureController = captureSession.settings;
+            IDnowOrchestrator.getInstance().cameraSettings = captureSession.settings;
             if (tensorFlowListener != null) {
                 captureSession.controller.setOverlay(tensorFlowOverlay, tensorFlowListener, trackingViewController.getBorderRectF());
             }
@@ -801,8 +801,8 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
     }
 
     @Override
-    public boolean isSettingScale() {
-        return captureSession != null && captureSession.settings.cropY != 0;
+    public boolean isBackCameraActive() {
+        return captureSession != null && captureSession.settings.lensFacing != 0;
     }
 
     @Override

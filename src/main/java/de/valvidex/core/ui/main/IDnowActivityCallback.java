@@ -38,7 +38,7 @@ public interface IDnowActivityCallback extends IDnowAbortCallback {
 
     void confirmAdditionDocument(boolean secondFrontDocument);
 
-    boolean isSettingScale();
+    boolean isBackCameraActive();
 
     void continueInstructionScreenButton(SessionState resumeState);
 
@@ -68,5 +68,5 @@ public interface IDnowActivityCallback extends IDnowAbortCallback {
 
     void hideRatingPopup(boolean isRatingFeatureEnjoyed);
 
-    void turnOnFlashLight(boolean isSettingScale);
+    void turnOnFlashLight(boolean on);
 }

@@ -47,7 +47,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         IDnowCommonUtils.setTextViewFont(getContext(), contentText, "regular");
 
         String cancelMessage = "";
-        IDnowCancelReason reason = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsDenary, reasonCode);
+        IDnowCancelReason reason = CancelReasonLookup.findByCode(CancelReasonLookup.contextualCancelReasons, reasonCode);
         if (reason != null) {
             cancelMessage = reason.getConfirmationMessage();
         }

@@ -57,9 +57,9 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
             nextState = activityCallback.getNextState();
         }
         if (nextState == null) {
-            return CancelReasonLookup.cancelReasonsPrimary;
+            return CancelReasonLookup.genericCancelReasons;
         } else {
-            CancelReasonLookup.cancelReasonsUndenary = new ArrayList<>();
+            CancelReasonLookup.currentCancelReasons = new ArrayList<>();
             switch (nextState) {
                 case SHOW_FRONT_OCR_INSTRUCTION:
 
@@ -81,8 +81,8 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 case BACK_OCR:
 
                 case OCR_CONFIRMATION:
-                    if (CancelReasonLookup.cancelReasonsSecondary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsSecondary.clone();
+                    if (CancelReasonLookup.ocrCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.ocrCancelReasons.clone();
                     }
                     break;
 
@@ -90,8 +90,8 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
 
                 case FRONT_SECURITY_FEATURE:
                 case BACK_SECURITY_FEATURE:
-                    if (CancelReasonLookup.cancelReasonsTertiary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsTertiary.clone();
+                    if (CancelReasonLookup.securityCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.securityCancelReasons.clone();
                     }
                     break;
 
@@ -107,8 +107,8 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 case FACE_LOOKRIGHT_IMAGE_VERIFICATION:
                 case FACE_LIVENESS:
                 case JALVOLIA_LIVENESS:
-                    if (CancelReasonLookup.cancelReasonsQuaternary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsQuaternary.clone();
+                    if (CancelReasonLookup.livenessCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.livenessCancelReasons.clone();
                     }
                     break;
 
@@ -125,8 +125,8 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 case DOCUMENT_IMAGE_CONFIRMATION:
 
                 case FINISH_DOCUMENT_COMPONENT:
-                    if (CancelReasonLookup.cancelReasonsQuinary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsQuinary.clone();
+                    if (CancelReasonLookup.utilityBillCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.utilityBillCancelReasons.clone();
                     }
                     break;
                 case START_NFC_COMPONENT:
@@ -134,8 +134,8 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 case DOCUMENT_SUPPORTS_NFC:
                 case GENERATE_OAUTH_TOKEN:
                 case NFC_DATA_VERIFICATION:
-                    if (CancelReasonLookup.cancelReasonsSenary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsSenary.clone();
+                    if (CancelReasonLookup.nfcCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.nfcCancelReasons.clone();
                     }
                     break;
 
@@ -144,27 +144,27 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 case ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS:
                 case ESIGNING_ENTER_OTP:
                 case ESIGNING_SIGNING_SUBMITTED:
-                    if (CancelReasonLookup.cancelReasonsSeptenary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsSeptenary.clone();
+                    if (CancelReasonLookup.esigningCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.esigningCancelReasons.clone();
                     }
                     break;
                 case BANKTRANSFER_START:
                 case BANKTRANSFER_END:
-                    if (CancelReasonLookup.cancelReasonsOctonary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsOctonary.clone();
+                    if (CancelReasonLookup.bankTransferCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.bankTransferCancelReasons.clone();
                     }
                     break;
                 case ENTER_OTP:
-                    if (CancelReasonLookup.cancelReasonsNonary != null) {
-                        CancelReasonLookup.cancelReasonsUndenary = (ArrayList<IDnowCancelReason>) CancelReasonLookup.cancelReasonsNonary.clone();
+                    if (CancelReasonLookup.otpAuthCancelReasons != null) {
+                        CancelReasonLookup.currentCancelReasons = (ArrayList<IDnowCancelReason>) CancelReasonLookup.otpAuthCancelReasons.clone();
                     }
                     break;
                 default:
                     break;
             }
 
-            CancelReasonLookup.cancelReasonsUndenary.addAll(CancelReasonLookup.cancelReasonsPrimary);
-            return CancelReasonLookup.cancelReasonsUndenary;
+            CancelReasonLookup.currentCancelReasons.addAll(CancelReasonLookup.genericCancelReasons);
+            return CancelReasonLookup.currentCancelReasons;
         }
     }
 

@@ -184,33 +184,33 @@ public class IDnowIdentAbortedFragment extends Fragment {
         if (TextUtils.isEmpty(reasonCode)) {
             return reason;
         }
-        IDnowCancelReason cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsPrimary, reasonCode);
+        IDnowCancelReason cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.genericCancelReasons, reasonCode);
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsSecondary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.ocrCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsTertiary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.securityCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsQuaternary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.livenessCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsQuinary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.utilityBillCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsSenary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.nfcCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsSeptenary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.esigningCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsOctonary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.bankTransferCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsNonary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.otpAuthCancelReasons, reasonCode);
         }
         if (cancelReasonDetail == null) {
-            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.cancelReasonsDenary, reasonCode);
+            cancelReasonDetail = CancelReasonLookup.findByCode(CancelReasonLookup.contextualCancelReasons, reasonCode);
         }
         if (cancelReasonDetail != null) {
             final String ackMessage = cancelReasonDetail.getAckMessage();

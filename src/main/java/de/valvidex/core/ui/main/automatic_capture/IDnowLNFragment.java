@@ -99,7 +99,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     private Guideline loadingGuideline;
     private Guideline titleHolderGuideline;
 
-    private int documentNumber;
+    private int retryDelay;
     private boolean isManualOcr;
     private Animation out;
     private String currentMessage;
@@ -138,7 +138,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             documentType = (DocumentType) getArguments().getSerializable(ARG_DOCUMENT_TYPE_KEY);
         }
 
-        documentNumber = SdkConfig.getInstance().retryDelay;
+        retryDelay = SdkConfig.getInstance().retryDelay;
         isManualOcr = SdkConfig.getInstance().isManualCaptureEnabled();
 
         updateData(nextState, fragmentType);
@@ -287,7 +287,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                                     NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.okButton")),
                             "animation_id_front.json", R.raw.idnow_front_id);
                 } else {
-                    if (1 == documentNumber) {
+                    if (1 == retryDelay) {
                         bindingDataInstruction(NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.title"),
                                 NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.message"),
                                 NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.okButton"),
@@ -311,7 +311,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                                     NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.okButton")),
                             "animation_id_back.json", R.raw.idnow_back_id);
                 } else {
-                    if (1 == documentNumber) {
+                    if (1 == retryDelay) {
                         bindingDataInstruction(NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.title"),
                                 NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.message"),
                                 NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.okButton"),
@@ -488,7 +488,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void bindingMessageDataForOcrProcessForBack() {
-        if (1 == documentNumber) {
+        if (1 == retryDelay) {
             bindingDataProcessing(NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.title"),
                     NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.backside.message"));
         } else {
@@ -498,7 +498,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void bindingMessageDataForOcrProcessForFront() {
-        if (1 == documentNumber) {
+        if (1 == retryDelay) {
             bindingDataProcessing(NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.title"),
                     NameResolver.resolveName("idnow.platform.ocr2.v4.instruction.frontside.message"));
         } else {

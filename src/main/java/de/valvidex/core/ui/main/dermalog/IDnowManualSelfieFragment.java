@@ -325,7 +325,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
                 break;
             case 2: // image preview
                 if (activityCallback != null) {
-                    if (activityCallback.isSettingScale()) {
+                    if (activityCallback.isBackCameraActive()) {
                         this.imagePreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else {
                         this.imagePreview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -340,7 +340,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
                 captureButton.setVisibility(View.GONE);
                 faceInstruction.setVisibility(View.GONE);
                 imagePreview.setVisibility(View.VISIBLE);
-                Bitmap preview = convertYUVtoRGBA(SessionData.getInstance().secondaryFrame);
+                Bitmap preview = convertYUVtoRGBA(SessionData.getInstance().selfieFrame);
                 BitmapHolder previewHolder = new BitmapHolder(preview);
                 byte[] srcBitmap = null;
                 if (previewHolder.bitmap != null) {

@@ -223,7 +223,7 @@ public class IDnowQesStartSignFragment extends Fragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    updateData(SessionData.getInstance().sessionId);
+    updateData(SessionData.getInstance().sessionType);
 
     if (activityCallback != null) {
       activityCallback.setOnNetworkChangedCallback(this);

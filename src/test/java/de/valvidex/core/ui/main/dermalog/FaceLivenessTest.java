@@ -78,7 +78,7 @@ public class FaceLivenessTest {
         IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
         assertTrue(pump(() -> FrameFeed.controller() != null));
         FrameFeed.controller().onFrameCaptured(frame(), frame());
-        byte[] selfie = SessionData.getInstance().secondaryImage;
+        byte[] selfie = SessionData.getInstance().selfieImage;
         assertTrue(pump(() -> IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_redo).isShown()));
         IDnowManualSelfieFragment.findMe(activity()).requireView().findViewById(R.id.button_continue).performClick();
 

@@ -54,7 +54,7 @@ public class NfcChipReadingTest {
     @Before
     public void reset() {
         AppRun.reset();
-        NfcState.status = null;
+        NfcState.readIdBaseUrl = null;
         ReadIDNfc.chip = null;
     }
 
