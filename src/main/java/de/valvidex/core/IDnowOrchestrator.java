@@ -560,7 +560,7 @@ public class IDnowOrchestrator {
         width = dims.x;
         height = dims.y;
 
-        String screenSize = String.valueOf(width);
+        String screenWidth = String.valueOf(width);
         String screenHeight = String.valueOf(height);
         boolean flashAvailable = activity.getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 
@@ -653,7 +653,7 @@ public class IDnowOrchestrator {
         }
 
         StartBodyClientInfo clientInfo = new StartBodyClientInfo(
-                language, locale, screenSize, screenHeight,
+                language, locale, screenWidth, screenHeight,
                 packageType, screenGroup, appVersion, videoOption,
                 environment, flashAvailable, networkType,
                 apiLevel, deviceModel, clientAddress);
@@ -766,9 +766,9 @@ public class IDnowOrchestrator {
     /**
      * Displays abort dialog with cancel reason.
      */
-    public void showAbortDialog(final Activity abortedScreen, final int errorResId, final String platformCode, final IDnowResult cancelReason) {
-        if (IDnowSDK.isUnifiedIdent() && cancelReason.getStatusCode().equals("USER_CANCELLATION_TRY_ALTERNATIVE_METHOD")) {
-            deliverResult(abortedScreen, cancelReason);
+    public void showAbortDialog(final Activity abortedScreen, final int containerId, final String reasonCode, final IDnowResult result) {
+        if (IDnowSDK.isUnifiedIdent() && result.getStatusCode().equals("USER_CANCELLATION_TRY_ALTERNATIVE_METHOD")) {
+            deliverResult(abortedScreen, result);
             return;
         }
 
@@ -778,13 +778,13 @@ public class IDnowOrchestrator {
         if (shouldRedirect) {
             String url = SdkConfig.getInstance().replaceTransactionNumber(SdkConfig.getInstance().redirectLink);
             IDnowBrowser.openUrl(this.activity, url);
-            deliverResult(abortedScreen, cancelReason);
+            deliverResult(abortedScreen, result);
         } else {
             IDnowBaseActivity baseAbortActivity = (IDnowBaseActivity) abortedScreen;
             Fragment abortFragment = IDnowIdentAbortedFragment.findMe(baseAbortActivity);
             boolean isAlreadyVisible = abortFragment != null && abortFragment.isVisible();
             if (!isAlreadyVisible) {
-                IDnowIdentAbortedFragment.showMe(baseAbortActivity, errorResId, platformCode, new OrchestratorStartState(this, abortedScreen, cancelReason));
+                IDnowIdentAbortedFragment.showMe(baseAbortActivity, containerId, reasonCode, new OrchestratorStartState(this, abortedScreen, result));
             }
         }
     }

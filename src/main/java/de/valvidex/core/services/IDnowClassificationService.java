@@ -173,7 +173,7 @@ class IDnowClassificationService implements IDnowService {
                     // 2. prepare classification data
                     float ratio = (float) (width)/height;
                     // 2.1 scale max width
-                    int resizedWidth = 900, resizedHeight = 900;
+                    int resizedWidth = CLASSIFICATION_WIDTH, resizedHeight = CLASSIFICATION_WIDTH;
 
                     if (width < height) {
                         resizedWidth = Math.round(ratio*resizedHeight);

@@ -16,7 +16,6 @@ class IDnowNfcComponentService extends IdnowAbstractService<StartNfcComponentRes
     }
 
     private void sendNfcData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

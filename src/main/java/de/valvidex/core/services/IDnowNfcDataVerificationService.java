@@ -17,7 +17,6 @@ class IDnowNfcDataVerificationService extends IdnowAbstractService<NfcDataVerifi
     }
 
     private void sendNfcData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

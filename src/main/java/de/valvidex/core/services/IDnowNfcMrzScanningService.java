@@ -17,7 +17,6 @@ class IDnowNfcMrzScanningService extends IdnowAbstractService<NfcMrzScanningResp
     }
 
     private void sendNfcData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

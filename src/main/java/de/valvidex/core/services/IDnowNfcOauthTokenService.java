@@ -16,7 +16,6 @@ class IDnowNfcOauthTokenService extends IdnowAbstractService<GenerateOauthTokenR
     }
 
     private void sendNfcData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

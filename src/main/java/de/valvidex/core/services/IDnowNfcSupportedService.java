@@ -23,7 +23,6 @@ class IDnowNfcSupportedService extends IdnowAbstractService<DocumentSupportsNfcR
     private void sendNfcData() {
         if (!SessionData.getInstance().documentSupportsNfc) {
             IDnowReadIDVizHelper.INSTANCE.checkIfDocumentSupportsNfc(IDnowOrchestrator.getContext(), () -> {
-                NetworkMarker sender = this.sender;
                 SessionState sessionState = this.currentState;
 
                 WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
@@ -31,7 +30,6 @@ class IDnowNfcSupportedService extends IdnowAbstractService<DocumentSupportsNfcR
                 return Unit.INSTANCE;
             });
         } else {
-            NetworkMarker sender = this.sender;
             SessionState sessionState = this.currentState;
 
             WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

@@ -20,7 +20,6 @@ public class IDnowOcrConfirmService extends IdnowAbstractService<OcrConfirmation
     }
 
     private void sendOcrConfirm() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
         boolean isAccepted = this.isAccepted;
 
@@ -40,7 +39,7 @@ public class IDnowOcrConfirmService extends IdnowAbstractService<OcrConfirmation
         Analytics.recordEvent2("OCR Confirm started*");
         IDnowOcrConfirmStartData data = (IDnowOcrConfirmStartData) startStateData;
         this.currentState = data.getState();
-        this.isAccepted = ((IDnowOcrConfirmStartData.Data) data.getData()).isConfirm();
+        this.isAccepted = data.getData().isConfirm();
         sendOcrConfirm();
     }
 }

@@ -135,7 +135,6 @@ class IDnowOcrService implements IDnowService {
                 }
 
                 if (classificationSnapshot != null) {
-                    NetworkMarker sender = this.sender;
                     Corners corners = updatedCoordinates != null ? updatedCoordinates.toCorners() : null;
 
                     List<ClassificationResult> classificationResults = classificationSnapshot.result.classifications;
@@ -256,7 +255,6 @@ class IDnowOcrService implements IDnowService {
                     jpegBytes = ((ImageProcessor) this.imageProcessor).compressJpeg(bitmap, SdkConfig.getInstance().getImageQuality());
                 }
 
-                NetworkMarker sender = this.sender;
                 int requestId = ((WebSocketConnection) sender).nextRequestId();
 
                 WebSocketConnection webSocketConnection = (WebSocketConnection) sender;
@@ -272,7 +270,6 @@ class IDnowOcrService implements IDnowService {
 
     public void onTrackingTimerFired() {
         // Report a failed tracking if nothing is detected before the timeout
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

@@ -17,7 +17,6 @@ class IDnowQesBankTransferEndService extends IdnowAbstractService<BankTransferEn
     }
 
     private void sendData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

@@ -16,7 +16,6 @@ class IDnowQesBankTransferStartService extends IdnowAbstractService<BankTransfer
     }
 
     private void sendData() {
-        NetworkMarker sender = this.sender;
         SessionState sessionState = this.currentState;
 
         WebSocketConnection webSocketConnection = (WebSocketConnection) sender;

@@ -45,7 +45,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
     private IDnowSecurityService securityService;
     private IDnowOcrService ocrService;
     private IDnowSegmentationService segmentationService;
-    private int lastReponse = 0;
+    private int lastResponseId = 0;
     private SessionState nextState;
     private Object lock;
     private boolean firstConnect;
@@ -367,7 +367,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
         IDnowResponseWrapper response = null;
         if (command != null)
         {
-            if (webSocketResponse.getId() <= lastReponse && statesWhichRequireResend.contains(nextState) && command != USER_FEEDBACK)
+            if (webSocketResponse.getId() <= lastResponseId && statesWhichRequireResend.contains(nextState) && command != USER_FEEDBACK)
             {
                 WebSocketConnection connection = (WebSocketConnection) webSocketClient;
                 connection.sendRequest(connection.pendingRequest, connection.pendingState);
@@ -387,7 +387,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
                     Analytics.recordEventWithMessage("Message Received", "Command = " + command.name() + "and NextState = " + nextState.name());
                 }
 
-                lastReponse = responseId;
+                lastResponseId = responseId;
             }
         }
         return response;

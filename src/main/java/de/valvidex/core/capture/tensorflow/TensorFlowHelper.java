@@ -54,8 +54,8 @@ public class TensorFlowHelper {
 
     public TensorFlowHelper(Context context) {
         this.context = context;
-        this.horizontalMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.idnow_di_4dp);
-        this.verticalMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.idnow_di_1dp);
+        this.horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.idnow_di_4dp);
+        this.verticalMargin = context.getResources().getDimensionPixelSize(R.dimen.idnow_di_1dp);
         HandlerThread handlerThread = new HandlerThread("IDnowTensorFlowHelperThread");
         this.workerThread = handlerThread;
         handlerThread.start();
@@ -157,7 +157,7 @@ public class TensorFlowHelper {
         PointF insetTopLeft = overlay.insetTopLeft;
         boolean topLeftValid;
         if (insetTopLeft == null) {
-            overlay.topLeftColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.topLeftColor = overlay.colorForDistance(Integer.MAX_VALUE);
             topLeftValid = false;
         } else if (topLeft.x < insetTopLeft.x || topLeft.y < insetTopLeft.y) {
             if (insetTopLeft.x - topLeft.x > 0.0f) {
@@ -165,7 +165,7 @@ public class TensorFlowHelper {
             } else if (topLeft.y < 130.0f) {
                 overlay.topLeftCorner = null;
             }
-            overlay.topLeftColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.topLeftColor = overlay.colorForDistance(Integer.MAX_VALUE);
             topLeftValid = false;
         } else {
             double distance = Math.sqrt(Math.pow(topLeft.x - insetTopLeft.x, 2.0d) + Math.pow(topLeft.y - insetTopLeft.y, 2.0d));
@@ -178,7 +178,7 @@ public class TensorFlowHelper {
         PointF insetBottomLeft = overlay.insetBottomLeft;
         boolean bottomLeftValid;
         if (bottomLeftCorner == null || insetBottomLeft == null) {
-            overlay.bottomLeftColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.bottomLeftColor = overlay.colorForDistance(Integer.MAX_VALUE);
             bottomLeftValid = false;
         } else if (bottomLeftCorner.x < insetBottomLeft.x || bottomLeftCorner.y > insetBottomLeft.y) {
             if (insetBottomLeft.x - bottomLeftCorner.x > 0.0f) {
@@ -186,7 +186,7 @@ public class TensorFlowHelper {
             } else if (bottomLeftCorner.y >= overlay.getBottom() - 130.0f) {
                 overlay.bottomLeftCorner = null;
             }
-            overlay.bottomLeftColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.bottomLeftColor = overlay.colorForDistance(Integer.MAX_VALUE);
             bottomLeftValid = false;
         } else {
             double distance = Math.sqrt(Math.pow(bottomLeftCorner.x - insetBottomLeft.x, 2.0d) + Math.pow(bottomLeftCorner.y - insetBottomLeft.y, 2.0d));
@@ -199,7 +199,7 @@ public class TensorFlowHelper {
         PointF insetTopRight = overlay.insetTopRight;
         boolean topRightValid;
         if (topRightCorner == null || insetTopRight == null) {
-            overlay.topRightColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.topRightColor = overlay.colorForDistance(Integer.MAX_VALUE);
             topRightValid = false;
         } else if (topRightCorner.x > insetTopRight.x || topRightCorner.y < insetTopRight.y) {
             if (topRightCorner.x - insetTopRight.x > 0.0f) {
@@ -207,7 +207,7 @@ public class TensorFlowHelper {
             } else if (topRightCorner.y < 130.0f) {
                 overlay.topRightCorner = null;
             }
-            overlay.topRightColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.topRightColor = overlay.colorForDistance(Integer.MAX_VALUE);
             topRightValid = false;
         } else {
             double distance = Math.sqrt(Math.pow(topRightCorner.x - insetTopRight.x, 2.0d) + Math.pow(topRightCorner.y - insetTopRight.y, 2.0d));
@@ -220,7 +220,7 @@ public class TensorFlowHelper {
         PointF insetBottomRight = overlay.insetBottomRight;
         boolean bottomRightValid;
         if (bottomRightCorner == null || insetBottomRight == null) {
-            overlay.bottomRightColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.bottomRightColor = overlay.colorForDistance(Integer.MAX_VALUE);
             bottomRightValid = false;
         } else if (bottomRightCorner.x > insetBottomRight.x || bottomRightCorner.y > insetBottomRight.y) {
             if (bottomRightCorner.x - insetBottomRight.x > 0.0f) {
@@ -228,7 +228,7 @@ public class TensorFlowHelper {
             } else if (bottomRightCorner.y >= overlay.getBottom() - 130.0f) {
                 overlay.bottomRightCorner = null;
             }
-            overlay.bottomRightColor = overlay.colorForDistance(2.147483647E9d);
+            overlay.bottomRightColor = overlay.colorForDistance(Integer.MAX_VALUE);
             bottomRightValid = false;
         } else {
             double distance = Math.sqrt(Math.pow(bottomRightCorner.x - insetBottomRight.x, 2.0d) + Math.pow(bottomRightCorner.y - insetBottomRight.y, 2.0d));

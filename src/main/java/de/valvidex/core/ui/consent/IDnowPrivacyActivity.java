@@ -199,9 +199,9 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
     }
 
     @Override
-    public void abortPopupCancelAbortProcess(Boolean requestSupport, String delayOption) {
+    public void abortPopupCancelAbortProcess(Boolean shouldAbort, String reasonCode) {
         IDnowAbortPopupFragment.hideMe(IDnowPrivacyActivity.this);
-        if (requestSupport)
+        if (shouldAbort)
             abortIdent("USER_CANCELLATION_TERMS_DENIED");
     }
 

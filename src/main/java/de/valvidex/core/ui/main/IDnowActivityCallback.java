@@ -36,7 +36,7 @@ public interface IDnowActivityCallback extends IDnowAbortCallback {
 
     void onSecurityFeatureProcessStarted();
 
-    void confirmAdditionDocument(boolean secondFrontDocument);
+    void confirmAdditionDocument(boolean confirmed);
 
     boolean isBackCameraActive();
 
@@ -50,7 +50,7 @@ public interface IDnowActivityCallback extends IDnowAbortCallback {
 
     void onAutoCaptureReadyForDelay();
 
-    void onCameraDeniedPopupDismiss(boolean isRatingFeatureEnjoyed);
+    void onCameraDeniedPopupDismiss(boolean isOpenSettings);
 
     void handleNextState(SessionState state);
 

@@ -58,10 +58,10 @@ public class IDnowUserFeedbackPresenter {
                 }
             }
         } else {
-            long migrationTimeMs = System.currentTimeMillis() - lastShowingFeedbackTime;
-            if (migrationTimeMs <= SHOW_FEEDBACK_FRAGMENT_MINIMUM_MS) {
+            long elapsedSinceLastFeedbackMs = System.currentTimeMillis() - lastShowingFeedbackTime;
+            if (elapsedSinceLastFeedbackMs <= SHOW_FEEDBACK_FRAGMENT_MINIMUM_MS) {
                 new Handler().postDelayed(() -> processFeedbackMessage(false),
-                        SHOW_FEEDBACK_FRAGMENT_MINIMUM_MS - migrationTimeMs);
+                        SHOW_FEEDBACK_FRAGMENT_MINIMUM_MS - elapsedSinceLastFeedbackMs);
             } else {
                 processFeedbackMessage(false);
             }

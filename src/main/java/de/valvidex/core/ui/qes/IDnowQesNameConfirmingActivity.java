@@ -172,10 +172,10 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
     }
 
     @Override
-    public void abortPopupCancelAbortProcess(Boolean continueReVS, String abortEventID) {
+    public void abortPopupCancelAbortProcess(Boolean shouldAbort, String reasonCode) {
         IDnowAbortPopupFragment.hideMe(this);
-        if (continueReVS.booleanValue()) {
-            abortProcess(abortEventID);
+        if (shouldAbort.booleanValue()) {
+            abortProcess(reasonCode);
         }
     }
 

@@ -230,9 +230,9 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
     }
 
     @Override
-    public void abortPopupCancelAbortProcess(Boolean continueReVS, String abortEventID) {
+    public void abortPopupCancelAbortProcess(Boolean shouldAbort, String reasonCode) {
         IDnowAbortPopupFragment.hideMe(this);
-        if (continueReVS.booleanValue()) {
+        if (shouldAbort.booleanValue()) {
             abortProcess("USER_CANCELLATION_TERMS_DENIED");
         }
     }

@@ -62,16 +62,16 @@ public class IDnowActivityViewRouter {
         this.idnowImageLoading.setVisibility(View.GONE);
     }
 
-    public void showComplexLoading(String lottieName, String lottieFallback, String asset, String assetFallback) {
+    public void showComplexLoading(String titleKey, String titleDefault, String descriptionKey, String descriptionDefault) {
         if (this.complexLoadingLayout.getVisibility() != View.VISIBLE) {
 
             this.complexLoadingLayout.setVisibility(View.VISIBLE);
             this.complexLoadingImage.setVisibility(View.VISIBLE);
 
-            this.complexLoadingTitle.setText(NameResolver.resolveNameOrDefault(lottieName, lottieFallback));
+            this.complexLoadingTitle.setText(NameResolver.resolveNameOrDefault(titleKey, titleDefault));
             this.complexLoadingTitle.setTextColor(IDnowStyle.getColor(IDnowStyle.IDnowColor.WHITE));
 
-            this.complexLoadingDescription.setText(NameResolver.resolveNameOrDefault(asset, assetFallback));
+            this.complexLoadingDescription.setText(NameResolver.resolveNameOrDefault(descriptionKey, descriptionDefault));
             this.complexLoadingDescription.setTextColor(IDnowStyle.getColor(IDnowStyle.IDnowColor.WHITE));
 
             LottieUtils.playLottieAnimation(this.complexLoadingImage, "animation_loading.json",  R.raw.idnow_animation_loading);
@@ -84,11 +84,11 @@ public class IDnowActivityViewRouter {
         LottieUtils.playLottieAnimation(this.idnowImageLoading, "animation_loading.json",  R.raw.idnow_animation_loading);
     }
 
-    public void showUserFeedback(IDnowActivity activity, SessionState sessionState, String title, String message) {
-        if (title.contains("document.not.allowed")) {
-            IDnowUserFeedbackWithInstructionImageFragment.showMe(activity, NameResolver.resolveName(title), NameResolver.resolveName(message), "", false);
+    public void showUserFeedback(IDnowActivity activity, SessionState sessionState, String messageKey, String titleKey) {
+        if (messageKey.contains("document.not.allowed")) {
+            IDnowUserFeedbackWithInstructionImageFragment.showMe(activity, NameResolver.resolveName(messageKey), NameResolver.resolveName(titleKey), "", false);
         } else {
-            IDnowUserFeedbackWithPreviewImageFragment.showMe(activity, sessionState, title, message);
+            IDnowUserFeedbackWithPreviewImageFragment.showMe(activity, sessionState, messageKey, titleKey);
         }
     }
 

@@ -17,7 +17,7 @@ public class IDnowFaceInstructionViewRouter {
         this.activity = activity;
     }
 
-    public void displayFaceCheckSuccessInAFewSeconds(SessionState sessionState, String postIdentResult, boolean identSuccess, boolean isManualSelfie) {
+    public void displayFaceCheckSuccessInAFewSeconds(SessionState sessionState, String message, boolean removeFaceInstructionFragment, boolean isManualSelfie) {
         if (isManualSelfie) {
             IDnowManualSelfieFragment manualSelfieFragment = IDnowManualSelfieFragment.findMe(activity);
             if (manualSelfieFragment != null) {
@@ -29,7 +29,7 @@ public class IDnowFaceInstructionViewRouter {
         } else {
             IDnowFaceInstructionFragment faceInstructionFragment = IDnowFaceInstructionFragment.findMe(activity);
             if (faceInstructionFragment != null) {
-                faceInstructionFragment.displayFaceCheckSuccessInAFewSeconds(sessionState, postIdentResult, identSuccess);
+                faceInstructionFragment.displayFaceCheckSuccessInAFewSeconds(sessionState, message, removeFaceInstructionFragment);
             } else {
                 IDnowActivity idnowActivity = (IDnowActivity) activity;
                 idnowActivity.handleNextState(sessionState);

@@ -32,7 +32,7 @@ public class IDnowAbortPopupFragment extends Fragment {
     private String reasonCode;
 
     public static IDnowAbortPopupFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowAbortPopupFragment) IDnowFragmentManager.findFragment(activity, IDnowAbortPopupFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowAbortPopupFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity activity) {
@@ -43,7 +43,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         final TextView titleText = parentView.findViewById(R.id.confirmation_title);
         IDnowCommonUtils.setTextViewFont(getContext(), titleText, "medium");
         titleText.setText(NameResolver.resolveName("idnow.platform.abort.dialog.title"));
-        TextView contentText = (TextView) parentView.findViewById(R.id.confirmation_content);
+        TextView contentText = parentView.findViewById(R.id.confirmation_content);
         IDnowCommonUtils.setTextViewFont(getContext(), contentText, "regular");
 
         String cancelMessage = "";
@@ -62,7 +62,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         }
 
 
-        TextView noButton = (TextView) parentView.findViewById(R.id.no_button);
+        TextView noButton = parentView.findViewById(R.id.no_button);
         noButton.setText(NameResolver.resolveName("idnow.platform.abort.dialog.dismiss"));
         noButton.setOnClickListener(v -> {
             Analytics.recordEvent2("Abort_popup no");
@@ -70,7 +70,7 @@ public class IDnowAbortPopupFragment extends Fragment {
                 callback.abortPopupCancelAbortProcess(false, reasonCode);
             }
         });
-        TextView yesButton = (TextView) parentView.findViewById(R.id.yes_button);
+        TextView yesButton = parentView.findViewById(R.id.yes_button);
         yesButton.setText(NameResolver.resolveName("idnow.platform.abort.dialog.cancelIdent"));
         yesButton.setOnClickListener(v -> {
             Analytics.recordEvent2("Abort_popup yes cancel");

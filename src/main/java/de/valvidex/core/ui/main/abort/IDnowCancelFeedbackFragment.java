@@ -45,7 +45,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
     private IDnowActivityCallback activityCallback;
 
     public static IDnowCancelFeedbackFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowCancelFeedbackFragment) IDnowFragmentManager.findFragment(activity, IDnowCancelFeedbackFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowCancelFeedbackFragment.class);
     }
 
     private ArrayList<IDnowCancelReason> getReasons() {

@@ -55,11 +55,7 @@ public class IDnowIdentAbortedFragment extends Fragment {
     }
 
     public static IDnowIdentAbortedFragment findMe(IDnowBaseActivity activity) {
-        Fragment fragment = IDnowFragmentManager.findFragment(activity, IDnowIdentAbortedFragment.class);
-        if (fragment != null) {
-            return (IDnowIdentAbortedFragment) fragment;
-        }
-        return null;
+        return IDnowFragmentManager.findFragment(activity, IDnowIdentAbortedFragment.class);
     }
 
     @Override
@@ -101,21 +97,21 @@ public class IDnowIdentAbortedFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        title = (TextView) view.findViewById(R.id.finish_title);
-        message = (TextView) view.findViewById(R.id.finish_message);
+        title = view.findViewById(R.id.finish_title);
+        message = view.findViewById(R.id.finish_message);
         btnFinished = view.findViewById(R.id.finish_btn_close);
-        btnRetry = (TextView) view.findViewById(R.id.btn_try_again);
-        identId = (TextView) view.findViewById(R.id.ident_id);
-        identLabel = (TextView) view.findViewById(R.id.ident_label);
+        btnRetry = view.findViewById(R.id.btn_try_again);
+        identId = view.findViewById(R.id.ident_id);
+        identLabel = view.findViewById(R.id.ident_label);
         if (IDnowSDK.isUnifiedIdent()) {
             btnRetry.setVisibility(View.GONE);
         }
 
         //complex loading layout
-        complexLoadingLayout = (ConstraintLayout) view.findViewById(R.id.idnow_complex_loading_layout);
-        complexLoadingTitle = (TextView) view.findViewById(R.id.complex_loading_title);
-        complexLoadingDescription = (TextView) view.findViewById(R.id.complex_loading_description);
-        complexLoadingImage = (LottieAnimationView) view.findViewById(R.id.complex_loading_image);
+        complexLoadingLayout = view.findViewById(R.id.idnow_complex_loading_layout);
+        complexLoadingTitle = view.findViewById(R.id.complex_loading_title);
+        complexLoadingDescription = view.findViewById(R.id.complex_loading_description);
+        complexLoadingImage = view.findViewById(R.id.complex_loading_image);
 
         final LottieAnimationView lottieAnimationView = view.findViewById(R.id.finish_imageView);
         LottieUtils.playLottieAnimationWithFallback(lottieAnimationView, "animation_error.json", "static_error.json", R.raw.idnow_static_icon_cancel);

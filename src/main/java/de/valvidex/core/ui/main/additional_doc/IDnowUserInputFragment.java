@@ -77,8 +77,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
 
     public static IDnowUserInputFragment findMe(IDnowBaseActivity activity) {
 
-        Fragment fragment = IDnowFragmentManager.findFragment(activity, IDnowUserInputFragment.class);
-        return fragment != null ? (IDnowUserInputFragment) fragment : null;
+        return IDnowFragmentManager.findFragment(activity, IDnowUserInputFragment.class);
     }
 
 

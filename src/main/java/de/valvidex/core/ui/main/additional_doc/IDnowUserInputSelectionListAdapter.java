@@ -145,8 +145,8 @@ public class IDnowUserInputSelectionListAdapter extends RecyclerView.Adapter<Rec
         public CoutryViewHolder(View itemView) {
 
             super(itemView);
-            countryText = (TextView) itemView.findViewById(R.id.country_item);
-            checkMark = (ImageView) itemView.findViewById(R.id.idnow_country_flag);
+            countryText = itemView.findViewById(R.id.country_item);
+            checkMark = itemView.findViewById(R.id.idnow_country_flag);
             checkMark.setImageResource(R.drawable.idnow_checkmark_green);
             IDnowCommonUtils.setTextViewFont(context, countryText, "regular");
         }

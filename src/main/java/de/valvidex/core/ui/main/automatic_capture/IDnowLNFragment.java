@@ -121,7 +121,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     }
 
     public static IDnowLNFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowLNFragment) IDnowFragmentManager.findFragment(activity, IDnowLNFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowLNFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity activity) {
@@ -814,9 +814,9 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void onTensorFlowCornersUpdate(int leftColor, int topColor, int rightColor, int bottomColor) {
+    public void onTensorFlowCornersUpdate(int topLeftColor, int bottomLeftColor, int topRightColor, int bottomRightColor) {
         if (fragmentType != 12 && borderCorner != null)
-            borderCorner.setCornerColors(leftColor, topColor, rightColor, bottomColor);
+            borderCorner.setCornerColors(topLeftColor, bottomLeftColor, topRightColor, bottomRightColor);
     }
 
     @Override
@@ -827,9 +827,9 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void onDetectionStatus(boolean running) {
+    public void onDetectionStatus(boolean foundCard) {
         if (popupMessage != null) {
-            if (running) {
+            if (foundCard) {
                 popupMessage.setVisibility(View.GONE);
             } else if (popupMessage.getVisibility() != View.VISIBLE) {
                 popupMessage.setText(NameResolver.resolveNameOrDefault("idnow.platform.tf.noDocumentDetected", "No document detected"));

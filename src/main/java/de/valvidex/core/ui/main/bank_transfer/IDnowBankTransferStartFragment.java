@@ -40,7 +40,7 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
     private IDnowActivityCallback activityCallback;
 
     public static IDnowBankTransferStartFragment findMe(IDnowBaseActivity parentActivity) {
-        return (IDnowBankTransferStartFragment) IDnowFragmentManager.findFragment(parentActivity, IDnowBankTransferStartFragment.class);
+        return IDnowFragmentManager.findFragment(parentActivity, IDnowBankTransferStartFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity parentActivity) {

@@ -39,7 +39,7 @@ public class IDnowFaceInstructionFragment extends Fragment {
     public static String TAG = IDnowFaceInstructionFragment.class.getSimpleName();
 
     public static IDnowFaceInstructionFragment findMe(IDnowBaseActivity parentActivity) {
-        return (IDnowFaceInstructionFragment) IDnowFragmentManager.findFragment(parentActivity, IDnowFaceInstructionFragment.class);
+        return IDnowFragmentManager.findFragment(parentActivity, IDnowFaceInstructionFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity parentActivity) {

@@ -84,7 +84,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
     }
 
     public static IDnowManualSelfieFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowManualSelfieFragment) IDnowFragmentManager.findFragment(activity, IDnowManualSelfieFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowManualSelfieFragment.class);
     }
 
     private RectF getFaceRect() {
@@ -401,7 +401,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
         }, 3000);
     }
 
-    public void displayFaceCheckSuccessInAFewSeconds(SessionState before) {
+    public void displayFaceCheckSuccessInAFewSeconds(SessionState nextState) {
         fragmentType = 3;
         updateData();
         faceOvalSuccessLayout.postDelayed(() -> {
@@ -410,7 +410,7 @@ public class IDnowManualSelfieFragment extends Fragment implements View.OnClickL
             }
             hideMe((IDnowBaseActivity) getActivity());
             if (activityCallback != null) {
-                activityCallback.handleNextState(before);
+                activityCallback.handleNextState(nextState);
             }
         }, 3000);
     }

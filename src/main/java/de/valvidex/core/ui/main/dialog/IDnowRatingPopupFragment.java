@@ -43,15 +43,7 @@ public class IDnowRatingPopupFragment extends Fragment {
 	}
 
 	public static IDnowRatingPopupFragment findMe(final IDnowBaseActivity activity) {
-		Fragment f = IDnowFragmentManager.findFragment(activity, IDnowRatingPopupFragment.class);
-
-		if (f == null) {
-			return null;
-		}
-
-		IDnowRatingPopupFragment fragment;
-		fragment = (IDnowRatingPopupFragment) f;
-		return fragment;
+		return IDnowFragmentManager.findFragment(activity, IDnowRatingPopupFragment.class);
 	}
 
 	public static void hideMe(IDnowBaseActivity activity) {

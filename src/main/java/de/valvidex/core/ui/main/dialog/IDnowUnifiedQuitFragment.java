@@ -26,7 +26,7 @@ public class IDnowUnifiedQuitFragment extends Fragment {
 	private int rootView;
 
 	public static IDnowUnifiedQuitFragment findMe(final IDnowBaseActivity activity) {
-		return (IDnowUnifiedQuitFragment) IDnowFragmentManager.findFragment(activity, IDnowUnifiedQuitFragment.class);
+		return IDnowFragmentManager.findFragment(activity, IDnowUnifiedQuitFragment.class);
 	}
 
 	public static void hideMe(final IDnowBaseActivity activity) {

@@ -55,11 +55,7 @@ public class IDnowFinishProcessFragment extends Fragment {
     }
 
     public static IDnowFinishProcessFragment findMe(IDnowBaseActivity parent) {
-        Fragment fragment = IDnowFragmentManager.findFragment(parent, IDnowFinishProcessFragment.class);
-        if(fragment != null)
-            return (IDnowFinishProcessFragment) fragment;
-
-        return null;
+        return IDnowFragmentManager.findFragment(parent, IDnowFinishProcessFragment.class);
     }
 
     @Override

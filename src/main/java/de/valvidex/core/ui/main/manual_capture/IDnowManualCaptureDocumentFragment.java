@@ -139,8 +139,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
     }
 
     public static IDnowManualCaptureDocumentFragment findMe(IDnowBaseActivity activity) {
-        IDnowManualCaptureDocumentFragment result = (IDnowManualCaptureDocumentFragment) IDnowFragmentManager.findFragment(activity, IDnowManualCaptureDocumentFragment.class);
-        return result;
+        return IDnowFragmentManager.findFragment(activity, IDnowManualCaptureDocumentFragment.class);
 
     }
 

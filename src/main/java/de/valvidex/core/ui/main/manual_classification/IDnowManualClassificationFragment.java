@@ -163,7 +163,7 @@ public class IDnowManualClassificationFragment extends Fragment
     }
 
     private void initView(View view) {
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager = view.findViewById(R.id.viewpager);
 
         countrySearchIcon = view.findViewById(R.id.country_search_icon);
         idSelectionHeader = view.findViewById(R.id.id_selection_header);

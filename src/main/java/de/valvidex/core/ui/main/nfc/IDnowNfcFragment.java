@@ -161,7 +161,7 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
     }
 
     public static IDnowNfcFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowNfcFragment) IDnowFragmentManager.findFragment(activity, IDnowNfcFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowNfcFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity activity) {

@@ -170,8 +170,8 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                boolean isAtBottom = recyclerView.canScrollVertically(130);
-                if (!isAtBottom) {
+                boolean canScrollDown = recyclerView.canScrollVertically(130);
+                if (!canScrollDown) {
                     enableButtons(true);
                 }
             }

@@ -115,7 +115,7 @@ public class IDnowEnterOtpFragment extends Fragment implements View.OnClickListe
     }
 
     public static IDnowEnterOtpFragment findMe(IDnowBaseActivity host) {
-        return (IDnowEnterOtpFragment) IDnowFragmentManager.findFragment(host, IDnowEnterOtpFragment.class);
+        return IDnowFragmentManager.findFragment(host, IDnowEnterOtpFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity host) {

@@ -41,7 +41,7 @@ public class IDnowPdfWebviewFragment extends Fragment {
     private WebView webview;
 
     public static IDnowPdfWebviewFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowPdfWebviewFragment) IDnowFragmentManager.findFragment(activity, IDnowPdfWebviewFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowPdfWebviewFragment.class);
     }
 
     private void hideLoading() {

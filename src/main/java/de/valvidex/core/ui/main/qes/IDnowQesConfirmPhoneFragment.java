@@ -53,7 +53,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
     private EditText phonePrefix;
 
     public static IDnowQesConfirmPhoneFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowQesConfirmPhoneFragment) IDnowFragmentManager.findFragment(activity, IDnowQesConfirmPhoneFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowQesConfirmPhoneFragment.class);
     }
 
     private void handleConfirmButtonStatus(boolean hasNetworkAvailable) {

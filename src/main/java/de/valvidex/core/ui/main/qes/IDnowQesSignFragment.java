@@ -43,7 +43,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
     private boolean isCounterActive = false;
 
     public static IDnowQesSignFragment findMe(IDnowBaseActivity activity) {
-        return (IDnowQesSignFragment) IDnowFragmentManager.findFragment(activity, IDnowQesSignFragment.class);
+        return IDnowFragmentManager.findFragment(activity, IDnowQesSignFragment.class);
     }
 
     public static void hideMe(IDnowBaseActivity activity) {

@@ -54,7 +54,7 @@ public class IDnowQesStartSignFragment extends Fragment
   }
 
   public static IDnowQesStartSignFragment findMe(IDnowBaseActivity activity) {
-    return (IDnowQesStartSignFragment)IDnowFragmentManager.findFragment(activity, IDnowQesStartSignFragment.class);
+    return IDnowFragmentManager.findFragment(activity, IDnowQesStartSignFragment.class);
   }
 
   public static void hideMe(IDnowBaseActivity activity) {
@@ -62,10 +62,10 @@ public class IDnowQesStartSignFragment extends Fragment
   }
 
   private void initView(View parent) {
-    headerText = (TextView) parent.findViewById(R.id.header_text);
+    headerText = parent.findViewById(R.id.header_text);
     IDnowCommonUtils.setTextViewFont(getContext(), headerText, "regular");
 
-    mainText = (TextView) parent.findViewById(R.id.main_text);
+    mainText = parent.findViewById(R.id.main_text);
     IDnowCommonUtils.setTextViewFont(getContext(), mainText, "regular");
     mainText.setLinkTextColor(IDnowStyle.getColor(IDnowStyle.IDnowColor.PRIMARY));
     Linkify.addLinks(mainText, Linkify.WEB_URLS);
@@ -78,7 +78,7 @@ public class IDnowQesStartSignFragment extends Fragment
     continueButton.setEnabled(false);
     continueButton.setOnClickListener(this);
 
-    cancelText = (TextView) parent.findViewById(R.id.cancel_text);
+    cancelText = parent.findViewById(R.id.cancel_text);
     IDnowCommonUtils.setTextViewFont(getContext(), cancelText, "regular");
     cancelText.setOnClickListener(this);
 
