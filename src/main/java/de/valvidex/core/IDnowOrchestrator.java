@@ -109,12 +109,12 @@ public class IDnowOrchestrator {
             String sessionType = SessionData.getInstance().sessionType;
             switch (sessionType) {
                 case "CONTRACT":
-                    Analytics.recordEvent2("QES contract flow started");
+                    Analytics.recordEvent("QES contract flow started");
                     Intent qesConfirmIntent = new Intent(orchestrator.activity, IDnowQesNameConfirmingActivity.class);
                     orchestrator.activity.startActivityForResult(qesConfirmIntent, 0);
                     break;
                 case "QES_ONLY":
-                    Analytics.recordEvent2("QES only flow started");
+                    Analytics.recordEvent("QES only flow started");
                     qesConfirmIntent = new Intent(orchestrator.activity, IDnowQesNameConfirmingActivity.class);
                     orchestrator.activity.startActivityForResult(qesConfirmIntent, 0);
                     break;
@@ -239,7 +239,7 @@ public class IDnowOrchestrator {
     }
 
     public void reportError(Activity calledFromActivity, IDnowResult error) {
-        Analytics.recordEvent2(c0.a("IDnow SDK Error - ").append(error.getStatusCode()).toString());
+        Analytics.recordEvent(c0.a("IDnow SDK Error - ").append(error.getStatusCode()).toString());
         deliverResult(calledFromActivity, error);
     }
 

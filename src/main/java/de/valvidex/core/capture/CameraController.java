@@ -657,7 +657,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 }
                 tfTag = eventName;
                 if (eventName != null) {
-                    Analytics.startEvent2(eventName);
+                    Analytics.startEvent(eventName);
                 }
             }
         } else {
@@ -665,7 +665,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
                 tfActive = false;
                 // Streaming stopped, end analytics
                 if (tfTag != null) {
-                    Analytics.endEvent2(tfTag);
+                    Analytics.endEvent(tfTag);
                     tfTag = null;
                 }
             }

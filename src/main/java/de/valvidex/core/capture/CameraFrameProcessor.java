@@ -220,7 +220,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                     List<Detection> detections = tensorFlow.objectDetector.detect(tensorImage);
 
                     if (detections != null && !detections.isEmpty()) {
-                        Analytics.recordEvent2("TF: document detected.");
+                        Analytics.recordEvent("TF: document detected.");
                         tensorFlow.cancelNoDocumentTimeout();
                         tensorFlow.processDetection(detections.get(0), tensorImage, cameraFrame, frameToSend, uptimeMillis);
                     } else {
@@ -229,7 +229,7 @@ public class CameraFrameProcessor implements TensorFlowHelper.TensorFlowHost {
                     }
 
                 } else {
-                    Analytics.recordEvent2("TF: Object detector still not initialized or new frame is null; send frames without object detection.");
+                    Analytics.recordEvent("TF: Object detector still not initialized or new frame is null; send frames without object detection.");
                     TensorFlowHelper.TensorFlowHost host = tensorFlow.host;
                     if (host != null) {
                         ((CameraController) ((CameraFrameProcessor) host).engine).onFrameCaptured(cameraFrame, frameToSend);

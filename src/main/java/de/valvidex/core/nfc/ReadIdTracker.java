@@ -14,61 +14,61 @@ public class ReadIdTracker {
 
     // Static methods to track user journey events
     public static void trackReadIdEvent(String event) {
-        Analytics.recordEvent2("ReadID " + event);
+        Analytics.recordEvent("ReadID " + event);
 
         if (event.equalsIgnoreCase("document_selection_started")) {
-            Analytics.startEvent2("TS_ReadID document_Selection");
+            Analytics.startEvent("TS_ReadID document_Selection");
         }
         else if (event.equalsIgnoreCase("document_selection_finished")) {
-            Analytics.endEvent2("TS_ReadID document_Selection");
+            Analytics.endEvent("TS_ReadID document_Selection");
         }
         else if (event.equalsIgnoreCase("mrz_process_started")) {
-            Analytics.startEvent2("TS_ReadID mrz_Process");
+            Analytics.startEvent("TS_ReadID mrz_Process");
         }
         else if (event.equalsIgnoreCase("mrz_process_finished")) {
-            Analytics.endEvent2("TS_ReadID mrz_Process");
+            Analytics.endEvent("TS_ReadID mrz_Process");
         }
         else if (event.equalsIgnoreCase("nfc_process_started")) {
-            Analytics.startEvent2("TS_ReadID nfc_Process");
+            Analytics.startEvent("TS_ReadID nfc_Process");
         }
         else if (event.equalsIgnoreCase("nfc_process_finished")) {
-            Analytics.endEvent2("TS_ReadID nfc_Process");
+            Analytics.endEvent("TS_ReadID nfc_Process");
         }
         else if (event.equalsIgnoreCase("mrz_started")) {
-            Analytics.startEvent2("TS_ReadID mrz scan screen");
+            Analytics.startEvent("TS_ReadID mrz scan screen");
         }
         else if (event.equalsIgnoreCase("mrz_finished")) {
-            Analytics.endEvent2("TS_ReadID mrz scan screen");
+            Analytics.endEvent("TS_ReadID mrz scan screen");
         }
         else if (event.equalsIgnoreCase("mrz_result_started")) {
-            Analytics.startEvent2("TS_ReadID mrz_Result");
+            Analytics.startEvent("TS_ReadID mrz_Result");
         }
         else if (event.equalsIgnoreCase("mrz_result_finished")) {
-            Analytics.endEvent2("TS_ReadID mrz_Result");
+            Analytics.endEvent("TS_ReadID mrz_Result");
         }
         else if (event.equalsIgnoreCase("nfc_started")) {
-            Analytics.startEvent2("TS_ReadID nfc scan screen");
+            Analytics.startEvent("TS_ReadID nfc scan screen");
         }
         else if (event.equalsIgnoreCase("nfc_finished")) {
-            Analytics.endEvent2("TS_ReadID nfc scan screen");
+            Analytics.endEvent("TS_ReadID nfc scan screen");
         }
         else if (event.equalsIgnoreCase("nfc_read_process_started")) {
-            Analytics.startEvent2("TS_ReadID nfc_Read_Process");
+            Analytics.startEvent("TS_ReadID nfc_Read_Process");
         }
         else if (event.equalsIgnoreCase("nfc_read_process_finished")) {
-            Analytics.endEvent2("TS_ReadID nfc_Read_Process");
+            Analytics.endEvent("TS_ReadID nfc_Read_Process");
         }
         else if (event.equalsIgnoreCase("nfc_verification_started")) {
-            Analytics.startEvent2("TS_ReadID nfc_Verification");
+            Analytics.startEvent("TS_ReadID nfc_Verification");
         }
         else if (event.equalsIgnoreCase("nfc_verification_finished")) {
-            Analytics.endEvent2("TS_ReadID nfc_Verification");
+            Analytics.endEvent("TS_ReadID nfc_Verification");
         }
         else if (event.equalsIgnoreCase("nfc_result_started")) {
-            Analytics.startEvent2("TS_ReadID nfc_Result");
+            Analytics.startEvent("TS_ReadID nfc_Result");
         }
         else if (event.equalsIgnoreCase("nfc_result_finished")) {
-            Analytics.endEvent2("TS_ReadID nfc_Result");
+            Analytics.endEvent("TS_ReadID nfc_Result");
         }
     }
 

@@ -45,7 +45,7 @@ public class IDnowTracker implements Runnable, IDnowTrackerInterface, SecurityFr
         try {
             handle = newTracker();
         } catch (UnsatisfiedLinkError e) {
-            Analytics.recordEvent2(TAG + " - tracking SO library file not found - continue without tracking");
+            Analytics.recordEvent(TAG + " - tracking SO library file not found - continue without tracking");
         }
     }
 
@@ -70,7 +70,7 @@ public class IDnowTracker implements Runnable, IDnowTrackerInterface, SecurityFr
             try {
                 t = track(backPreviews);
             } catch (UnsatisfiedLinkError e) {
-                Analytics.recordEvent2(TAG + " - tracking SO library file not found - continue without tracking");
+                Analytics.recordEvent(TAG + " - tracking SO library file not found - continue without tracking");
             }
             busy = false;
         }
@@ -146,7 +146,7 @@ public class IDnowTracker implements Runnable, IDnowTrackerInterface, SecurityFr
             try {
                 t = track(backPreviews);
             } catch (UnsatisfiedLinkError e) {
-                Analytics.recordEvent2(TAG + " - tracking SO library file not found - continue without tracking");
+                Analytics.recordEvent(TAG + " - tracking SO library file not found - continue without tracking");
             }
 
         }
@@ -197,7 +197,7 @@ public class IDnowTracker implements Runnable, IDnowTrackerInterface, SecurityFr
             try {
                 result = setTarget(handle, targetFrame.width, targetFrame.height, targetFrame.data, 0, nQuad.values, targetWidth, targetHeight);
             } catch (UnsatisfiedLinkError e) {
-                Analytics.recordEvent2(TAG + " - tracking SO library file not found - continue without tracking");
+                Analytics.recordEvent(TAG + " - tracking SO library file not found - continue without tracking");
                 result = true;
             }
 

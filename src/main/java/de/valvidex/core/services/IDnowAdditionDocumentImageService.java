@@ -21,7 +21,7 @@ public class IDnowAdditionDocumentImageService extends IdnowAbstractService<AddD
 
     @Override
     public IDnowResponseWrapper<AddDocumentImageCaptureResponse> onResult(WebSocketResponse result) {
-        Analytics.recordEvent2("Additional Document finished*");
+        Analytics.recordEvent("Additional Document finished*");
         SessionData.getInstance().previewImage = null;
         return super.onResult(result);
     }
@@ -29,7 +29,7 @@ public class IDnowAdditionDocumentImageService extends IdnowAbstractService<AddD
     @Override
     public void onStart(IDnowStartStateData params) {
         currentState = params.getState();
-        Analytics.recordEvent2("Additional Document started*");
+        Analytics.recordEvent("Additional Document started*");
 
         sendManualCommand();
     }

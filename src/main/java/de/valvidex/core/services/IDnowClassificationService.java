@@ -76,7 +76,7 @@ class IDnowClassificationService implements IDnowService {
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse response) {
-        Analytics.recordEvent2(currentState != null ?
+        Analytics.recordEvent(currentState != null ?
                 currentState == SessionState.FRONT_CLASSIFICATION ? "Front Classification finished*" :
                         currentState == SessionState.BACK_CLASSIFICATION ? "Back Classification finished*" : "" : "");
         ClassificationResponse resp = (ClassificationResponse) response;
@@ -111,7 +111,7 @@ class IDnowClassificationService implements IDnowService {
     @Override
     public void onStart(IDnowStartStateData startStateData) {
         currentState = startStateData.getState();
-        Analytics.recordEvent2(currentState != null ?
+        Analytics.recordEvent(currentState != null ?
                 currentState == SessionState.FRONT_CLASSIFICATION ? "Front Classification started*" :
                         currentState == SessionState.BACK_CLASSIFICATION ? "Back Classification started*" : "" : "");
 

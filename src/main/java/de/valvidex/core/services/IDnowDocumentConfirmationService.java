@@ -17,14 +17,14 @@ public class IDnowDocumentConfirmationService extends IdnowAbstractService<Docum
 
     @Override
     public IDnowResponseWrapper<DocumentImageCaptureResponse> onResult(WebSocketResponse result) {
-        Analytics.recordEvent2( "Document Preview finished*" );
+        Analytics.recordEvent( "Document Preview finished*" );
 
         return super.onResult(result);
     }
 
     @Override
     public void onStart(IDnowStartStateData params) {
-        Analytics.recordEvent2("Document Preview started*" );
+        Analytics.recordEvent("Document Preview started*" );
         currentState = params.getState();
         IDnowStartDocumentConfirmStateData documentConfirmParams = (IDnowStartDocumentConfirmStateData)params;
 

@@ -102,7 +102,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
                     break;
             }
         }
-        Analytics.recordEvent2(msg);
+        Analytics.recordEvent(msg);
 
         sendImageCaptureData();
     }
@@ -121,7 +121,7 @@ public class IDnowDocumentImageCaptureService implements IDnowService {
                     break;
             }
         }
-        Analytics.recordEvent2(msg);
+        Analytics.recordEvent(msg);
 
         stop();
         return new IDnowResponseWrapper<WebSocketResponse>(currentState, message);

@@ -65,13 +65,13 @@ class IDnowFrontalImageVerificationService
 
     @Override
     public IDnowResponseWrapper<FrontalFaceImageVerificationResponse> onResult(WebSocketResponse message) {
-        Analytics.recordEvent2("Frontal Image Verification finished*");
+        Analytics.recordEvent("Frontal Image Verification finished*");
         return super.onResult(message);
     }
 
     @Override
     public void onStart(IDnowStartStateData data) {
-        Analytics.recordEvent2("Frontal Image Verification started*");
+        Analytics.recordEvent("Frontal Image Verification started*");
         if (data instanceof IDnowManualSelfieStartData) {
             IDnowManualSelfieStartData manualSelfieStartData = (IDnowManualSelfieStartData) data;
             currentState = manualSelfieStartData.getState();

@@ -90,13 +90,13 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
 
     @Override
     public IDnowResponseWrapper<FaceComparisonResponse> onResult(final WebSocketResponse data) {
-        Analytics.recordEvent2("Face Tech finished*");
+        Analytics.recordEvent("Face Tech finished*");
         return super.onResult(data);
     }
 
     @Override
     public void onStart(final IDnowStartStateData data) {
-        Analytics.recordEvent2("Face Tech started*");
+        Analytics.recordEvent("Face Tech started*");
         currentState = data.getState();
         sendJalvoliaData();
     }

@@ -65,7 +65,7 @@ public class IDnowManualClassificationService implements IDnowService {
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse message) {
-        Analytics.recordEvent2("Manual Classification finished*");
+        Analytics.recordEvent("Manual Classification finished*");
         stop();
 
         ManualClassificationResponse manualClassificationResponse = (ManualClassificationResponse) message;
@@ -90,7 +90,7 @@ public class IDnowManualClassificationService implements IDnowService {
 
     @Override
     public void onStart(IDnowStartStateData data) {
-        Analytics.recordEvent2("Manual Classification started*");
+        Analytics.recordEvent("Manual Classification started*");
         manualClassificationStartStateData = (IDnowManualClassificationStartData) data;
         currentState = data.getState();
         sendManualClassification();

@@ -30,13 +30,13 @@ public class IDnowOcrConfirmService extends IdnowAbstractService<OcrConfirmation
     @Override
     public IDnowResponseWrapper<OcrConfirmationResponse> onResult(WebSocketResponse wswr) {
         this.currentState = SessionState.OCR_CONFIRMATION;
-        Analytics.recordEvent2("OCR Confirm finished*");
+        Analytics.recordEvent("OCR Confirm finished*");
         return super.onResult(wswr);
     }
 
     @Override
     public void onStart(IDnowStartStateData startStateData) {
-        Analytics.recordEvent2("OCR Confirm started*");
+        Analytics.recordEvent("OCR Confirm started*");
         IDnowOcrConfirmStartData data = (IDnowOcrConfirmStartData) startStateData;
         this.currentState = data.getState();
         this.isAccepted = data.getData().isConfirm();

@@ -168,7 +168,7 @@ class IDnowOcrService implements IDnowService {
             }
         }
 
-        Analytics.recordEvent2(eventName);
+        Analytics.recordEvent(eventName);
 
         // Received response from the server, stop sending OCR anymore
         // Keep the tracking active to check if the document is in the frame
@@ -220,7 +220,7 @@ class IDnowOcrService implements IDnowService {
                 }
             }
 
-            Analytics.recordEvent2(eventName);
+            Analytics.recordEvent(eventName);
 
             if (SdkConfig.getInstance().isManualCaptureEnabled()) {
                 Frame frame = SessionData.getInstance().getFrame(this.currentState);

@@ -16,13 +16,13 @@ public class IDnowSecurityFeatureInstructionService extends IdnowAbstractService
 
     @Override
     public IDnowResponseWrapper<SecurityFeatureShowFrontInstructionResponse> onResult(WebSocketResponse response) {
-        Analytics.recordEvent2("SF Instruction finished*");
+        Analytics.recordEvent("SF Instruction finished*");
         return super.onResult(response);
     }
 
     @Override
     public void onStart(IDnowStartStateData startStateData) {
-        Analytics.recordEvent2("SF Instruction started*");
+        Analytics.recordEvent("SF Instruction started*");
         this.currentState = startStateData.getState();
         this.sendShowDocumentInstruction();
     }

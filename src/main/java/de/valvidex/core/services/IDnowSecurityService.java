@@ -154,8 +154,8 @@ public class IDnowSecurityService implements IDnowService {
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse response) {
-        Analytics.recordEvent2("Security Feature finished*");
-        Analytics.endEvent2("TS_Security feature step");
+        Analytics.recordEvent("Security Feature finished*");
+        Analytics.endEvent("TS_Security feature step");
         this.stopServiceKeepTracking();
         IDnowResponseWrapper<SecurityFeatureResponse> wrapper = new IDnowResponseWrapper(this.currentState, response);
 
@@ -167,8 +167,8 @@ public class IDnowSecurityService implements IDnowService {
     @Override
     public void onStart(IDnowStartStateData startStateData) {
         synchronized (lock) {
-            Analytics.recordEvent2("Security Feature started*");
-            Analytics.startEvent2("TS_Security feature step");
+            Analytics.recordEvent("Security Feature started*");
+            Analytics.startEvent("TS_Security feature step");
 
             if (serviceStarted) {
                 stop();

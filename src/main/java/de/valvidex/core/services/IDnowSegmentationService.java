@@ -102,7 +102,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
 
     @Override
     public IDnowResponseWrapper onResult(WebSocketResponse response) {
-        Analytics.recordEvent2(
+        Analytics.recordEvent(
                 mCurrentState == null? "" :
                         (mCurrentState == SessionState.FRONT_SEGMENTATION ?
                                 "Front Segmentation finished*" :
@@ -190,7 +190,7 @@ public class IDnowSegmentationService implements IDnowService, DataCenterListene
         synchronized (mLock) {
             mCurrentState = data.getState();
 
-            Analytics.recordEvent2(
+            Analytics.recordEvent(
                     mCurrentState == null? "" :
                             (mCurrentState == SessionState.FRONT_SEGMENTATION ? "Front Segmentation started*" :
                                     (mCurrentState == SessionState.BACK_SEGMENTATION ? "Back Segmentation started*" :

@@ -244,7 +244,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
             case ENTER_OTP:
                 return ENTER_OTP;
             default:
-                Analytics.recordEvent2("convertNextStateToCommand unknown state: " + nextState);
+                Analytics.recordEvent("convertNextStateToCommand unknown state: " + nextState);
                 return FINISH;
         }
     }
@@ -298,7 +298,7 @@ public class IDnowServiceController implements Runnable, WebSocketConnection.Con
         else
         {
             WebSocketConnection connection = (WebSocketConnection) webSocketClient;
-            Analytics.recordEvent2("RECONNECT*");
+            Analytics.recordEvent("RECONNECT*");
             connection.sendRequest(RequestFactory.createReconnectRequest(connection.nextRequestId(), connection.sessionId), null);
         }
     }

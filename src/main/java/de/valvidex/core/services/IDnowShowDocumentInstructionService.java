@@ -19,7 +19,7 @@ public class IDnowShowDocumentInstructionService extends IdnowAbstractService<Do
     @Override
     public void onStart(IDnowStartStateData obj)
     {
-        Analytics.recordEvent2("Document Instruction started*");
+        Analytics.recordEvent("Document Instruction started*");
         currentState = obj.getState();
         sendShowDocumentInstruction();
     }
@@ -27,7 +27,7 @@ public class IDnowShowDocumentInstructionService extends IdnowAbstractService<Do
     @Override
     public IDnowResponseWrapper<DocumentInstructionResponse> onResult(WebSocketResponse response)
     {
-        Analytics.recordEvent2("Document Instruction finished*");
+        Analytics.recordEvent("Document Instruction finished*");
         return super.onResult(response);
     }
 

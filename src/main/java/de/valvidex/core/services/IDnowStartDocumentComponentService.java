@@ -21,7 +21,7 @@ public class IDnowStartDocumentComponentService extends IdnowAbstractService<Sta
     @Override
     public void onStart(IDnowStartStateData obj)
     {
-        Analytics.recordEvent2("Start Document Component started*");
+        Analytics.recordEvent("Start Document Component started*");
         currentState = obj.getState();
         sendStartDocumentComponent();
     }
@@ -29,7 +29,7 @@ public class IDnowStartDocumentComponentService extends IdnowAbstractService<Sta
     @Override
     public IDnowResponseWrapper<StartDocumentComponentResponse> onResult(WebSocketResponse response)
     {
-        Analytics.recordEvent2("Start Document Component finished*");
+        Analytics.recordEvent("Start Document Component finished*");
         IDnowResponseWrapper<StartDocumentComponentResponse> wrapper = super.onResult(response);
         SessionData.getInstance().additionalDocumentType = wrapper.getResponse().getData().getDocumentType();
         SessionData.getInstance().userInputFields = wrapper.getResponse().getData().getUserInputFields();

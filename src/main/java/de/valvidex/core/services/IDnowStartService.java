@@ -24,7 +24,7 @@ public class IDnowStartService extends IdnowAbstractService<StartResponse> {
 
     @Override
     public IDnowResponseWrapper<StartResponse> onResult(WebSocketResponse response) {
-        Analytics.recordEvent2("Start finished*");
+        Analytics.recordEvent("Start finished*");
         return super.onResult(response);
     }
 }

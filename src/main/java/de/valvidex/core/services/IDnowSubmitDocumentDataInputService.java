@@ -18,7 +18,7 @@ public class IDnowSubmitDocumentDataInputService extends IdnowAbstractService<Sa
 
     @Override
     public void onStart(IDnowStartStateData data) {
-        Analytics.recordEvent2("Document Data Input started*");
+        Analytics.recordEvent("Document Data Input started*");
         currentState = data.getState();
         IDnowSubmitDocumentDataInputStartData inputData = (IDnowSubmitDocumentDataInputStartData) data;
         WebSocketConnection connection = (WebSocketConnection) sender;
@@ -28,7 +28,7 @@ public class IDnowSubmitDocumentDataInputService extends IdnowAbstractService<Sa
 
     @Override
     public IDnowResponseWrapper<SaveDocumentDataResponse> onResult(WebSocketResponse response) {
-        Analytics.recordEvent2("Document Data Input finished*");
+        Analytics.recordEvent("Document Data Input finished*");
         return super.onResult(response);
     }
 }

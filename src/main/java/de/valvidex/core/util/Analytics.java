@@ -23,7 +23,7 @@ public class Analytics {
         }
     }
 
-    public static void recordEvent2(String s) {
+    public static void recordEvent(String s) {
         if (enabled.get() && !TextUtils.isEmpty(s)) {
             try {
                 Insights.sharedInstance().events().recordEvent(s);
@@ -32,7 +32,7 @@ public class Analytics {
         }
     }
 
-    public static void startEvent2(String s) {
+    public static void startEvent(String s) {
         if (enabled.get() && !TextUtils.isEmpty(s)) {
             try {
                 Insights.sharedInstance().events().startEvent(s);
@@ -41,7 +41,7 @@ public class Analytics {
         }
     }
 
-    public static void onStop2() {
+    public static void onStop() {
         if (enabled.get()) {
             try {
                 Insights.sharedInstance().onStop();
@@ -50,7 +50,7 @@ public class Analytics {
         }
     }
 
-    public static void endEvent2(String s) {
+    public static void endEvent(String s) {
         if (enabled.get() && !TextUtils.isEmpty(s)) {
             try {
                 Insights.sharedInstance().events().endEvent(s);

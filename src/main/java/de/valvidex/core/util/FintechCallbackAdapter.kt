@@ -29,7 +29,7 @@ class FintechCallbackAdapter(val delegate: FintechCallback) : XS2AWizardCallback
                 is XS2AWizardError.SessionTimeout -> WizardErrorLogger.logRecoverable(xs2aWizardError, c0.a("Bank transfer session timeout -- isErrorRecoverable = "))
                 is XS2AWizardError.TransNotPossible -> WizardErrorLogger.logRecoverable(xs2aWizardError, c0.a("Bank transfer transaction error -- isErrorRecoverable = "))
                 is XS2AWizardError.ValidationFailed -> WizardErrorLogger.logRecoverable(xs2aWizardError, c0.a("Bank transfer validation error -- isErrorRecoverable = "))
-                else -> Analytics.recordEvent2("Bank transfer unknown error")
+                else -> Analytics.recordEvent("Bank transfer unknown error")
             }
         }
     }

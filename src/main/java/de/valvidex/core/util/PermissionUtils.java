@@ -30,15 +30,15 @@ public class PermissionUtils {
             isRequiredNotificationPermission = !NotificationManagerCompat.from(activity).areNotificationsEnabled();
         }
         if(isRequiredCameraPermission && isRequiredNotificationPermission) {
-            Analytics.recordEvent2("Camera Access Request And Post Notification Request shown");
+            Analytics.recordEvent("Camera Access Request And Post Notification Request shown");
             PERMISSIONS = new String[]{"android.permission.CAMERA", "android.permission.POST_NOTIFICATIONS"};
             activity.requestPermissions(PERMISSIONS, REQUEST_CODE_PERMISSION);
         }else if(isRequiredCameraPermission) {
-            Analytics.recordEvent2("Camera Access Request shown");
+            Analytics.recordEvent("Camera Access Request shown");
             PERMISSIONS = new String[]{"android.permission.CAMERA"};
             activity.requestPermissions(PERMISSIONS, REQUEST_CODE_PERMISSION);
         }else if(isRequiredNotificationPermission){
-            Analytics.recordEvent2("Post Notification Request shown");
+            Analytics.recordEvent("Post Notification Request shown");
             PERMISSIONS = new String[]{"android.permission.POST_NOTIFICATIONS"};
             activity.requestPermissions(PERMISSIONS, REQUEST_CODE_PERMISSION);
         }

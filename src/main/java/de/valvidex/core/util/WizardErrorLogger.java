@@ -5,6 +5,6 @@ import com.daltelor.xs2awizard.components.XS2AWizardError;
 public final class WizardErrorLogger {
 
     public static void logRecoverable(XS2AWizardError error, StringBuilder textBuilder ) {
-        Analytics.recordEvent2(textBuilder.append(error.getRecoverable()).toString());
+        Analytics.recordEvent(textBuilder.append(error.getRecoverable()).toString());
     }
 }

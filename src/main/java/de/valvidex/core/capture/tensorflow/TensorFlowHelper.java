@@ -86,7 +86,7 @@ public class TensorFlowHelper {
     public final void scheduleNoDocumentTimeout() {
         if (this.noDocumentTimeout == null) {
             this.noDocumentTimeout = () -> {
-                Analytics.recordEvent2("TF: show no document detected feedback.");
+                Analytics.recordEvent("TF: show no document detected feedback.");
                 if (this.listener != null) {
                     postToMainThread(() -> this.listener.onDetectionStatus(false));
                 }
@@ -107,7 +107,7 @@ public class TensorFlowHelper {
         try {
             this.objectDetector = ObjectDetector.createFromFileAndOptions(this.context, "id_card_model_new.tflite", options);
         } catch (Exception e) {
-            Analytics.recordEvent2("TF: failed to initialize the object detector." + e.getMessage());
+            Analytics.recordEvent("TF: failed to initialize the object detector." + e.getMessage());
         }
     }
 
@@ -120,7 +120,7 @@ public class TensorFlowHelper {
         try {
             this.qualityClassifier = ImageClassifier.createFromFileAndOptions(this.context, "model_qualitydetection.tflite", options);
         } catch (IOException e) {
-            Analytics.recordEvent2("TF: failed to initialize the quality detector." + e.getMessage());
+            Analytics.recordEvent("TF: failed to initialize the quality detector." + e.getMessage());
         }
     }
 
@@ -137,7 +137,7 @@ public class TensorFlowHelper {
 
     public final void processDetection(Detection detection, TensorImage image, Frame data1, Frame data2, long startTime) {
         if (this.overlayView == null) {
-            Analytics.recordEvent2("TF: cannot draw detected card as UI is cleared. Send frames without TF validation");
+            Analytics.recordEvent("TF: cannot draw detected card as UI is cleared. Send frames without TF validation");
             return;
         }
         RectF boundingBox = detection.getBoundingBox();
@@ -239,7 +239,7 @@ public class TensorFlowHelper {
 
         overlay.postInvalidate();
         if (this.qualityBypass.get()) {
-            Analytics.recordEvent2("TF: bypass quality and position checks; sending frame to backend.");
+            Analytics.recordEvent("TF: bypass quality and position checks; sending frame to backend.");
             if (this.listener != null) {
                 postToMainThread(() -> this.listener.onTensorFlowFeedback(NameResolver.resolveNameOrDefault("idnow.platform.tf.holdSteady", "Hold steady")));
             }
@@ -248,13 +248,13 @@ public class TensorFlowHelper {
         }
         boolean validPosition = isPositionValid(scaledBoundingBox);
         if (this.host == null || !validPosition) {
-            Analytics.recordEvent2("TF: detected card is not positioned correctly.");
+            Analytics.recordEvent("TF: detected card is not positioned correctly.");
             return;
         }
         SystemClock.uptimeMillis();
-        Analytics.recordEvent2("TF: detected card is not positioned correctly.");
+        Analytics.recordEvent("TF: detected card is not positioned correctly.");
         if (checkQuality(image, boundingBox)) {
-            Analytics.recordEvent2("TF: sending validated frame to backend.");
+            Analytics.recordEvent("TF: sending validated frame to backend.");
             if (this.listener != null) {
                 postToMainThread(() -> this.listener.onTensorFlowFeedback(NameResolver.resolveNameOrDefault("idnow.platform.tf.holdSteady", "Hold steady")));
             }
@@ -329,18 +329,18 @@ public class TensorFlowHelper {
             } catch (Exception e) {
             }
             if (qualityOk) {
-                Analytics.recordEvent2("TF: quality is accepted: " + result);
+                Analytics.recordEvent("TF: quality is accepted: " + result);
                 ((Classifications) results.get(0)).getCategories().get(0).getScore();
                 SystemClock.uptimeMillis();
             } else {
-                Analytics.recordEvent2("TF: quality is too low: " + result);
+                Analytics.recordEvent("TF: quality is too low: " + result);
                 if (this.listener != null) {
                     postToMainThread(() -> this.listener.onTensorFlowFeedback(NameResolver.resolveNameOrDefault("idnow.platform.tf.poorQuality", "Please try to refocus, as current image quality is insufficient")));
                 }
             }
             return qualityOk;
         }
-        Analytics.recordEvent2("TF: Quality detector still not initialized; send frames without quality check.");
+        Analytics.recordEvent("TF: Quality detector still not initialized; send frames without quality check.");
         return true;
     }
 }

@@ -100,7 +100,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
         privacyCheckbox.setContentDescription(NameResolver.resolveName("idnow.platform.label.checkbox.unchecked"));
         LottieUtils.loadLottieAnimation(privacyCheckbox, "animation_checkbox.json", R.raw.idnow_animation_checkbox);
         privacyCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Analytics.recordEvent2("TnC approval checkbox clicked");
+            Analytics.recordEvent("TnC approval checkbox clicked");
             IDnowPrivacyActivity.this.isPrivacyChecked = isChecked;
             updateStartIdentButtonStatus(IDnowCommonUtils.isNetworkAvailable(IDnowPrivacyActivity.this));
         });
@@ -140,7 +140,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
         termsLink.setOnClickListener(v -> IDnowPrivacyActivity.this.onTermOfServiceClick(NameResolver.resolveName("idnow.platform.consent.terms.link")));
         btnStartIdentId.setText(NameResolver.resolveName("idnow.platform.consent.v2.proceedButton"));
         btnStartIdentId.setOnClickListener(v -> {
-            Analytics.recordEvent2("TnC_Continue Button");
+            Analytics.recordEvent("TnC_Continue Button");
             if (isPrivacyChecked && isVideoRecChecked) {
                 if (IDnowCommonUtils.isNetworkAvailable(this))
                     startCameraActivity();
@@ -150,7 +150,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
         });
 
         btnCancel.setOnClickListener(v -> {
-            Analytics.recordEvent2("I do not agree Button");
+            Analytics.recordEvent("I do not agree Button");
             IDnowAbortPopupFragment.showMe(IDnowPrivacyActivity.this, R.id.id_list_privacy_root, "USER_CANCELLATION_TERMS_DENIED");
         });
 
@@ -159,7 +159,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
 
     private void showAbortFragment() {
         showAbortChoices(this, R.id.id_list_privacy_root);
-        Analytics.recordEvent2("TnC_Cancel Button");
+        Analytics.recordEvent("TnC_Cancel Button");
     }
 
     private void showVideoRecordingFragment() {
@@ -243,8 +243,8 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
         if (SessionData.getInstance().recording != null && SessionData.getInstance().recording.isEnabled() && (new VideoProfile(this)).profile == null) {
             showVideoRecordingFragment();
         } else {
-            Analytics.startEvent2("TS_TnC Screen");
-            Analytics.recordEvent2("TnC Screen shown");
+            Analytics.startEvent("TS_TnC Screen");
+            Analytics.recordEvent("TnC Screen shown");
             initView();
             initData();
             setNetworkConnectionCallback(new ConnectivityManager.NetworkCallback() {
@@ -265,7 +265,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_TnC Screen");
+        Analytics.endEvent("TS_TnC Screen");
         privacyCheckbox = null;
         videoRecCheckbox = null;
         privacyMessage = null;
@@ -276,7 +276,7 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
     }
 
     public void onPrivacyPolicyClick(final String privacyWebLink) {
-        Analytics.recordEvent2("Privacy Policy link");
+        Analytics.recordEvent("Privacy Policy link");
         startWebLink(privacyWebLink);
     }
 
@@ -320,13 +320,13 @@ public class IDnowPrivacyActivity extends IDnowBaseActivity implements IDnowAbor
 
     @Override
     public void onStop() {
-        Analytics.onStop2();
+        Analytics.onStop();
         unRegisterNetworkConnection();
         super.onStop();
     }
 
     public void onTermOfServiceClick(final String termOfServiceWebLink) {
-        Analytics.recordEvent2("Terms and Conditions Link");
+        Analytics.recordEvent("Terms and Conditions Link");
         startWebLink(termOfServiceWebLink);
     }
 

@@ -180,7 +180,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             }
         });
         IDnowStyle.styleStatusBar(this);
-        Analytics.recordEvent2("Main screen shown");
+        Analytics.recordEvent("Main screen shown");
 
         if (savedInstanceState == null) {
             Boolean showIntro = SdkConfig.getInstance().introScreenEnabled;
@@ -309,7 +309,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
         try {
             return new ImageProcessor(getApplicationContext());
         } catch (RuntimeException | LinkageError e) {
-            Analytics.recordEvent2("ImageProcessor not available");
+            Analytics.recordEvent("ImageProcessor not available");
             return null;
         }
     }
@@ -1068,7 +1068,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
 
     @Override
     public void onStop() {
-        Analytics.onStop2();
+        Analytics.onStop();
         unRegisterNetworkConnection();
         if (serviceController != null && !isFinishing() && !isChangingConfigurations()) {
             inBackground = true;

@@ -76,8 +76,8 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
         super.onStart();
         Analytics.onActivityStart(this);
 
-        Analytics.recordEvent2("Confirm name screen shown");
-        Analytics.startEvent2("TS_Confirm name Screen");
+        Analytics.recordEvent("Confirm name screen shown");
+        Analytics.startEvent("TS_Confirm name Screen");
     }
 
     @Override
@@ -88,9 +88,9 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
 
     @Override
     public void onStop() {
-        Analytics.endEvent2("TS_Confirm name Screen");
+        Analytics.endEvent("TS_Confirm name Screen");
 
-        Analytics.onStop2();
+        Analytics.onStop();
         unRegisterNetworkConnection();
         super.onStop();
     }
@@ -213,7 +213,7 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
         btnConfirm.setEnabled(false);
         btnConfirm.setText(NameResolver.resolveNameOrDefault("idnow.platform.qes.contract.nameConfirmation.confirmButton", "Confirm"));
         btnConfirm.setOnClickListener((v) -> {
-            Analytics.recordEvent2("Confirm name_Confirm Button");
+            Analytics.recordEvent("Confirm name_Confirm Button");
             startNextActivity();
         });
 
@@ -232,7 +232,7 @@ public class IDnowQesNameConfirmingActivity extends IDnowBaseActivity implements
                 }
         ));
         nameNotCorrect.setOnClickListener(v -> {
-            Analytics.recordEvent2("Confirm name_Details incorrect Button");
+            Analytics.recordEvent("Confirm name_Details incorrect Button");
             IDnowAbortPopupFragment.showMe(IDnowQesNameConfirmingActivity.this, R.id.qes_confirm_root, "USER_CANCELLATION_ESIGNING_NAME_CONFIRMATION_REJECTED");
         });
 

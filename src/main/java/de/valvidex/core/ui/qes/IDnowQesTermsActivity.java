@@ -85,7 +85,7 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
 
     @Override
     public void onStop() {
-        Analytics.onStop2();
+        Analytics.onStop();
         unRegisterNetworkConnection();
         super.onStop();
     }
@@ -191,7 +191,7 @@ public class IDnowQesTermsActivity extends IDnowBaseActivity implements IDnowAbo
         btnStartIdentId.setEnabled(false);
         btnStartIdentId.setText(NameResolver.resolveName("idnow.platform.consent.v2.proceedButton"));
         btnStartIdentId.setOnClickListener(v -> {
-            Analytics.recordEvent2("TnC_Continue Button");
+            Analytics.recordEvent("TnC_Continue Button");
             if (isPrivacyChecked) {
                 if (IDnowCommonUtils.isNetworkAvailable(this)) {
                     startCameraActivity();

@@ -65,7 +65,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         TextView noButton = parentView.findViewById(R.id.no_button);
         noButton.setText(NameResolver.resolveName("idnow.platform.abort.dialog.dismiss"));
         noButton.setOnClickListener(v -> {
-            Analytics.recordEvent2("Abort_popup no");
+            Analytics.recordEvent("Abort_popup no");
             if (callback != null) {
                 callback.abortPopupCancelAbortProcess(false, reasonCode);
             }
@@ -73,7 +73,7 @@ public class IDnowAbortPopupFragment extends Fragment {
         TextView yesButton = parentView.findViewById(R.id.yes_button);
         yesButton.setText(NameResolver.resolveName("idnow.platform.abort.dialog.cancelIdent"));
         yesButton.setOnClickListener(v -> {
-            Analytics.recordEvent2("Abort_popup yes cancel");
+            Analytics.recordEvent("Abort_popup yes cancel");
             hideMe((IDnowBaseActivity) getActivity());
             if (callback != null) {
                 callback.abortPopupCancelAbortProcess(true, reasonCode);
@@ -115,15 +115,15 @@ public class IDnowAbortPopupFragment extends Fragment {
         if (getArguments() != null) {
             reasonCode = getArguments().getString(REASON_CODE_KEY);
         }
-        Analytics.recordEvent2("Abort_popup shown");
-        Analytics.startEvent2("TS_Abort_popup");
+        Analytics.recordEvent("Abort_popup shown");
+        Analytics.startEvent("TS_Abort_popup");
         setUpView(view);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_Abort_popup");
+        Analytics.endEvent("TS_Abort_popup");
         callback = null;
     }
 

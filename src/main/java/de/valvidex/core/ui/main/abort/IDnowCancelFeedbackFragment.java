@@ -224,7 +224,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
             } else if (isOneReasonSelected) {
                 Analytics.recordEventWithMessage("Abort_Reason Cancel identification button", userReasonLabel);
             } else {
-                Analytics.recordEvent2("Abort_Reason: Cancel without reason");
+                Analytics.recordEvent("Abort_Reason: Cancel without reason");
             }
             hideMe((IDnowBaseActivity) getActivity());
             if (callback != null) {
@@ -249,7 +249,7 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
                 });
         retryBtn.setTextColor(stateList);
         retryBtn.setOnClickListener(v -> {
-            Analytics.recordEvent2("Abort_Reason_Cancel button");
+            Analytics.recordEvent("Abort_Reason_Cancel button");
             hideMe((IDnowBaseActivity) getActivity());
             if (callback != null) {
                 callback.cancelFeebackCancelAbort();
@@ -280,15 +280,15 @@ public class IDnowCancelFeedbackFragment extends Fragment implements IDnowCancel
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.recordEvent2("Abort_Reason screen shown");
-        Analytics.startEvent2("TS_Abort_Reason Screen");
+        Analytics.recordEvent("Abort_Reason screen shown");
+        Analytics.startEvent("TS_Abort_Reason Screen");
         setUpView(view);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_Abort_Reason Screen");
+        Analytics.endEvent("TS_Abort_Reason Screen");
         callback = null;
         activityCallback = null;
     }

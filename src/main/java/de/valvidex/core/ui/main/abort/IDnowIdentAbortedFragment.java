@@ -69,7 +69,7 @@ public class IDnowIdentAbortedFragment extends Fragment {
         if (getArguments() != null) {
             reasonCode = getArguments().getString("reason_code");
         }
-        Analytics.recordEvent2("Ident Aborted shown");
+        Analytics.recordEvent("Ident Aborted shown");
 
         final Boolean finishScreenButtonVisible = SdkConfig.getInstance().finishScreenButtonVisible;
         Boolean showFinishButton = finishScreenButtonVisible != null && finishScreenButtonVisible;
@@ -149,7 +149,7 @@ public class IDnowIdentAbortedFragment extends Fragment {
         btnRetry.setTextColor(myColorStateList);
 
         btnFinished.setOnClickListener(v -> {
-            Analytics.recordEvent2("Ident Aborted dismissed");
+            Analytics.recordEvent("Ident Aborted dismissed");
             final FragmentCallback callback = fragmentCallback;
             if (callback != null) {
                 ((IDnowOrchestrator.OrchestratorStartState) callback).dismiss();
@@ -157,7 +157,7 @@ public class IDnowIdentAbortedFragment extends Fragment {
         });
 
         btnRetry.setOnClickListener(v -> {
-            Analytics.recordEvent2("Ident Aborted retry identification");
+            Analytics.recordEvent("Ident Aborted retry identification");
             showComplexLoading();
             clearTimerIfRunning();
             final FragmentCallback callback = fragmentCallback;

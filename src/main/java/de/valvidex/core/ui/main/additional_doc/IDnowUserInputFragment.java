@@ -106,8 +106,8 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
             activityCallback.setOnNetworkChangedCallback(this);
         }
 
-        Analytics.recordEvent2("User_Input screen shown");
-        Analytics.startEvent2("TS_User input Screen");
+        Analytics.recordEvent("User_Input screen shown");
+        Analytics.startEvent("TS_User input Screen");
     }
 
     private void initData() {
@@ -188,7 +188,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
 
             showLoading();
 
-            Analytics.recordEvent2("User_Input_Continue button");
+            Analytics.recordEvent("User_Input_Continue button");
         });
     }
 
@@ -202,7 +202,7 @@ public class IDnowUserInputFragment extends Fragment implements NetworkStateList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2("TS_User input Screen");
+        Analytics.endEvent("TS_User input Screen");
 
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(null);

@@ -147,7 +147,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             activityCallback.setOnNetworkChangedCallback(this);
         }
 
-        Analytics.startEvent2(Analytics.getScreenName(nextState, fragmentType));
+        Analytics.startEvent(Analytics.getScreenName(nextState, fragmentType));
     }
 
     @Override
@@ -238,8 +238,8 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
         switch (fragmentType) {
             case 3:
                 showFlashLight(true);
-                Analytics.recordEvent2("SF_Verifying results screen shown");
-                Analytics.startEvent2("TS_Security feature verifying results screen");
+                Analytics.recordEvent("SF_Verifying results screen shown");
+                Analytics.startEvent("TS_Security feature verifying results screen");
                 borderCorner.setColor(IDnowStyle.getColor(IDnowStyle.IDnowColor.SUCCESS_COLOR));
                 popupMessage.setVisibility(View.GONE);
                 verifyingResultText.setText(NameResolver.resolveNameOrDefault("idnow.platform.securityfeature.v5.header.analyzing", "Analyzing document"));
@@ -264,7 +264,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
         switch (nextState) {
             case SHOW_FRONT_SECURITY_INSTRUCTION:
                 showFlashLight(true);
-                Analytics.recordEvent2("SF_Instruction screen shown");
+                Analytics.recordEvent("SF_Instruction screen shown");
                 animationFrame.setPadding(0, 0, 0, 0);
 
                 bindingDataInstruction(NameResolver.resolveName("idnow.platform.securityfeature.v4.instruction.title"),
@@ -278,7 +278,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
             case SHOW_FRONT_OCR_INSTRUCTION:
                 showFlashLight(false);
-                Analytics.recordEvent2("Front_Ocr_Instruction screen shown");
+                Analytics.recordEvent("Front_Ocr_Instruction screen shown");
 
                 if (isManualOcr) {
                     bindingDataInstruction(NameResolver.resolveName("idnow.platform.ocr.manual.instruction.frontside.title"),
@@ -303,7 +303,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
 
             case SHOW_BACK_OCR_INSTRUCTION:
                 showFlashLight(false);
-                Analytics.recordEvent2("Back_Ocr_Instruction screen shown");
+                Analytics.recordEvent("Back_Ocr_Instruction screen shown");
                 if (isManualOcr) {
                     bindingDataInstruction(NameResolver.resolveName("idnow.platform.ocr.manual.instruction.backside.title"),
                             NameResolver.resolveName("idnow.platform.ocr.manual.instruction.backside.message"),
@@ -706,7 +706,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
                     // Without a completion notice from the socket, ask the server to reconnect
                     if (IDnowOrchestrator.getInstance().networkClient != null && !hasSocketNotifiedSFComplete.get()) {
                         WebSocketConnection connection = (WebSocketConnection) IDnowOrchestrator.getInstance().networkClient;
-                        Analytics.recordEvent2("RECONNECT*");
+                        Analytics.recordEvent("RECONNECT*");
                         Thread.currentThread().getId();
                         connection.sendRequest(RequestFactory.createReconnectRequest(connection.nextRequestId(), connection.sessionId), null);
                     }
@@ -898,7 +898,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
             if (activityCallback != null) {
                 activityCallback.showAbortConfirmation();
             }
-            Analytics.recordEvent2(Analytics.getCancelButtonLabel(nextState));
+            Analytics.recordEvent(Analytics.getCancelButtonLabel(nextState));
         }
     }
 
@@ -906,7 +906,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
     public void onDestroyView() {
         super.onDestroyView();
         animationInstruction.clearAnimation();
-        Analytics.endEvent2(Analytics.getScreenName(nextState, fragmentType));
+        Analytics.endEvent(Analytics.getScreenName(nextState, fragmentType));
 
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(null);
@@ -944,7 +944,7 @@ public class IDnowLNFragment extends Fragment implements View.OnClickListener, T
         this.fragmentType = fragmentType;
         this.nextState = nextState;
         documentType = docType;
-        Analytics.startEvent2(Analytics.getScreenName(nextState, fragmentType));
+        Analytics.startEvent(Analytics.getScreenName(nextState, fragmentType));
 
         if (this.nextState == null || this.nextState == SessionState.FRONT_SECURITY_FEATURE ||
                 this.nextState == SessionState.BACK_SECURITY_FEATURE) {

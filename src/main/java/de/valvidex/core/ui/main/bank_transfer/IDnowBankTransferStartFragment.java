@@ -79,7 +79,7 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.button_continue) {
             continueButton.setEnabled(false);
-            Analytics.recordEvent2("Bank transfer landing button");
+            Analytics.recordEvent("Bank transfer landing button");
             if (activityCallback != null) {
                 activityCallback.continueInstructionScreenButton(SessionState.BANKTRANSFER_START);
             }
@@ -102,7 +102,7 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_Bank transfer landing screen");
+        Analytics.endEvent("TS_Bank transfer landing screen");
         activityCallback = null;
     }
 
@@ -154,8 +154,8 @@ public class IDnowBankTransferStartFragment extends Fragment implements View.OnC
             activityCallback.setOnNetworkChangedCallback(this);
         }
 
-        Analytics.recordEvent2("Bank transfer landing screen shown");
-        Analytics.startEvent2("TS_Bank transfer landing screen");
+        Analytics.recordEvent("Bank transfer landing screen shown");
+        Analytics.startEvent("TS_Bank transfer landing screen");
     }
 
     public void startWizard(String wizardKey) {

@@ -68,7 +68,7 @@ public class IDnowRatingPopupFragment extends Fragment {
 			final String appPackageUrl = "market://details?id=" + appPackageName;
 			requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageUrl)));
 		} catch (Exception e) {
-			Analytics.recordEvent2("Open Rating Error" + e.getMessage());
+			Analytics.recordEvent("Open Rating Error" + e.getMessage());
 			closeMe(false);
 		}
 	}
@@ -77,7 +77,7 @@ public class IDnowRatingPopupFragment extends Fragment {
 		try {
 			requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ratingServiceUrl)));
 		} catch (Exception e) {
-			Analytics.recordEvent2("Open Rating Error" + e.getMessage());
+			Analytics.recordEvent("Open Rating Error" + e.getMessage());
 			closeMe(false);
 		}
 	}

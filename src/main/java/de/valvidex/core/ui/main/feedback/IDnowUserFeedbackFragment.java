@@ -148,14 +148,14 @@ public class IDnowUserFeedbackFragment extends Fragment {
     public void onViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         initData();
-        Analytics.recordEvent2("User_Feedback screen shown");
-        Analytics.startEvent2("TS_User feedback");
+        Analytics.recordEvent("User_Feedback screen shown");
+        Analytics.startEvent("TS_User feedback");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2("TS_User feedback");
+        Analytics.endEvent("TS_User feedback");
         activityCallback = null;
         instructionMessage = null;
         instructionTitle = null;

@@ -101,7 +101,7 @@ public class IDnowUserFeedbackWithInstructionImageFragment extends Fragment {
                     activityCallback.handleFeedbackConfirmed(false);
                 }
 
-                Analytics.recordEvent2("User_Confirmation_Retry button");
+                Analytics.recordEvent("User_Confirmation_Retry button");
             } else {
                 if (activityCallback != null) {
                     activityCallback.handleUserFeedbackWithImage();
@@ -144,14 +144,14 @@ public class IDnowUserFeedbackWithInstructionImageFragment extends Fragment {
     public void onViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         initData();
-        Analytics.recordEvent2("User_Feedback screen shown");
-        Analytics.startEvent2("TS_User feedback");
+        Analytics.recordEvent("User_Feedback screen shown");
+        Analytics.startEvent("TS_User feedback");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2("TS_User feedback");
+        Analytics.endEvent("TS_User feedback");
         userFeedbackWithInstructionTitle = null;
         userFeedbackWithInstructionMessage = null;
         userFeedbackCancel = null;

@@ -100,8 +100,8 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initData();
-        Analytics.recordEvent2("User_Feedback screen shown");
-        Analytics.startEvent2("TS_User feedback");
+        Analytics.recordEvent("User_Feedback screen shown");
+        Analytics.startEvent("TS_User feedback");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2("TS_User feedback");
+        Analytics.endEvent("TS_User feedback");
 
         guidanceOneLayout = null;
         guidanceTwoLayout = null;
@@ -165,7 +165,7 @@ public class IDnowUserFeedbackWithPreviewImageFragment extends Fragment {
             if (activityCallback != null) {
                 activityCallback.showAbortConfirmation();
             }
-            Analytics.recordEvent2(Analytics.getCancelButtonLabel(sessionState));
+            Analytics.recordEvent(Analytics.getCancelButtonLabel(sessionState));
         });
 
         mainButton.setOnClickListener(v -> {

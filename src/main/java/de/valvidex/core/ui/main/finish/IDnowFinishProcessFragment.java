@@ -89,7 +89,7 @@ public class IDnowFinishProcessFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.recordEvent2("Finish screen shown");
+        Analytics.recordEvent("Finish screen shown");
         setupView();
 
         if (activityCallback != null && !activityCallback.showRatingPopup()) {
@@ -100,7 +100,7 @@ public class IDnowFinishProcessFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.recordEvent2("Finish screen dismissed");
+        Analytics.recordEvent("Finish screen dismissed");
         activityCallback = null;
     }
 
@@ -166,7 +166,7 @@ public class IDnowFinishProcessFragment extends Fragment {
         btnFinished.setVisibility(isShowFinishButton ? View.VISIBLE : View.GONE);
         btnFinished.setOnClickListener(view -> {
             redirectToSuccessOrFinish(false);
-            Analytics.recordEvent2("Finish Button Click");
+            Analytics.recordEvent("Finish Button Click");
         });
 
         showFinishAnimation();

@@ -86,14 +86,14 @@ public class IDnowIntroFragment extends Fragment implements NetworkStateListener
             activityCallback.setOnNetworkChangedCallback(this);
         }
 
-        Analytics.recordEvent2("Introduction screen shown");
-        Analytics.startEvent2("TS_Introduction Screen");
+        Analytics.recordEvent("Introduction screen shown");
+        Analytics.startEvent("TS_Introduction Screen");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_Introduction Screen");
+        Analytics.endEvent("TS_Introduction Screen");
         this.activityCallback = null;
     }
 
@@ -166,7 +166,7 @@ public class IDnowIntroFragment extends Fragment implements NetworkStateListener
 
         idnowCloseView.setOnClickListener(v -> {
             if (activityCallback != null) {
-                Analytics.recordEvent2("Intro_Cancel Button");
+                Analytics.recordEvent("Intro_Cancel Button");
                 activityCallback.showAbortConfirmation();
             }
         });
@@ -174,7 +174,7 @@ public class IDnowIntroFragment extends Fragment implements NetworkStateListener
         introInstructionStart.setText(NameResolver.resolveName("idnow.platform.intro.button.ready"));
         introInstructionStart.setOnClickListener(view1 -> {
             if (activityCallback != null) {
-                Analytics.recordEvent2("Intro_Ready Button");
+                Analytics.recordEvent("Intro_Ready Button");
                 activityCallback.startIdent();
             }
         });

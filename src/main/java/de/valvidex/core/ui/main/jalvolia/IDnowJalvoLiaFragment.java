@@ -458,12 +458,12 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
 
     public void initJalvolia()
     {
-        Analytics.recordEvent2("Video_selfie begin initialize");
+        Analytics.recordEvent("Video_selfie begin initialize");
         // Initialize JalvoLia SDK
         JalvoLiaSDK.InitializeCallback fctInitCallback = failed -> {
             if (getView() == null) return;
-            if (!failed) Analytics.recordEvent2("Video_selfie initialized");
-            else Analytics.recordEvent2("Video_selfie jalvolia failed initialized");
+            if (!failed) Analytics.recordEvent("Video_selfie initialized");
+            else Analytics.recordEvent("Video_selfie jalvolia failed initialized");
         };
         if (TextUtils.isEmpty(JalvoLiaStrings.productId)) {
             JalvoLiaSDK.initializeInDevelopmentMode(
@@ -496,7 +496,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
             switch(fragmentType)
             {
                 case 0:
-                    Analytics.recordEvent2("Video_selfie_Start button");
+                    Analytics.recordEvent("Video_selfie_Start button");
                     if(activityCallback != null)
                         activityCallback.continueInstructionScreenButton(sessionState);
                     break;
@@ -504,7 +504,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
 
         }else if (view.getId() == R.id.idnow_close_button)
         {
-            Analytics.recordEvent2("Video_selfie_Cancel button");
+            Analytics.recordEvent("Video_selfie_Cancel button");
             if(activityCallback != null)
                 activityCallback.showAbortConfirmation();
         }
@@ -522,7 +522,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
     public void onDestroy()
     {
         super.onDestroy();
-        Analytics.endEvent2("TS_Video Selfie instruction screen");
+        Analytics.endEvent("TS_Video Selfie instruction screen");
         activityCallback = null;
     }
 
@@ -586,7 +586,7 @@ public class IDnowJalvoLiaFragment extends Fragment implements View.OnClickListe
         if(activityCallback != null)
             activityCallback.setOnNetworkChangedCallback(this);
 
-        Analytics.recordEvent2("Video_selfie_pre_Instruction screen shown");
-        Analytics.startEvent2("TS_Video Selfie instruction screen");
+        Analytics.recordEvent("Video_selfie_pre_Instruction screen shown");
+        Analytics.startEvent("TS_Video Selfie instruction screen");
     }
 }

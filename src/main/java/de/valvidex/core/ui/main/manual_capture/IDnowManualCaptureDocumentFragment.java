@@ -248,7 +248,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
     public void onClick(View v) {
         if (v.getId() == R.id.chooser_btn_upload_picture) {
             // Record the upload action for analytics
-            Analytics.recordEvent2("Additional_Document_Upload button");
+            Analytics.recordEvent("Additional_Document_Upload button");
             isInFileChooserFlow = true;
             if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(requireActivity())) {
                 imagePickerLauncher.launch(new PickVisualMediaRequest.Builder()
@@ -258,11 +258,11 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                 filePickerLauncher.launch(new String[]{"image/jpeg"});
             }
         } else if (v.getId() == R.id.chooser_btn_upload_pdf) {
-            Analytics.recordEvent2("Additional_Document_Upload button");
+            Analytics.recordEvent("Additional_Document_Upload button");
             isInFileChooserFlow = true;
             filePickerLauncher.launch(new String[]{"application/pdf"});
         } else if (v.getId() == R.id.chooser_btn_take_photo) {
-            Analytics.recordEvent2("Additional_Document_TakePicture button");
+            Analytics.recordEvent("Additional_Document_TakePicture button");
             // Clear any previously picked file image before capturing with the camera
             SessionData.getInstance().previewImage = null;
             // Leave the file-chooser flow
@@ -283,7 +283,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                         break;
                 }
             }
-            Analytics.recordEvent2(captureLabel);
+            Analytics.recordEvent(captureLabel);
             showLoading(true);
             captureButton.disable();
             if (activityCallback != null) {
@@ -302,7 +302,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                         break;
                 }
             }
-            Analytics.recordEvent2(retakeLabel);
+            Analytics.recordEvent(retakeLabel);
             if (sessionState == SessionState.FRONT_SEGMENTATION || sessionState == SessionState.BACK_SEGMENTATION) {
                 showMe((IDnowBaseActivity) getActivity(), 0, sessionState, "", idDocumentType);
             } else {
@@ -312,7 +312,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
             if (this.activityCallback != null) {
                 this.activityCallback.showAbortConfirmation();
             }
-            Analytics.recordEvent2(Analytics.getCancelButtonLabel(sessionState));
+            Analytics.recordEvent(Analytics.getCancelButtonLabel(sessionState));
         }
     }
 
@@ -329,7 +329,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
 
     private void onContinue() {
         if (fragmentType == 2) {
-            Analytics.recordEvent2("Additional_Document_Instruction_Continue button");
+            Analytics.recordEvent("Additional_Document_Instruction_Continue button");
             if (!isInFileChooserFlow) {
                 hideMe((IDnowBaseActivity) requireActivity());
             }
@@ -351,7 +351,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                         break;
                 }
             }
-            Analytics.recordEvent2(continueLabel);
+            Analytics.recordEvent(continueLabel);
             confirmingClick(true);
         }
     }
@@ -373,7 +373,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2(Analytics.getScreenName(sessionState, fragmentType));
+        Analytics.endEvent(Analytics.getScreenName(sessionState, fragmentType));
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(null);
         }
@@ -462,7 +462,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(this);
         }
-        Analytics.startEvent2(Analytics.getScreenName(sessionState, fragmentType));
+        Analytics.startEvent(Analytics.getScreenName(sessionState, fragmentType));
 
     }
 
@@ -572,7 +572,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
             case 2:
                 // Additional document instruction screen
                 chooserRoot.setVisibility(View.VISIBLE);
-                Analytics.recordEvent2("Additional_Document_Instruction screen shown");
+                Analytics.recordEvent("Additional_Document_Instruction screen shown");
                 // Hide capture and preview views
                 imagePreview.setVisibility(View.GONE);
                 captureButton.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                             break;
                     }
                 }
-                Analytics.recordEvent2(previewScreen);
+                Analytics.recordEvent(previewScreen);
                 imagePreview.setVisibility(View.VISIBLE);
                 captureButton.setVisibility(View.INVISIBLE);
                 continueButton.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class IDnowManualCaptureDocumentFragment extends Fragment implements View
                             break;
                     }
                 }
-                Analytics.recordEvent2(captureScreen);
+                Analytics.recordEvent(captureScreen);
                 imagePreview.setVisibility(View.GONE);
                 captureButton.setVisibility(View.VISIBLE);
                 continueButton.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class IDnowManualClassificationFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Analytics.endEvent2("TS_ID selection Screen");
+        Analytics.endEvent("TS_ID selection Screen");
         viewpager = null;
         countrySearchIcon = null;
         idSelectionHeader = null;
@@ -132,8 +132,8 @@ public class IDnowManualClassificationFragment extends Fragment
         }
         unClassificationData = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
         initData();
-        Analytics.recordEvent2("ID_Selection screen shown");
-        Analytics.startEvent2("TS_ID selection Screen");
+        Analytics.recordEvent("ID_Selection screen shown");
+        Analytics.startEvent("TS_ID selection Screen");
     }
 
     @Override
@@ -143,7 +143,7 @@ public class IDnowManualClassificationFragment extends Fragment
 
         // Go to doc Selection
         if (!TextUtils.isEmpty(countryCode)) {
-            Analytics.recordEvent2("ID_Selection_Continue button");
+            Analytics.recordEvent("ID_Selection_Continue button");
             viewpager.setCurrentItem(1);
         }
     }

@@ -71,8 +71,8 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
         if (null != activityCallback) {
             activityCallback.setOnNetworkChangedCallback(this);
         }
-        Analytics.recordEvent2("ReadID NFC landing screen shown");
-        Analytics.startEvent2("TS_ReadID NFC landing screen");
+        Analytics.recordEvent("ReadID NFC landing screen shown");
+        Analytics.startEvent("TS_ReadID NFC landing screen");
     }
 
     private void initView(View view) {
@@ -172,13 +172,13 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         if (v.getId() == R.id.button_continue) {
             if (fragmentType == 0) {
-                Analytics.recordEvent2("ReadID NFC Start button");
+                Analytics.recordEvent("ReadID NFC Start button");
                 if (null != activityCallback) {
                     activityCallback.continueInstructionScreenButton(sessionState);
                 }
             }
         } else if (v.getId() == R.id.idnow_close_button) {
-            Analytics.recordEvent2("ReadID NFC Cancel button");
+            Analytics.recordEvent("ReadID NFC Cancel button");
             if (null != activityCallback) {
                 activityCallback.showAbortConfirmation();
             }
@@ -188,7 +188,7 @@ public class IDnowNfcFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_ReadID NFC landing screen");
+        Analytics.endEvent("TS_ReadID NFC landing screen");
         activityCallback = null;
     }
 

@@ -78,8 +78,8 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
         }
         initData();
 
-        Analytics.recordEvent2("OCR_Result screen shown");
-        Analytics.startEvent2("TS_OCR result Screen");
+        Analytics.recordEvent("OCR_Result screen shown");
+        Analytics.startEvent("TS_OCR result Screen");
     }
 
     private Long getOCRResultDataKey() {
@@ -95,7 +95,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
         if (!argsStore.isStateSaved) {
             argsStore.objects.remove(key);
         }
-        Analytics.endEvent2("TS_OCR result Screen");
+        Analytics.endEvent("TS_OCR result Screen");
         super.onDestroy();
         activityCallback = null;
     }
@@ -148,7 +148,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
         IDnowCommonUtils.setTextViewFont(getContext(), helloTitle, "bold");
         closeButton.setOnClickListener(v -> {
             if (null != activityCallback) {
-                Analytics.recordEvent2("OCR_Result_Cancel button");
+                Analytics.recordEvent("OCR_Result_Cancel button");
                 activityCallback.showAbortConfirmation();
             }
         });
@@ -216,7 +216,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
 
     @Override
     public void onRejectClick() {
-        Analytics.recordEvent2("OCR_Result_Retry button");
+        Analytics.recordEvent("OCR_Result_Retry button");
         showLoading();
         if (null != activityCallback) {
             activityCallback.ocrConfirmation(false);
@@ -225,7 +225,7 @@ public class IDnowOcrResultFragment extends Fragment implements IDnowOcrListAdap
 
     @Override
     public void onConfirmClick() {
-        Analytics.recordEvent2("OCR_Result_Continue button");
+        Analytics.recordEvent("OCR_Result_Continue button");
         showLoading();
         if (null != activityCallback) {
             activityCallback.ocrConfirmation(true);

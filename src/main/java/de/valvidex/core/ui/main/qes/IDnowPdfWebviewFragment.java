@@ -109,15 +109,15 @@ public class IDnowPdfWebviewFragment extends Fragment {
         webSettings.setSupportZoom(true);
 
         if (uri.equals(SessionData.getInstance().termsLink)) {
-            Analytics.recordEvent2("Terms and Conditions Link");
+            Analytics.recordEvent("Terms and Conditions Link");
         } else if (uri.equals(SessionData.getInstance().privacyPolicyLink)) {
-            Analytics.recordEvent2("Privacy Policy link");
+            Analytics.recordEvent("Privacy Policy link");
         } else if (uri.endsWith("qes_contract.pdf")) {
-            Analytics.recordEvent2("Signature Contract clicked");
+            Analytics.recordEvent("Signature Contract clicked");
         } else if (uri.endsWith("qes_sign_doc.pdf")) {
-            Analytics.recordEvent2("Documents clicked");
+            Analytics.recordEvent("Documents clicked");
         } else if (uri.endsWith("qes_my_data_doc.pdf")) {
-            Analytics.recordEvent2("My data clicked");
+            Analytics.recordEvent("My data clicked");
         }
 
         // PDFs are rendered through the bundled viewer page

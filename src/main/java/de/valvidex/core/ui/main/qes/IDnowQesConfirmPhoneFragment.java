@@ -207,7 +207,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                Analytics.recordEvent2("Confirm number_Confirm Button");
+                                Analytics.recordEvent("Confirm number_Confirm Button");
 
                                 SessionData.getInstance().phonePrefix = prefixPart;
                                 SessionData.getInstance().phoneNumberPart = numberPart;
@@ -245,7 +245,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
 
-        Analytics.endEvent2("TS_Confirm name Screen");
+        Analytics.endEvent("TS_Confirm name Screen");
 
         activityCallback = null;
     }
@@ -279,7 +279,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
 
         phonePrefix.setText(prefixPart);
 
-        Analytics.recordEvent2("Confirm number_Country Picker clicked");
+        Analytics.recordEvent("Confirm number_Country Picker clicked");
     }
 
     @Override
@@ -318,7 +318,7 @@ public class IDnowQesConfirmPhoneFragment extends Fragment implements View.OnCli
             activityCallback.setOnNetworkChangedCallback(this);
         }
 
-        Analytics.recordEvent2("Confirm number screen shown");
-        Analytics.startEvent2("TS_Confirm name Screen");
+        Analytics.recordEvent("Confirm number screen shown");
+        Analytics.startEvent("TS_Confirm name Screen");
     }
 }

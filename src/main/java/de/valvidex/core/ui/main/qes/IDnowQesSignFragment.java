@@ -69,14 +69,14 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(this);
         }
-        Analytics.recordEvent2("Verification code Screen shown");
-        Analytics.startEvent2("TS_Verification code screen");
+        Analytics.recordEvent("Verification code Screen shown");
+        Analytics.startEvent("TS_Verification code screen");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.endEvent2("TS_Verification code screen");
+        Analytics.endEvent("TS_Verification code screen");
         //release the activityCallback reference
         activityCallback = null;
     }
@@ -189,7 +189,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
                 String raw = s.toString().trim();
                 if (raw.length() == 6) {
                     SessionData.getInstance().otpCode = raw;
-                    Analytics.recordEvent2("Code entered");
+                    Analytics.recordEvent("Code entered");
                     signButton.setEnabled(true);
                 } else {
                     signButton.setEnabled(false);
@@ -227,7 +227,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
         if (v.getId() == R.id.button_sign) {
             // signButton - click
             if (code != null && code.getText().length() == 6) {
-                Analytics.recordEvent2("Verification code_Continue Button");
+                Analytics.recordEvent("Verification code_Continue Button");
                 //notify the activity callback
                 if (activityCallback != null) {
                     activityCallback.continueInstructionScreenButton(SessionState.ESIGNING_ENTER_OTP);
@@ -237,7 +237,7 @@ public class IDnowQesSignFragment extends Fragment implements View.OnClickListen
         } else if (v.getId() == R.id.resend_text) {
             // resendText - click
             if (!isCounterActive) {
-                Analytics.recordEvent2("Resend code clicked");
+                Analytics.recordEvent("Resend code clicked");
                 SessionData.getInstance().otpCode = "RESEND";
                 //notify the activity callback
                 if (activityCallback != null) {

@@ -99,7 +99,7 @@ public class IDnowQesStartSignAdapter extends RecyclerView.Adapter<RecyclerView.
                 int pos = getBindingAdapterPosition();
                 phraseCheckboxListener.onPhraseCheckboxClicked(pos, isChecked);
                 String logPrefix = getLogPrefix(pos);
-                Analytics.recordEvent2(logPrefix + " approval checkbox clicked");
+                Analytics.recordEvent(logPrefix + " approval checkbox clicked");
             });
 
             //phraseText

@@ -150,7 +150,7 @@ public class IDnowQesStartSignFragment extends Fragment
 
     if (view.getId() == R.id.button_continue) {
       if (allMarkedAsChecked()) {
-        Analytics.recordEvent2("Signing data_Continue Button");
+        Analytics.recordEvent("Signing data_Continue Button");
         if (activityCallback != null) {
           activityCallback.continueInstructionScreenButton(SessionState.ESIGNING_CONSENT_SCREEN_AND_SEND_OTP_SMS);
         }
@@ -174,7 +174,7 @@ public class IDnowQesStartSignFragment extends Fragment
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Analytics.endEvent2("TS_Signing data Screen");
+    Analytics.endEvent("TS_Signing data Screen");
     activityCallback = null;
   }
 
@@ -229,8 +229,8 @@ public class IDnowQesStartSignFragment extends Fragment
       activityCallback.setOnNetworkChangedCallback(this);
     }
 
-    Analytics.recordEvent2("Signing data screen shown");
-    Analytics.startEvent2("TS_Signing data Screen");
+    Analytics.recordEvent("Signing data screen shown");
+    Analytics.startEvent("TS_Signing data Screen");
   }
 
   @Override
