@@ -259,7 +259,7 @@ public class CameraController extends CaptureBase implements CameraFrameProcesso
     }
 
     @Override
-    public void enableTorch2() {
+    public void enableTorch() {
         if (camera != null) {
             camera.getCameraControl().enableTorch(true);
         }

@@ -49,7 +49,7 @@ public abstract class CaptureBase {
 
     public abstract void disableTorch();
 
-    public abstract void enableTorch2();
+    public abstract void enableTorch();
 
     public abstract boolean isTorchOn();
 

@@ -776,7 +776,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
             return;
         }
         if (on) {
-            captureSession.controller.enableTorch2();
+            captureSession.controller.enableTorch();
         } else {
             captureSession.controller.disableTorch();
         }
