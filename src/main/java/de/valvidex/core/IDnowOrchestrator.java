@@ -458,7 +458,7 @@ public class IDnowOrchestrator {
                                 CancelReasonLookup.otpAuthCancelReasons = customizations.getOtpauthCancelReasons();
                                 CancelReasonLookup.contextualCancelReasons = customizations.getContextualCancelReasons();
 
-                                NameResolver.nameOverrides = resources.getMessages();
+                                NameResolver.messages = resources.getMessages();
 
                                 Map<String, String> jalvolia = resources.getJalvoliaLicense();
                                 if (jalvolia != null) {
@@ -474,7 +474,7 @@ public class IDnowOrchestrator {
                                     sessionData.webSocketVersion = (String) resources.getVersions().get("server.websocket.version");
 
                                 sessionData.introItems = resources.getIntroItemDatas();
-                                LocalStrings.strings = resources.getAnimations();
+                                LocalStrings.animations = resources.getAnimations();
 
                                 List<String> fontFiles = resources.getFonts();
 

@@ -5,12 +5,12 @@ import java.util.Map;
 
 public class LocalStrings {
 
-    public static Map<String, String> strings = new HashMap<>();
+    public static Map<String, String> animations = new HashMap<>();
 
-    public static String getString(String key) {
+    public static String getAnimation(String key) {
 
-        if(strings != null && !strings.isEmpty() && strings.containsKey(key)) {
-            return strings.get(key);
+        if(animations != null && !animations.isEmpty() && animations.containsKey(key)) {
+            return animations.get(key);
         }
 
         return "";

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 public class LottieUtils {
 
     public static void setTintedLottieAnimation(LottieAnimationView lottie, String lottieKey, int resId, int color) {
-        String json = LocalStrings.getString(lottieKey);
+        String json = LocalStrings.getAnimation(lottieKey);
         if (EmptyCheckUtils.isNotBlank(json)) {
             lottie.setAnimationFromJson(json, null);
             lottie.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,
@@ -51,7 +51,7 @@ public class LottieUtils {
     }
 
     public static void loadLottieAnimation(LottieAnimationView lottie, String lottieKey, int resId) {
-        String json = LocalStrings.getString(lottieKey);
+        String json = LocalStrings.getAnimation(lottieKey);
         if (EmptyCheckUtils.isNotBlank(json)) {
             lottie.setAnimationFromJson(json, null);
         } else {
@@ -60,7 +60,7 @@ public class LottieUtils {
     }
 
     public static void playLottieAnimation(LottieAnimationView lottie, String lottieKey, int resId) {
-        String json = LocalStrings.getString(lottieKey);
+        String json = LocalStrings.getAnimation(lottieKey);
         if (EmptyCheckUtils.isNotBlank(json)) {
             lottie.setAnimationFromJson(json, null);
         } else {
@@ -70,9 +70,9 @@ public class LottieUtils {
     }
 
     public static void playLottieAnimationWithFallback(LottieAnimationView lottie, String lottieKey, String lottieFallbackKey, int fallbackResId) {
-        String json = LocalStrings.getString(lottieKey);
+        String json = LocalStrings.getAnimation(lottieKey);
         if (EmptyCheckUtils.isBlank(json)) {
-            json = LocalStrings.getString(lottieFallbackKey);
+            json = LocalStrings.getAnimation(lottieFallbackKey);
         }
         if (EmptyCheckUtils.isNotBlank(json)) {
             lottie.setAnimationFromJson(json, null);
@@ -83,7 +83,7 @@ public class LottieUtils {
     }
 
     public static void playLottieAnimationWithColor(LottieAnimationView lottie, String lottieKey, int fallbackResId, String keyword,  int color) {
-        String json = LocalStrings.getString(lottieKey);
+        String json = LocalStrings.getAnimation(lottieKey);
         if (EmptyCheckUtils.isNotBlank(json)) {
             lottie.setAnimationFromJson(json, null);
         } else {

@@ -5,21 +5,21 @@ import java.util.Map;
 
 public class NameResolver {
 
-    public static Map<String, String> nameOverrides = new HashMap<>();
+    public static Map<String, String> messages = new HashMap<>();
 
-    public static String resolveName(String fullName) {
-        if (nameOverrides != null && !nameOverrides.isEmpty()) {
-            if (nameOverrides.containsKey(fullName)) {
-                return nameOverrides.get(fullName);
+    public static String resolveName(String key) {
+        if (messages != null && !messages.isEmpty()) {
+            if (messages.containsKey(key)) {
+                return messages.get(key);
             }
         }
-        return fullName.substring(fullName.lastIndexOf(".") + 1);
+        return key.substring(key.lastIndexOf(".") + 1);
     }
 
-    public static String resolveNameOrDefault(String fullName, String default_) {
-        if (nameOverrides != null && !nameOverrides.isEmpty()) {
-            if (nameOverrides.containsKey(fullName)) {
-                return nameOverrides.get(fullName);
+    public static String resolveNameOrDefault(String key, String default_) {
+        if (messages != null && !messages.isEmpty()) {
+            if (messages.containsKey(key)) {
+                return messages.get(key);
             }
         }
         return default_;

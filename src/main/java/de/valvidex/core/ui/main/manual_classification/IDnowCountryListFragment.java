@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class IDnowCountryListFragment extends Fragment implements IDnowListCountryAdapter.CountryItemClickListener {
 
-    private Map<String, DocumentOption> unClassificationData;
+    private Map<String, DocumentOption> documentOptions;
     private RecyclerView listCountry;
     private LinearLayoutManager linearLayoutManager;
     private static ObjectStore argsStore = new ObjectStore();
@@ -30,10 +30,10 @@ public class IDnowCountryListFragment extends Fragment implements IDnowListCount
     private ArrayList<String> countryList;
 
 
-    public static IDnowCountryListFragment newInstance(Map<String, DocumentOption> unClassificationData) {
+    public static IDnowCountryListFragment newInstance(Map<String, DocumentOption> documentOptions) {
         IDnowCountryListFragment fragment = new IDnowCountryListFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_DATA_ID, argsStore.put(unClassificationData));
+        args.putLong(ARG_DATA_ID, argsStore.put(documentOptions));
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,16 +59,16 @@ public class IDnowCountryListFragment extends Fragment implements IDnowListCount
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unClassificationData = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
-        if (unClassificationData != null) {
+        documentOptions = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
+        if (documentOptions != null) {
             initData();
         }
     }
 
     private void initData() {
         documentOptionData = new DocumentOptionData();
-        countryList = new ArrayList<>(unClassificationData.keySet());
-        listCountryAdapter = new IDnowListCountryAdapter(getContext(), documentOptionData, unClassificationData);
+        countryList = new ArrayList<>(documentOptions.keySet());
+        listCountryAdapter = new IDnowListCountryAdapter(getContext(), documentOptionData, documentOptions);
         listCountryAdapter.setCountryItemClickListener(this);
         listCountryAdapter.setData(countryList);
         listCountry.setAdapter(listCountryAdapter);

@@ -31,17 +31,17 @@ public class IDnowListCountryAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<String> listCountryFilter = new ArrayList<>();
     private CountryItemClickListener countryItemClickListener;
     private DocumentOptionData documentOptionData;
-    private Map<String, DocumentOption> unClassificationData;
+    private Map<String, DocumentOption> documentOptions;
     private String countryName;
     private Context context;
     private int selectedPosition = -1;
 
     public IDnowListCountryAdapter(Context context,
                                    DocumentOptionData documentOptionData,
-                                   Map<String, DocumentOption> unClassificationData) {
+                                   Map<String, DocumentOption> documentOptions) {
         layoutInflater = LayoutInflater.from(context);
         this.documentOptionData = documentOptionData;
-        this.unClassificationData = unClassificationData;
+        this.documentOptions = documentOptions;
         this.context = context;
     }
 
@@ -71,8 +71,8 @@ public class IDnowListCountryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // show flags associated with country data
                 DocumentOption documentOption;
-                if ( unClassificationData != null ) {
-                    documentOption = unClassificationData.get(countryName);
+                if ( documentOptions != null ) {
+                    documentOption = documentOptions.get(countryName);
                     if (documentOption != null && countryFlag != null) {
                         String flagResource = documentOption.getCountryCode()
                                 .substring(documentOption.getCountryCode()

@@ -45,7 +45,7 @@ public class IDnowManualClassificationFragment extends Fragment
     private String countryCode;
     private String countryName;
     private IDnowManualClassificationPagerAdaper pagerAdapter;
-    private Map<String, DocumentOption> unClassificationData;
+    private Map<String, DocumentOption> documentOptions;
     private ViewPager viewpager;
     private LottieAnimationView countrySearchIcon;
     private TextView idSelectionHeader;
@@ -58,11 +58,11 @@ public class IDnowManualClassificationFragment extends Fragment
     private static final String DOCUMENT_NOT_ALLOWED = "document_not_allowed";
 
     public static IDnowManualClassificationFragment newInstance(
-            final Map<String, DocumentOption> unClassificationData,
+            final Map<String, DocumentOption> documentOptions,
             final boolean isDocumentNotAllowedFeedback) {
 
         final Bundle args = new Bundle();
-        args.putLong(DOCUMENT_OPTION_DATA, argsStore.put(unClassificationData));
+        args.putLong(DOCUMENT_OPTION_DATA, argsStore.put(documentOptions));
         args.putBoolean(DOCUMENT_NOT_ALLOWED, isDocumentNotAllowedFeedback);
         final IDnowManualClassificationFragment fragment = new IDnowManualClassificationFragment();
         fragment.setArguments(args);
@@ -130,7 +130,7 @@ public class IDnowManualClassificationFragment extends Fragment
         if (activityCallback != null) {
             activityCallback.setOnNetworkChangedCallback(this);
         }
-        unClassificationData = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
+        documentOptions = (Map<String, DocumentOption>) argsStore.objects.get(getMyDataIndex());
         initData();
         Analytics.recordEvent("ID_Selection screen shown");
         Analytics.startEvent("TS_ID selection Screen");
@@ -157,7 +157,7 @@ public class IDnowManualClassificationFragment extends Fragment
 
     private void initData() {
         pagerAdapter = new IDnowManualClassificationPagerAdaper(requireActivity().getSupportFragmentManager(),
-                unClassificationData);
+                documentOptions);
         pagerAdapter.setItemSelectedListener(this);
         viewpager.setAdapter(pagerAdapter);
     }

@@ -21,15 +21,15 @@ class IDnowManualClassificationPagerAdaper extends FragmentStatePagerAdapter
     private IDnowDocumentTypeFragment documentTypeFragment;
     private IDnowCountryListFragment countryListFragment;
     private String countryCode;
-    private Map<String, DocumentOption> unClassificationData;
+    private Map<String, DocumentOption> documentOptions;
     private ItemSelectedListener itemSelectedListener;
 
     public IDnowManualClassificationPagerAdaper(
-            FragmentManager fm, Map<String, DocumentOption> unClassificationData) {
+            FragmentManager fm, Map<String, DocumentOption> documentOptions) {
         super(fm);
         documentTypeList = new ArrayList<>();
-        this.unClassificationData = unClassificationData;
-        countryListFragment = IDnowCountryListFragment.newInstance(unClassificationData);
+        this.documentOptions = documentOptions;
+        countryListFragment = IDnowCountryListFragment.newInstance(documentOptions);
         documentTypeFragment = IDnowDocumentTypeFragment.newInstance();
 
         countryListFragment.setItemSelectedListener(this);
@@ -64,8 +64,8 @@ class IDnowManualClassificationPagerAdaper extends FragmentStatePagerAdapter
 
     @Override
     public void onItemSelectedListener(int position, String item) {
-        countryCode = unClassificationData.get(item).getCountryCode();
-        documentTypeList = unClassificationData.get(item).getDocumentTypes();
+        countryCode = documentOptions.get(item).getCountryCode();
+        documentTypeList = documentOptions.get(item).getDocumentTypes();
         itemSelectedListener.onCountrySelectedListener(position, countryCode, item);
 
         DocumentTypeFilter filter = new DocumentTypeFilter(documentTypeList);
