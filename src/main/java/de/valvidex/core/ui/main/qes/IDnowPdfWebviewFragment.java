@@ -121,7 +121,7 @@ public class IDnowPdfWebviewFragment extends Fragment {
         }
 
         // PDFs are rendered through the bundled viewer page
-        if (uri.endsWith(".pdf")) {
+        if (isPdf) {
             webview.loadUrl(c0.a("file:///android_asset/pdfviewer.html?").append(uri).toString());
         } else {
             webview.loadUrl(uri);
