@@ -103,7 +103,7 @@ class ViewUtils {
     }
 
     private static TextSize measureWithPaint(String text, int spSize, Typeface typeFace, Paint paint) {
-        paint.setTextSize(spSize);
+        paint.setTextSize(spToPx(spSize));
         paint.setTypeface(typeFace);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.LEFT);

@@ -3,6 +3,7 @@ package de.valvidex.core;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import de.valvidex.core.data.SessionData;
 import de.valvidex.core.util.IDnowCommonUtils;
 
 public class IDnowSDK {
@@ -37,6 +38,7 @@ public class IDnowSDK {
             IDnowOrchestrator.reportErrorCode(orchestrator, "E100");
             return;
         }
+        SessionData.getInstance().transactionNumber = token;
         new IDnowOrchestrator.OrchestratorStartState(orchestrator, orchestrator.activity, null).start();
     }
 

@@ -14,6 +14,7 @@ import de.valvidex.core.network.ServerEnvironment;
 import de.valvidex.core.ui.consent.IDnowPrivacyActivity;
 import de.valvidex.core.ui.main.IDnowActivity;
 import de.valvidex.core.util.SdkConfig;
+import de.valvidex.render.R;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -56,10 +57,12 @@ public class IdentStartTest {
     @Test
     public void withoutTheConsentScreenTheMainScreenComesFirst() throws Exception {
         run = new AppRun(SessionState.START);
+        run.server.resources.put("introItemDatas", null);
         run.startIdent("LOC-12345");
 
         assertTrue(run.pumpUntil(() -> run.top() instanceof IDnowActivity, 10000));
         assertEquals(Boolean.FALSE, SdkConfig.getInstance().consentScreen);
+        assertTrue(run.waitFor(() -> run.top().findViewById(R.id.intro_instruction_start) != null));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SessionData {
     public String privacyPolicyLink;
 
     public String[] auditTrailImagesBase64;
+    public String[] lowQualityAuditTrailImagesBase64;
     public String transactionNumber;
     public String additionalDocumentType;
     public BitmapHolder previewImage;

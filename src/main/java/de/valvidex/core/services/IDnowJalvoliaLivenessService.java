@@ -23,6 +23,7 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
     private void sendJalvoliaData() {
         final String faceScan = SessionData.getInstance().faceScanBase64;
         final String[] auditTrailImages = SessionData.getInstance().auditTrailImagesBase64;
+        final String[] lowQualityAuditTrailImages = SessionData.getInstance().lowQualityAuditTrailImagesBase64;
 
         byte[] livenessFrontImage = null;
         byte[] livenessUpImage = null;
@@ -62,8 +63,8 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
 
         byte[] auditTrackImage2 = null;
         try {
-            if (auditTrailImages != null && auditTrailImages.length > 0) {
-                auditTrackImage2 = Base64.decode(auditTrailImages[0], Base64.DEFAULT);
+            if (lowQualityAuditTrailImages != null && lowQualityAuditTrailImages.length > 0) {
+                auditTrackImage2 = Base64.decode(lowQualityAuditTrailImages[0], Base64.DEFAULT);
             }
         } catch (final IllegalArgumentException e) {
             e.getMessage();
@@ -85,6 +86,7 @@ class IDnowJalvoliaLivenessService extends IdnowAbstractService<FaceComparisonRe
                     auditTrackImage2), currentState);
             SessionData.getInstance().faceScanBase64 = null;
             SessionData.getInstance().auditTrailImagesBase64 = null;
+            SessionData.getInstance().lowQualityAuditTrailImagesBase64 = null;
         }
     }
 

@@ -346,7 +346,7 @@ public abstract class Activities_VideoLiveStreamActivity_Super extends AppCompat
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (!activityRunning) {
+                            if (!isActivityRunning) {
                                 return;
                             }
                             String body = Util_UtilRetrofit.getErrorBody(error);

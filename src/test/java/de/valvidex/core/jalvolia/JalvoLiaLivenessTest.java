@@ -87,6 +87,7 @@ public class JalvoLiaLivenessTest {
         assertArrayEquals(bytes("left"), data.getImage1());
         assertArrayEquals(bytes("right"), data.getImage2());
         assertNull(data.getImage3());
+        assertArrayEquals(bytes("low"), data.getLowQualityAuditTrailImage());
         assertEquals(Arrays.asList("proceed:SCAN-RESULT"), outcomes);
     }
 

@@ -48,6 +48,7 @@ public class IDnowLottieCheckBox extends LottieAnimationView implements Checkabl
             setSpeed(1f);
             playAnimation();
         } else {
+            cancelAnimation();
             setProgress(0f);
         }
         setContentDescription(NameResolver.resolveName(checked ? "idnow.platform.label.checkbox.checked" : "idnow.platform.label.checkbox.unchecked"));

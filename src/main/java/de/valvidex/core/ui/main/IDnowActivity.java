@@ -516,6 +516,7 @@ public class IDnowActivity extends IDnowBaseActivity implements IDnowActivityCal
                 jalvoLiaProcessor.livenessListener = sessionResult -> {
                     SessionData.getInstance().faceScanBase64 = sessionResult.getFaceScanBase64();
                     SessionData.getInstance().auditTrailImagesBase64 = sessionResult.getAuditTrailCompressedBase64();
+                    SessionData.getInstance().lowQualityAuditTrailImagesBase64 = sessionResult.getLowQualityAuditTrailCompressedBase64();
                     sendCommandFromUiToController(new IDnowStartStateData<>(SessionState.JALVOLIA_LIVENESS));
                 };
                 return;

@@ -33,6 +33,7 @@ import de.valvidex.render.R;
 public class IDnowFinishProcessFragment extends Fragment {
 
     private String successUrl;
+    private CountDownTimer timer;
 
     private IDnowActivityCallback activityCallback;
 
@@ -101,6 +102,9 @@ public class IDnowFinishProcessFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Analytics.recordEvent("Finish screen dismissed");
+        if (timer != null) {
+            timer.cancel();
+        }
         activityCallback = null;
     }
 
@@ -134,7 +138,7 @@ public class IDnowFinishProcessFragment extends Fragment {
     private void redirectToSuccessOrFinish(boolean isWithDelay) {
         if (isWithDelay) {
             Integer delayBeforeUrlAutoRedirect = SdkConfig.getInstance().delayBeforeUrlAutoRedirect;
-            CountDownTimer timer = new CountDownTimer(
+            timer = new CountDownTimer(
                     delayBeforeUrlAutoRedirect == null ? 3000 : (long) delayBeforeUrlAutoRedirect, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }

@@ -306,9 +306,8 @@ public class IDnowIntroFragment extends Fragment implements NetworkStateListener
         SessionData sessionData = SessionData.getInstance();
         introItemDatas = sessionData.introItems;
 
-        introItemDatas.sort(Comparator.comparingInt(IDnowIntroItemData::getDisplayOrder));
-
         if (introItemDatas != null) {
+            introItemDatas.sort(Comparator.comparingInt(IDnowIntroItemData::getDisplayOrder));
             introItemSize = introItemDatas.size();
             if (!introItemDatas.isEmpty()) {
                 addIntroItemRows();
